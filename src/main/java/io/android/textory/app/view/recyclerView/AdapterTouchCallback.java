@@ -1,0 +1,105 @@
+package io.android.textory.app.view.recyclerView;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+/**
+ * Forwards drags and swipes to an ItemTouchAdapter, and tells ItemTouchViewHolder holders when an
+ * interaction starts and ends.
+ */
+public class AdapterTouchCallback extends ItemTouchHelper.Callback {
+
+    private final ItemTouchAdapter touchAdapter;
+
+    public AdapterTouchCallback(ItemTouchAdapter touchAdapter) {
+        this.touchAdapter = touchAdapter;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public boolean c() {
+        return true;
+    }
+
+    @Override
+    public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int dragFlags;
+        int swipeFlags;
+
+        // Grids allow dragging in all four directions and no swiping. Other layouts drag
+        // vertically and swipe toward start or end.
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+            swipeFlags = 0;
+        } else {
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+        }
+
+        return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // Holders with different i() values are not swapped, and returning false leaves both in
+        // place.
+        if (source.i() != target.i()) {
+            return false;
+        }
+        touchAdapter.onItemMove(source.g(), target.g());
+        return true;
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder source, int direction) {
+        // Every swipe direction is treated the same.
+        touchAdapter.onItemDismiss(source.g());
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, final RecyclerView.ViewHolder source, float dX, float dY,
+                  int actionState, boolean isCurrentlyActive) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+            // fade the item out while it is swiped away
+            float alpha = 1.0f - Math.abs(dX) / source.b.getWidth();
+            // Example: width 400 and dX -100 give alpha 0.75; at plus or minus 400 it reaches 0.
+            source.b.setAlpha(alpha);
+            // The base drawing is skipped for swipes, so the translation must be set here.
+            source.b.setTranslationX(dX);
+        } else {
+            super.a(c, recyclerView, source, dX, dY, actionState, isCurrentlyActive);
+        }
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // Any non-idle state, drag or swipe, counts as selected. super runs afterwards either way.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            if (viewHolder instanceof ItemTouchViewHolder) {
+                ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
+                itemViewHolder.onItemSelected();
+            }
+        }
+
+        super.a(viewHolder, actionState);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.a(recyclerView, viewHolder);
+
+        // The swipe fade leaves alpha below 1, so reset it and the reused view is not drawn faded.
+        viewHolder.b.setAlpha(1.0f);
+
+        if (viewHolder instanceof ItemTouchViewHolder) {
+            ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
+            itemViewHolder.onItemClear();
+        }
+    }
+}

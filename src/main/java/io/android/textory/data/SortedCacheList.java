@@ -1,0 +1,95 @@
+package io.android.textory.data;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.android.textory.model.implement.ICache;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+
+public class SortedCacheList<E extends ICache> extends ArrayList<E> {
+
+	static Handler handler = new Handler(Looper.getMainLooper());
+
+	private ArrayList<E> items = new ArrayList<>();
+	private ArrayList<E> sortedItems = new ArrayList<>();
+	private HashMap<String, E> idIndex = new HashMap<>();
+
+	public SortedCacheList() {
+		super();
+	}
+
+	@Override
+	public void add(int location, E object) {
+		sortedItems.add(location, object);
+	}
+
+	/**
+	 * Keeps sortedItems in natural order, so E must be Comparable and the list already sorted. An
+	 * equal entry, or else one with the same getId(), is replaced in place. Otherwise the object
+	 * is inserted.
+	 */
+	@Override
+	public synchronized boolean add(E object) {
+		int index = Collections.binarySearch(sortedItems, object);
+		if (index < 0) {
+			E exist = idIndex.get(object.getId());
+			if (exist != null) {
+				// The replacement keeps the old entry's position, even if the new object would
+				// sort elsewhere.
+				index = sortedItems.indexOf(exist);
+			}
+		}
+		if (index >= 0) {
+			sortedItems.remove(index);
+			sortedItems.add(index, object);
+		} else {
+			// binarySearch returns -(insertion point) - 1. For example, -3 becomes index 2.
+			sortedItems.add(-(index + 1), object);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean addAll(int location, Collection<? extends E> collection) {
+		return sortedItems.addAll(location, collection);
+	}
+
+	@Override
+	public boolean addAll(Collection<? extends E> collection) {
+		return sortedItems.addAll(collection);
+	}
+
+	@Override
+	public void clear() {
+		super.clear();
+		sortedItems.clear();
+	}
+
+	@Override
+	public E get(int location) {
+		// Locks on the class object, so reads from all instances take the same lock.
+		synchronized (SortedCacheList.class) {
+			return super.get(location);
+		}
+	}
+
+	@Override
+	public E remove(int location) {
+		return sortedItems.remove(location);
+	}
+
+	@Override
+	public boolean remove(Object object) {
+		return sortedItems.remove(object);
+	}
+
+	@Override
+	public boolean removeAll(Collection<?> collection) {
+		return sortedItems.removeAll(collection);
+	}
+
+}

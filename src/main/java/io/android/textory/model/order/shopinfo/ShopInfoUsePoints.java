@@ -1,0 +1,17 @@
+package io.android.textory.model.order.shopinfo;
+
+import io.realm.RealmObject;
+
+public class ShopInfoUsePoints extends RealmObject {
+
+    public boolean mUsing;
+    public String mTitle;
+    public String mMessage;
+
+    /**
+     * Realm needs a public no-argument constructor, so keep this even though it is empty.
+     */
+    public ShopInfoUsePoints() {
+
+    }
+}
