@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import io.android.textory.data.RealmStringValue;
+import io.android.textory.data.RealmString;
 import io.android.textory.model.schedule.Repeat;
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsList;
@@ -81,7 +81,7 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
 
     private RepeatColumnInfo columnInfo;
     private ProxyState<Repeat> proxyState;
-    private RealmList<RealmStringValue> mWeekRealmList;
+    private RealmList<RealmString> mWeekRealmList;
 
     /**
      * This is built once when the class loads. Its property names, types and order match
@@ -176,7 +176,7 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
         proxyState.getRow$realm().setLong(columnInfo.mDayIndex, value);
     }
 
-    public RealmList<RealmStringValue> realmGet$mWeek() {
+    public RealmList<RealmString> realmGet$mWeek() {
         proxyState.getRealm$realm().checkIfValid();
         // use the cached value if available
         if (mWeekRealmList != null) {
@@ -185,12 +185,12 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
             // The wrapper is backed by the row's live list. Changes through it go straight to the
             // stored links.
             OsList osList = proxyState.getRow$realm().getModelList(columnInfo.mWeekIndex);
-            mWeekRealmList = new RealmList<RealmStringValue>(RealmStringValue.class, osList, proxyState.getRealm$realm());
+            mWeekRealmList = new RealmList<RealmString>(RealmString.class, osList, proxyState.getRealm$realm());
             return mWeekRealmList;
         }
     }
 
-    public void realmSet$mWeek(RealmList<RealmStringValue> value) {
+    public void realmSet$mWeek(RealmList<RealmString> value) {
         if (proxyState.isUnderConstruction()) {
             if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
@@ -205,9 +205,9 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
             // they are. A new RealmList is used so the caller's list is not modified.
             if (value != null && !value.isManaged())  {
                 final Realm realm = (Realm) proxyState.getRealm$realm();
-                final RealmList<RealmStringValue> original = value;
-                value = new RealmList<RealmStringValue>();
-                for (RealmStringValue item : original) {
+                final RealmList<RealmString> original = value;
+                value = new RealmList<RealmString>();
+                for (RealmString item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
@@ -227,7 +227,7 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
             int objects = value.size();
             // Same size: overwrite the existing links in place
             for (int i = 0; i < objects; i++) {
-                RealmStringValue linkedObject = value.get(i);
+                RealmString linkedObject = value.get(i);
                 proxyState.checkValidObject(linkedObject);
                 // Each item must be a valid object of this Realm, checked just above. Only its row
                 // index is stored in the link.
@@ -240,7 +240,7 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
             if (value == null) {
                 return;
             }
-            for (RealmStringValue linkedObject : value) {
+            for (RealmString linkedObject : value) {
                 proxyState.checkValidObject(linkedObject);
                 // Links are appended in the order of the given list, so the stored order matches
                 // it.
@@ -388,7 +388,7 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
                 // a JSON object and goes through RealmStringRealmProxy with the same update flag.
                 JSONArray array = json.getJSONArray("mWeek");
                 for (int i = 0; i < array.length(); i++) {
-                    RealmStringValue item = RealmStringRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
+                    RealmString item = RealmStringRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
                     ((io.realm.RepeatRealmProxyInterface) obj).realmGet$mWeek().add(item);
                 }
             }
@@ -448,12 +448,12 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
                     reader.skipValue();
                     ((io.realm.RepeatRealmProxyInterface) obj).realmSet$mWeek(null);
                 } else {
-                    ((io.realm.RepeatRealmProxyInterface) obj).realmSet$mWeek(new RealmList<RealmStringValue>());
+                    ((io.realm.RepeatRealmProxyInterface) obj).realmSet$mWeek(new RealmList<RealmString>());
                     // The array entries are read in order into the fresh list set just above. The
                     // array must be closed with endArray before the next key is read.
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        RealmStringValue item = RealmStringRealmProxy.createUsingJsonStream(realm, reader);
+                        RealmString item = RealmStringRealmProxy.createUsingJsonStream(realm, reader);
                         ((io.realm.RepeatRealmProxyInterface) obj).realmGet$mWeek().add(item);
                     }
                     reader.endArray();
@@ -529,15 +529,15 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
             ((io.realm.RepeatRealmProxyInterface) realmObject).realmSet$mType(((io.realm.RepeatRealmProxyInterface) newObject).realmGet$mType());
             ((io.realm.RepeatRealmProxyInterface) realmObject).realmSet$mDay(((io.realm.RepeatRealmProxyInterface) newObject).realmGet$mDay());
 
-            RealmList<RealmStringValue> mWeekList = ((io.realm.RepeatRealmProxyInterface) newObject).realmGet$mWeek();
+            RealmList<RealmString> mWeekList = ((io.realm.RepeatRealmProxyInterface) newObject).realmGet$mWeek();
             // A null source list leaves the new row's list untouched. Items already in the cache
             // are linked without copying them again.
             if (mWeekList != null) {
-                RealmList<RealmStringValue> mWeekRealmList = ((io.realm.RepeatRealmProxyInterface) realmObject).realmGet$mWeek();
+                RealmList<RealmString> mWeekRealmList = ((io.realm.RepeatRealmProxyInterface) realmObject).realmGet$mWeek();
                 mWeekRealmList.clear();
                 for (int i = 0; i < mWeekList.size(); i++) {
-                    RealmStringValue mWeekItem = mWeekList.get(i);
-                    RealmStringValue cachemWeek = (RealmStringValue) cache.get(mWeekItem);
+                    RealmString mWeekItem = mWeekList.get(i);
+                    RealmString cachemWeek = (RealmString) cache.get(mWeekItem);
                     if (cachemWeek != null) {
                         mWeekRealmList.add(cachemWeek);
                     } else {
@@ -574,12 +574,12 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
         }
         Table.nativeSetLong(tableNativePtr, columnInfo.mDayIndex, rowIndex, ((io.realm.RepeatRealmProxyInterface) object).realmGet$mDay(), false);
 
-        RealmList<RealmStringValue> mWeekList = ((io.realm.RepeatRealmProxyInterface) object).realmGet$mWeek();
+        RealmList<RealmString> mWeekList = ((io.realm.RepeatRealmProxyInterface) object).realmGet$mWeek();
         if (mWeekList != null) {
             // Links are only appended here. For a new row that is the whole list, and items
             // missing from the cache are inserted first.
             OsList mWeekOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.mWeekIndex);
-            for (RealmStringValue mWeekItem : mWeekList) {
+            for (RealmString mWeekItem : mWeekList) {
                 Long cacheItemIndexmWeek = cache.get(mWeekItem);
                 if (cacheItemIndexmWeek == null) {
                     cacheItemIndexmWeek = RealmStringRealmProxy.insert(realm, mWeekItem, cache);
@@ -625,10 +625,10 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
             }
             Table.nativeSetLong(tableNativePtr, columnInfo.mDayIndex, rowIndex, ((io.realm.RepeatRealmProxyInterface) object).realmGet$mDay(), false);
 
-            RealmList<RealmStringValue> mWeekList = ((io.realm.RepeatRealmProxyInterface) object).realmGet$mWeek();
+            RealmList<RealmString> mWeekList = ((io.realm.RepeatRealmProxyInterface) object).realmGet$mWeek();
             if (mWeekList != null) {
                 OsList mWeekOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.mWeekIndex);
-                for (RealmStringValue mWeekItem : mWeekList) {
+                for (RealmString mWeekItem : mWeekList) {
                     Long cacheItemIndexmWeek = cache.get(mWeekItem);
                     if (cacheItemIndexmWeek == null) {
                         cacheItemIndexmWeek = RealmStringRealmProxy.insert(realm, mWeekItem, cache);
@@ -671,13 +671,13 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
         // in-place branch only runs for an empty source list, and any other source takes the
         // removeAll and append path.
         OsList mWeekOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.mWeekIndex);
-        RealmList<RealmStringValue> mWeekList = ((io.realm.RepeatRealmProxyInterface) object).realmGet$mWeek();
+        RealmList<RealmString> mWeekList = ((io.realm.RepeatRealmProxyInterface) object).realmGet$mWeek();
         // A source list of matching size overwrites links in place. Otherwise the stored list is
         // cleared and rebuilt, and a null source leaves it empty.
         if (mWeekList != null && mWeekList.size() == mWeekOsList.size()) {
             // Update Array with the new values
             for (int i = 0, objects = mWeekList.size(); i < objects; i++) {
-                RealmStringValue mWeekItem = mWeekList.get(i);
+                RealmString mWeekItem = mWeekList.get(i);
                 Long cacheItemIndexmWeek = cache.get(mWeekItem);
                 if (cacheItemIndexmWeek == null) {
                     cacheItemIndexmWeek = RealmStringRealmProxy.insertOrUpdate(realm, mWeekItem, cache);
@@ -688,7 +688,7 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
             // Update Array with the new values
             mWeekOsList.removeAll();
             if (mWeekList != null) {
-                for (RealmStringValue mWeekItem : mWeekList) {
+                for (RealmString mWeekItem : mWeekList) {
                     Long cacheItemIndexmWeek = cache.get(mWeekItem);
                     if (cacheItemIndexmWeek == null) {
                         cacheItemIndexmWeek = RealmStringRealmProxy.insertOrUpdate(realm, mWeekItem, cache);
@@ -740,11 +740,11 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
             Table.nativeSetLong(tableNativePtr, columnInfo.mDayIndex, rowIndex, ((io.realm.RepeatRealmProxyInterface) object).realmGet$mDay(), false);
 
             OsList mWeekOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.mWeekIndex);
-            RealmList<RealmStringValue> mWeekList = ((io.realm.RepeatRealmProxyInterface) object).realmGet$mWeek();
+            RealmList<RealmString> mWeekList = ((io.realm.RepeatRealmProxyInterface) object).realmGet$mWeek();
             if (mWeekList != null && mWeekList.size() == mWeekOsList.size()) {
                 // Update Array with the new values
                 for (int i = 0, objectsSize = mWeekList.size(); i < objectsSize; i++) {
-                    RealmStringValue mWeekItem = mWeekList.get(i);
+                    RealmString mWeekItem = mWeekList.get(i);
                     Long cacheItemIndexmWeek = cache.get(mWeekItem);
                     if (cacheItemIndexmWeek == null) {
                         cacheItemIndexmWeek = RealmStringRealmProxy.insertOrUpdate(realm, mWeekItem, cache);
@@ -755,7 +755,7 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
                 // Update Array with the new values
                 mWeekOsList.removeAll();
                 if (mWeekList != null) {
-                    for (RealmStringValue mWeekItem : mWeekList) {
+                    for (RealmString mWeekItem : mWeekList) {
                         Long cacheItemIndexmWeek = cache.get(mWeekItem);
                         if (cacheItemIndexmWeek == null) {
                             cacheItemIndexmWeek = RealmStringRealmProxy.insertOrUpdate(realm, mWeekItem, cache);
@@ -812,13 +812,13 @@ public class RepeatRealmProxy extends io.android.textory.model.schedule.Repeat
         } else {
             // The list is set on the copy before it is filled. Every item is detached one level
             // deeper and shares the same cache, so an item met twice yields one object.
-            RealmList<RealmStringValue> managedmWeekList = ((io.realm.RepeatRealmProxyInterface) realmObject).realmGet$mWeek();
-            RealmList<RealmStringValue> unmanagedmWeekList = new RealmList<RealmStringValue>();
+            RealmList<RealmString> managedmWeekList = ((io.realm.RepeatRealmProxyInterface) realmObject).realmGet$mWeek();
+            RealmList<RealmString> unmanagedmWeekList = new RealmList<RealmString>();
             ((io.realm.RepeatRealmProxyInterface) unmanagedObject).realmSet$mWeek(unmanagedmWeekList);
             int nextDepth = currentDepth + 1;
             int size = managedmWeekList.size();
             for (int i = 0; i < size; i++) {
-                RealmStringValue item = RealmStringRealmProxy.createDetachedCopy(managedmWeekList.get(i), nextDepth, maxDepth, cache);
+                RealmString item = RealmStringRealmProxy.createDetachedCopy(managedmWeekList.get(i), nextDepth, maxDepth, cache);
                 unmanagedmWeekList.add(item);
             }
         }

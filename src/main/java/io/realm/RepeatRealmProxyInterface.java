@@ -1,9 +1,9 @@
 package io.realm;
 
-import io.android.textory.data.RealmStringValue;
+import io.android.textory.data.RealmString;
 
 /**
- * mWeek is a list of RealmStringValue wrappers. mBegin and mEnd are stored as strings, not Dates.
+ * mWeek is a list of RealmString wrappers. mBegin and mEnd are stored as strings, not Dates.
  */
 public interface RepeatRealmProxyInterface {
     public int realmGet$mXth();
@@ -12,8 +12,8 @@ public interface RepeatRealmProxyInterface {
     public void realmSet$mDay(int value);
     public String realmGet$mType();
     public void realmSet$mType(String value);
-    public RealmList<RealmStringValue> realmGet$mWeek();
-    public void realmSet$mWeek(RealmList<RealmStringValue> value);
+    public RealmList<RealmString> realmGet$mWeek();
+    public void realmSet$mWeek(RealmList<RealmString> value);
     public String realmGet$mBegin();
     public void realmSet$mBegin(String value);
     public String realmGet$mEnd();

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import e.a.a.g.i_2;
-import e.a.a.h.c_2;
+import external.messaging.core.sms.MmsUtils;
+import external.messaging.core.util.BugleGservices;
 
 import io.android.textory.Application;
 import io.android.textory.R;
@@ -76,7 +76,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
     private static ArrayList<Pattern> ignorePatterns;
     private static void compileIgnoreSmsPatterns() {
-        c_2.a().a("bugle_sms_ignore_message_regex", "");
+        BugleGservices.get().getString("bugle_sms_ignore_message_regex", "");
         String[] rawPatterns = "".split("\n");
         if (rawPatterns.length == 0) {
             return;
@@ -151,14 +151,14 @@ public class SMSReceiver extends BroadcastReceiver {
                 SmsMessage[] smsMessages = filterIgnoredMessages(intent);
                 // Receipt time on this device, not the PDU timestamp, is passed with each message.
                 long sentTimestamp = System.currentTimeMillis();
-                Long textId = i_2.a(smsMessages[0], sentTimestamp);
+                Long textId = MmsUtils.getMessageDate(smsMessages[0], sentTimestamp);
                 MessageUtils.insertSms(address, messageBody, -1, 0, textId, "inbox");
             } else{
                 SmsMessage[] smsMessages = filterIgnoredMessages(intent);
                 if (smsMessages != null && smsMessages.length > 0) {
                     for(int i=0; i < smsMessages.length; i++) {
                         long sentTimestamp = System.currentTimeMillis();
-                        long messageId = i_2.a(smsMessages[i], sentTimestamp);
+                        long messageId = MmsUtils.getMessageDate(smsMessages[i], sentTimestamp);
                         MessageUtils.insertSms(smsMessages[i].getOriginatingAddress(), smsMessages[i].getDisplayMessageBody(),
                                 -1, 0, messageId, "inbox");
                     }

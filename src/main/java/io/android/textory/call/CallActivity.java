@@ -166,9 +166,10 @@ public class CallActivity extends Activity implements View.OnClickListener, Call
         answerButton = (ImageView)findViewById(R.id.buttonAnswer);
         hangupButton.setOnClickListener(this);
         answerButton.setOnClickListener(this);
+        // The handler must exist before updateState, whose timer ticks at once on an ACTIVE call.
+        handler = new Handler(this);
         // Shows the current call's state before the listener is attached in onResume.
         updateState(CallManager.getInstance().getCurrentCall());
-        handler = new Handler(this);
     }
 
     @Override
@@ -190,5 +191,10 @@ public class CallActivity extends Activity implements View.OnClickListener, Call
     protected void onResume() {
         super.onResume();
         CallManager.getInstance().setListener(this);
+    }
+
+    @Override
+    public void onCallStateChanged(Call call) {
+        updateState(call);
     }
 }

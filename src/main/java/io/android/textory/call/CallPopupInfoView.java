@@ -591,14 +591,14 @@ public class CallPopupInfoView extends ScrollView {
 			shownRows.add(index, baseHolder);
 			// Leaves the view alone when it is already at the right child position; otherwise it
 			// is detached and re-added there.
-			int indexOf = infoContainer.indexOfChild(baseHolder.view);
+			int indexOf = infoContainer.indexOfChild(baseHolder.rootView);
 			if (indexOf != -1) {
 				if (indexOf == index) {
 					return;
 				}
-				infoContainer.removeView(baseHolder.view);
+				infoContainer.removeView(baseHolder.rootView);
 			}
-			infoContainer.addView(baseHolder.view, index);
+			infoContainer.addView(baseHolder.rootView, index);
 		}
 	}
 
@@ -610,7 +610,7 @@ public class CallPopupInfoView extends ScrollView {
 		if (shownRows.size() > rows.size()) {
 			int start = rows.size();
 			for (int i = start; i < shownRows.size(); i++) {
-				infoContainer.removeView(shownRows.get(i).view);
+				infoContainer.removeView(shownRows.get(i).rootView);
 				// i-- keeps i at start, since each removal shifts the next holder into that slot.
 				shownRows.remove(i);
 				i--;

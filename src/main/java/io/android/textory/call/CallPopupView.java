@@ -11,7 +11,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.u;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,6 +37,7 @@ import io.android.textory.model.person.Person;
 import io.android.textory.model.person.PersonManager;
 import io.android.textory.model.setting.AppSetting;
 import io.android.textory.model.setting.SettingManager;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Floating overlay shown during and after a phone call, with a large tabbed layout and a draggable
@@ -206,7 +206,7 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 		// A new adapter each time makes every page rebuild with the current person id.
 		pagerAdapter = new CallPopupPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 
 		if( PreferenceHelper.isAllindaBuild() ) {
 			largeImage.setErrorImageResId(R.drawable.ic_01_photo);
@@ -232,10 +232,12 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 		logMessage(Log.DEBUG, "setPerson:number:" + number);
 
 		this.number = number;
+		// A bare number has no person; the previous call's person must not carry over.
+		this.person = null;
 
 		pagerAdapter = new CallPopupPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 
 		if( PreferenceHelper.isAllindaBuild() ) {
 			largeImage.setErrorImageResId(R.drawable.ic_01_photo);
@@ -307,7 +309,7 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 
 		largeLayout = popupView.findViewById(R.id.call_popup_large_layout);
 		largeAppBarLayout = popupView.findViewById(R.id.call_popup_large_app_bar_layout);
-		u.a(largeAppBarLayout, (float) CommonUtils.dipToPx(context, 2));
+		ViewCompat.setElevation(largeAppBarLayout, (float) CommonUtils.dipToPx(context, 2));
 		largeImage = (CircularImageView) popupView.findViewById(R.id.call_popup_large_image);
 		largeName = (TextView) popupView.findViewById(R.id.call_popup_large_name);
 		largePhoneNumber = (TextView) popupView.findViewById(R.id.call_popup_large_phone_number);
@@ -337,7 +339,7 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 				popupView.findViewById(R.id.call_popup_background_rl).setBackgroundColor(context.getColor(R.color.white));
 		}
 
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 
@@ -798,7 +800,7 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 	}
 
 	static void logDebug(int sevatiry, String msg) {
-		if (CommonUtils.isDebugLogEnabled()) {
+		if (CommonUtils.isLogEnabled()) {
 			LogWrapper.logCallPopup(TAG, new String[]{msg});
 		}
 	}
@@ -974,7 +976,7 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 
 			if (position == 0) {
 				view = new CallPopupInfoView(container.getContext());
-				((CallPopupInfoView)view).setArguments(arguments);
+				((CallPopupInfoView)view).load(arguments);
 
 			} else if (position == 1) {
 				// The shop filter is added only on the note page, and only when shop setting 1 is
@@ -986,19 +988,19 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 				arguments.putBoolean("extra_filter_message", false);
 				arguments.putBoolean("extra_filter_call", false);
 				view = new CallStoryView(container.getContext());
-				((CallStoryView) view).setArguments(arguments);
+				((CallStoryView) view).bind(arguments);
 			} else if (position == 2) {
 				arguments.putBoolean("extra_filter_note", false);
 				arguments.putBoolean("extra_filter_message", true);
 				arguments.putBoolean("extra_filter_call", false);
 				view = new CallStoryView(container.getContext());
-				((CallStoryView) view).setArguments(arguments);
+				((CallStoryView) view).bind(arguments);
 			} else if (position == 3) {
 				arguments.putBoolean("extra_filter_note", false);
 				arguments.putBoolean("extra_filter_message", false);
 				arguments.putBoolean("extra_filter_call", true);
 				view = new CallStoryView(container.getContext());
-				((CallStoryView) view).setArguments(arguments);
+				((CallStoryView) view).bind(arguments);
 			}
 
 			container.addView(view);

@@ -79,7 +79,8 @@ public class CallReceiver extends BroadcastReceiver {
                 log(Log.DEBUG, "CALL : "+state+" Phone is Ringing... " + bundle.getString(Intent.EXTRA_PHONE_NUMBER));
 
             } else if (state.contains(TelephonyManager.EXTRA_STATE_OFFHOOK)) { //전화를 받았을 때...
-                String number = bundle.getString(Intent.EXTRA_PHONE_NUMBER);
+                // PHONE_STATE carries the other party's number as EXTRA_INCOMING_NUMBER.
+                String number = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
                 log(Log.DEBUG, "CALL : "+state+" Call Answered " + number);
 
@@ -87,7 +88,7 @@ public class CallReceiver extends BroadcastReceiver {
 
                     // An OFFHOOK broadcast without a number reuses the one saved by the outgoing
                     // branch. That value is "" after an IDLE.
-                    if(bundle.getString(Intent.EXTRA_PHONE_NUMBER) == null){
+                    if(bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER) == null){
                         number = Application.outCallNumber;
 
                     }

@@ -63,6 +63,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 public class CallService extends JobIntentService {
     /**
@@ -897,7 +898,7 @@ public class CallService extends JobIntentService {
                         if (list != null) {
                             // The first matching file in this sort order is the one attached, so
                             // changing the comparator changes which recording wins.
-                            Arrays.sort(list, g.a.a.b.a.b_2.c);
+                            Arrays.sort(list, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
                             for (File f : list) {
                                 log(Log.DEBUG, "file:" + f.getPath() + "/" + f.getName());
@@ -906,7 +907,7 @@ public class CallService extends JobIntentService {
                                 if (f.isDirectory()) {
                                     // Only one directory level below the root is searched.
                                     File[] f1 = f.listFiles();
-                                    Arrays.sort(f1, g.a.a.b.a.b_2.c);
+                                    Arrays.sort(f1, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                                     for (File _f : f1) {
                                         long gap = new Date().getTime() - _f.lastModified();
                                         log(Log.DEBUG, "subfile:" + _f.getPath() + "/" + new Date(_f.lastModified()) + "/gap:" + gap);
@@ -1651,11 +1652,11 @@ public class CallService extends JobIntentService {
                     }
 
                     if (shouldSend) {
-                        ArrayList<WriteFunctionView.MediaItem> mediaItems = new ArrayList<>();
+                        ArrayList<WriteFunctionView.WriteFunctionItem> mediaItems = new ArrayList<>();
                         if (contentList != null && contentList.size() > 0) {
                             for (Uri uri : contentList) {
                                 String uriString = uri.toString();
-                                mediaItems.add(new WriteFunctionView.MediaItem(5, uriString));
+                                mediaItems.add(new WriteFunctionView.WriteFunctionItem(5, uriString));
                             }
                             Story.createmessaging(selectedPersonList, msg, mediaItems, -1L);
                         } else {

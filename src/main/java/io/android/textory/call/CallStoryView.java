@@ -38,7 +38,7 @@ import io.realm.Sort;
  * downloads started from a swipe or from scrolling.
  */
 public class CallStoryView extends RelativeLayout
-		implements View.OnClickListener, RealmChangeListener, SwipeRefreshLayout.j {
+		implements View.OnClickListener, RealmChangeListener, SwipeRefreshLayout.OnRefreshListener {
 
 	private RecyclerViewEmptySupport recyclerView;
 	private TextView emptyView;
@@ -135,7 +135,7 @@ public class CallStoryView extends RelativeLayout
 		emptyView = (TextView) findViewById(R.id.story_empty_view);
 		recyclerView.setEmptyView(emptyView);
 
-		recyclerView.a(new PersonListAdapter.SpacingItemDecoration(CommonUtils.dipToPx(Application.getContext(), 82.0f)));
+		recyclerView.addItemDecoration(new PersonListAdapter.SpacingItemDecoration(CommonUtils.dipToPx(Application.getContext(), 82.0f)));
 
 		// Set only after every view above is assigned, because the search handler reads them once
 		// this is true.
@@ -195,7 +195,7 @@ public class CallStoryView extends RelativeLayout
 					super.onPostExecute(aVoid);
 					refreshing = false;
 					swipeLayout.setRefreshing(false);
-					adapter.d();
+					adapter.notifyDataSetChanged();
 				}
 
 				@Override
@@ -259,19 +259,19 @@ public class CallStoryView extends RelativeLayout
 		// actually attached.
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new RecyclerView.t() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
-				layoutManager.G();
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
+				layoutManager.findFirstCompletelyVisibleItemPosition();
 				// Only downward scrolling can start a load.
 				if (dy > 0) {
-					if (layoutManager.e() + layoutManager.H() >= layoutManager.j()) {
+					if (layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= layoutManager.getItemCount()) {
 						loadMore2();
 					}
 				}
@@ -282,14 +282,14 @@ public class CallStoryView extends RelativeLayout
 	}
 
 	@Override
-	public void m() {
+	public void onRefresh() {
 		logMessage(Log.DEBUG, "onRefresh() CALLED");
 		loadMore2();
 	}
 
 	@Override
 	public void onChange(Object o) {
-		adapter.d();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

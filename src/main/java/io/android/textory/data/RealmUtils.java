@@ -732,9 +732,9 @@ public class RealmUtils {
 
             })
 
-            .registerTypeAdapter(new TypeToken<RealmList<RealmStringValue>>() {
+            .registerTypeAdapter(new TypeToken<RealmList<RealmString>>() {
             }.getType(), new RealmStringDeserializer())
-            .registerTypeAdapter(new TypeToken<RealmList<RealmStringValue>>() {
+            .registerTypeAdapter(new TypeToken<RealmList<RealmString>>() {
             }.getType(), new RealmStringSerializer())
 
             .registerTypeAdapter(Date.class, new DateDeserializer())
@@ -742,17 +742,17 @@ public class RealmUtils {
             .create();
 
     /**
-     * Writes a RealmList of RealmStringValue as a plain JSON string array, e.g. values a and b
+     * Writes a RealmList of RealmString as a plain JSON string array, e.g. values a and b
      * become ["a","b"]. gson registers it, with the deserializer below, only for the exact type
-     * RealmList<RealmStringValue>.
+     * RealmList<RealmString>.
      */
-    public static class RealmStringSerializer implements JsonSerializer<RealmList<RealmStringValue>> {
+    public static class RealmStringSerializer implements JsonSerializer<RealmList<RealmString>> {
 
         @Override
-        public JsonElement serialize(RealmList<RealmStringValue> src, Type typeOfSrc, JsonSerializationContext context) {
+        public JsonElement serialize(RealmList<RealmString> src, Type typeOfSrc, JsonSerializationContext context) {
             JsonArray jsonArray = new JsonArray();
 
-            for (RealmStringValue realmStringValue : src) {
+            for (RealmString realmStringValue : src) {
                 jsonArray.add(realmStringValue.getValue());
             }
 
@@ -760,25 +760,25 @@ public class RealmUtils {
         }
     }
 
-    public static class RealmStringDeserializer implements JsonDeserializer<RealmList<RealmStringValue>> {
+    public static class RealmStringDeserializer implements JsonDeserializer<RealmList<RealmString>> {
 
         @Override
-        public RealmList<RealmStringValue> deserialize(JsonElement json, Type typeOfT,
+        public RealmList<RealmString> deserialize(JsonElement json, Type typeOfT,
                                                        JsonDeserializationContext context) {
             // Expects a JSON array; any other JSON shape makes getAsJsonArray throw. An empty
             // array yields an empty list. The list comes from the no-argument constructor, so it
             // is unmanaged and not tied to any Realm.
             JsonArray jsonArray = json.getAsJsonArray();
 
-            RealmList<RealmStringValue> realmOperations = new RealmList<>();
-            RealmStringValue realmStringValue;
+            RealmList<RealmString> realmOperations = new RealmList<>();
+            RealmString realmStringValue;
             String value;
 
             for (JsonElement jsonElement : jsonArray) {
                 // getAsString also accepts numbers and booleans, so [1, true] becomes the values
                 // "1" and "true".
                 value = jsonElement.getAsString();
-                realmStringValue = new RealmStringValue(value);
+                realmStringValue = new RealmString(value);
                 realmOperations.add(realmStringValue);
             }
 

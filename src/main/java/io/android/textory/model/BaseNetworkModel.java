@@ -9,9 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
-import d.b.b.k;
-import d.b.b.t;
-import d.b.b.v.e_2;
 
 import io.android.textory.Application;
 import io.android.textory.R;
@@ -21,6 +18,9 @@ import io.android.textory.util2.ResultCallback;
 import io.android.textory.model.account.TextoryAccountManager;
 import io.android.textory.model.story.StoryManager;
 import io.android.textory.network.NetworkLabels;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Gson envelope for server replies: numeric code, payload of type T, error code and message, each
@@ -57,11 +57,11 @@ public class BaseNetworkModel<T> {
     /**
      * Shows errors by default and passes no callback.
      */
-    public static BaseNetworkModel parseError(Context context, t error) {
+    public static BaseNetworkModel parseError(Context context, VolleyError error) {
         return parseError(context, error, true);
     }
 
-    public static BaseNetworkModel parseError(Context context, t error, boolean showError) {
+    public static BaseNetworkModel parseError(Context context, VolleyError error, boolean showError) {
         return parseError(context, error, showError, null);
     }
 
@@ -69,7 +69,7 @@ public class BaseNetworkModel<T> {
      * Returns the model parsed from the error body, or null when no body could be read or parsed.
      * Toasts appear only when showError is set and BaseActivity.isNotFirstLaunch() is true.
      */
-    public static BaseNetworkModel parseError(Context context, t error, boolean showError, ResultCallback callback) {
+    public static BaseNetworkModel parseError(Context context, VolleyError error, boolean showError, ResultCallback callback) {
         Log.v(TAG, "parseError");
         // Failures while inspecting the message are only printed, so the body handling below
         // always runs.
@@ -90,9 +90,9 @@ public class BaseNetworkModel<T> {
             }
         }
 
-        if (context != null && error.b != null && error.b.b != null) {
+        if (context != null && error.networkResponse != null && error.networkResponse.data != null) {
             try {
-                String errorString = new String(error.b.b, e_2.a(error.b.c, "utf-8"));
+                String errorString = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers, "utf-8"));
                 Log.d(TAG, errorString);
 
                 // The raw type leaves T unresolved, so data comes back as plain Gson maps, lists
@@ -122,7 +122,7 @@ public class BaseNetworkModel<T> {
             } catch (Exception e) {
                 BaseNetworkModel model = null;
 
-                if (error instanceof k || error instanceof k) {
+                if (error instanceof NoConnectionError || error instanceof NoConnectionError) {
                     StoryManager.getInstance().needToRetryGetStory();
                 }
 
@@ -142,7 +142,7 @@ public class BaseNetworkModel<T> {
 
         // Reached only when there is no body. k errors get the TT-NETWORK label and all others
         // TT-UNKNOWN, and null is returned either way.
-        if (error instanceof k) {
+        if (error instanceof NoConnectionError) {
             if (showError && BaseActivity.isNotFirstLaunch()) {
                 String label =
                         context.getString(

@@ -144,6 +144,15 @@ public class Apis
                 .appendPath("user");
     }
 
+    /**
+     * Base of the two-factor login check: PUT .../verify {token} with the login session cookie.
+     */
+    public static Uri.Builder getTwoFactorBaseUri()
+    {
+        return userUri()
+                .appendPath("2fa");
+    }
+
     public static Uri.Builder boardUri()
     {
         return new Uri.Builder()
@@ -340,9 +349,9 @@ public class Apis
     {
         try
         {
-            apiUrl = new URL("https://api.messenger.example/api");
+            apiUrl = new URL(System.getProperty("textory.api.url", "https://api.messenger.example/api"));
             cookie = PreferenceHelper.getStringPref("cookie", null);
-            hostUrl = new URL("https://api.messenger.example");
+            hostUrl = new URL(apiUrl.getProtocol() + "://" + apiUrl.getAuthority());
         }
         catch (MalformedURLException e)
         {

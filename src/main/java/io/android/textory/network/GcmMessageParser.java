@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.PowerManager;
-import android.support.v4.app.c0;
 import android.util.Log;
 
 import io.android.textory.Application;
@@ -34,6 +33,7 @@ import io.android.textory.util2.PreferenceHelper;
 
 import java.util.Map;
 import java.util.StringTokenizer;
+import android.support.v4.app.NotificationCompat;
 
 public class GcmMessageParser {
     public static int notificationId = 123454321;
@@ -46,16 +46,16 @@ public class GcmMessageParser {
         mIntent.setData(Uri.parse(""));
         PendingIntent contentIntent = PendingIntent.getActivity(Application.getContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        c0.c_2 builder = new c0.c_2(Application.getContext());
-        builder.b(Application.getContext().getString(R.string.noti_title_power_save_mode));
-        builder.a(Application.getContext().getString(R.string.noti_message_power_save_mode));
-        builder.a(System.currentTimeMillis());
-        builder.a(true);
-        builder.b(3);
-        builder.a(contentIntent);
-        int smallIconRes = PreferenceHelper.getAppBrand().equals("ALLINDA") ? R.drawable.ic_small_launcher_allinda : R.drawable.ic_upgrade_push_14dp;
-        builder.d(smallIconRes);
-        mNotificationHelper.notify(notificationId, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(Application.getContext());
+        builder.setContentTitle(Application.getContext().getString(R.string.noti_title_power_save_mode));
+        builder.setContentText(Application.getContext().getString(R.string.noti_message_power_save_mode));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setDefaults(3);
+        builder.setContentIntent(contentIntent);
+        int smallIconRes = PreferenceHelper.getAppName().equals("ALLINDA") ? R.drawable.ic_small_launcher_allinda : R.drawable.ic_upgrade_push_14dp;
+        builder.setSmallIcon(smallIconRes);
+        mNotificationHelper.notify(notificationId, builder.build());
     }
 
     // only error-level messages and above are printed

@@ -698,8 +698,8 @@ public class MessagingManager {
     }
 
     public void onMmsSent(final Intent intent, final int resultCode) {
-        CommonUtils.log(Log.VERBOSE, "onMMSSent CALLED:", "MESSAGING");
-        CommonUtils.log(Log.DEBUG, "MessagingManager :" +intent+" :"+intent.getAction()+" code:"+resultCode, "MESSAGING");
+        CommonUtils.printLogWithTag(Log.VERBOSE, "onMMSSent CALLED:", "MESSAGING");
+        CommonUtils.printLogWithTag(Log.DEBUG, "MessagingManager :" +intent+" :"+intent.getAction()+" code:"+resultCode, "MESSAGING");
         if (intent.getExtras() != null) {
             for (String key : intent.getExtras().keySet()) {
                 // 3 is Log.DEBUG, so log drops these lines.
@@ -750,7 +750,7 @@ public class MessagingManager {
             // The PDU file is deleted whatever the result.
             MmsFileProvider.deleteFile(referenceId, "io.android.textory");
 
-            CommonUtils.log(Log.DEBUG, "STORYMGR:메세지 처리 결과 업로드 시도", "MESSAGING");
+            CommonUtils.printLogWithTag(Log.DEBUG, "STORYMGR:메세지 처리 결과 업로드 시도", "MESSAGING");
             StoryManager.getInstance().startUploaderThreadIfNotRunning();
 
         }

@@ -85,7 +85,7 @@ public class MmsReceivedReceiver extends BroadcastReceiver
                     , bytes
                     , new MmsConfig.Override(new MmsConfig(context), null)
                     , intent.getStringExtra("location_url")
-                    , com.klinker.android.send_message.f_2.a()
+                    , com.klinker.android.send_message.Utils.getDefaultSubscriptionId()
                     , null);
             log(android.util.Log.DEBUG, "response saved successfully");
             log(android.util.Log.DEBUG, "response length: " + size);

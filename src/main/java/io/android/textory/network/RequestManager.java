@@ -96,7 +96,7 @@ public class RequestManager implements TextoryAccountManager.OnAccountListener {
                 return true;
             }
         });
-        requestQueue.b();
+        requestQueue.start();
     }
     @Override
     public void onSubscriptionChanged() {

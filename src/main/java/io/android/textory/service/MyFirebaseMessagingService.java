@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(s);
         log(Log.DEBUG, "[FCM]Service:new_token:" + s);
         // The new token is stored before the account manager is notified of mobile access.
-        Application.pushToken = s;
+        Application.fcmToken = s;
 
         PhoneStateMonitor phoneStateMonitor = PhoneStateMonitor.getActiveInstance();
         TextoryAccountManager.getInstance().notifyMobileAccess(phoneStateMonitor, true);

@@ -60,7 +60,7 @@ public class LogWrapper {
                     return timeFormat.format(now) + logRecord.getMessage();
                 }
             });
-            logger = Logger.getLogger(LogUtil.class.getName());
+            logger = Logger.getLogger(LogWrapper.class.getName());
             logger.addHandler(fileHandler);
             logger.setLevel(Level.ALL);
             // Records go only to the file, not to parent or console handlers.

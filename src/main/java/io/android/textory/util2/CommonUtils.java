@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.facebook.appevents.AppEventsLogger;
 
 public class CommonUtils {
 
@@ -60,6 +61,14 @@ public class CommonUtils {
         } else {
             return false;
         }
+    }
+
+    /**
+     * The send-only mode switch: while it is on (and MessageUtils allows it), message scans skip
+     * reading the phone's inbox.
+     */
+    public static boolean isSendOnlyModeSetting() {
+        return PreferenceHelper.getBooleanPref("send_only_mode_setting", false);
     }
 
     public static boolean isGateMode() {
@@ -551,9 +560,9 @@ public class CommonUtils {
     }
 
     public static void logFacebookEvent(String param) {
-        com.facebook.f0.g_2 facebookEventLogger = com.facebook.f0.g_2.b(Application.c());
+        AppEventsLogger facebookEventLogger = AppEventsLogger.newLogger(Application.c());
         if (facebookEventLogger != null) {
-            facebookEventLogger.a(param);
+            facebookEventLogger.logEvent(param);
         }
     }
 
@@ -720,7 +729,7 @@ public class CommonUtils {
             if (android.os.Build.SERIAL != null && android.os.Build.SERIAL.toLowerCase().equals("unknown")
                     && PreferenceHelper.getStringPref("value_build_serial", "").equals("")) {
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && android.support.v4.content.f_2.b(Application.c(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(Application.c(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     result = Build.getSerial();
                     if (result != null) {
                         PreferenceHelper.setStringPref("value_build_serial", result);

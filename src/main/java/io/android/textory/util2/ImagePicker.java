@@ -131,8 +131,7 @@ public class ImagePicker {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            // The result comes back under PICK_REQUEST, whatever galleryRequest is.
-            a.startActivityForResult(intent, PICK_REQUEST);
+            a.startActivityForResult(intent, galleryRequest);
         }
     }
 
@@ -152,7 +151,7 @@ public class ImagePicker {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            f.startActivityForResult(intent, PICK_REQUEST);
+            f.startActivityForResult(intent, galleryRequest);
         }
     }
 

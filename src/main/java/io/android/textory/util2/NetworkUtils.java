@@ -191,9 +191,9 @@ public class NetworkUtils {
                 // With no active monitor this throws, is caught, and falls through to the system
                 // default.
                 if(!MessageUtils.isDualSimSetting1Enabled() &&
-                        PhoneStateMonitor.getActiveInstance().subscriptionId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
-                    log(Log.DEBUG, "PhoneStateListener.getInstance().subscriptionid:" + PhoneStateMonitor.getActiveInstance().subscriptionId);
-                    return PhoneStateMonitor.getActiveInstance().subscriptionId;
+                        PhoneStateMonitor.getActiveInstance().subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
+                    log(Log.DEBUG, "PhoneStateListener.getInstance().subscriptionid:" + PhoneStateMonitor.getActiveInstance().subId);
+                    return PhoneStateMonitor.getActiveInstance().subId;
                 }
             }
         }
@@ -217,8 +217,8 @@ public class NetworkUtils {
         }
 
         try {
-           log(Log.DEBUG, "[getDefaultSmsSimmmId]return subscriptionid:" + PhoneStateMonitor.getActiveInstance().subscriptionId);
-            return PhoneStateMonitor.getActiveInstance().subscriptionId;
+           log(Log.DEBUG, "[getDefaultSmsSimmmId]return subscriptionid:" + PhoneStateMonitor.getActiveInstance().subId);
+            return PhoneStateMonitor.getActiveInstance().subId;
         }
         catch(Exception ex)
         {

@@ -169,7 +169,7 @@ public class NotificationHelper {
      * or the name is null or empty.
      */
     public static void showMessageNotification(Context context, final Person person, String title, String contents, String phoneNumber, Bitmap bitmap, boolean isSms) {
-        if (!MessageUtils.isAlarmActive()) {
+        if (!MessageUtils.isMessagingAlarmEnabled()) {
             return;
         }
 
@@ -573,7 +573,7 @@ public class NotificationHelper {
 
         // The total is stored even when badges are off, so the preference stays current.
         PreferenceHelper.setIntPref("badge_count", total);
-        if (MessageUtils.isBadgeActive()) {
+        if (MessageUtils.isMessagingBadgeEnabled()) {
             sendBadgeCount(Application.getContext(), total);
         }
 
@@ -611,7 +611,7 @@ public class NotificationHelper {
 
         PreferenceHelper.setIntPref("badge_count", total);
 
-        if (MessageUtils.isBadgeActive()) {
+        if (MessageUtils.isMessagingBadgeEnabled()) {
             sendBadgeCount(Application.getContext(), total);
         }
 
@@ -643,7 +643,7 @@ public class NotificationHelper {
      * other.
      */
     public static void showMessageNotificationV2(Context context, final Person personParam, String title, String contents, String phoneNumber, Bitmap bitmap, boolean isSms) {
-        if (!MessageUtils.isSendAlarmActive()) {
+        if (!MessageUtils.isSendMessagingAlarmEnabled()) {
             return;
         }
 

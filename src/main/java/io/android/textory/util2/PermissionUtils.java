@@ -9,12 +9,13 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import d.a.a.b_2;
-import d.a.a.e_2;
-import d.a.a.f_2;
 
 import io.android.textory.Application;
 import io.android.textory.R;
+import android.support.v4.content.ContextCompat;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class PermissionUtils {
     public static int reservedCodeA = 87;
@@ -47,21 +48,21 @@ public class PermissionUtils {
      * just closes.
      */
     public static void showConfirmDialog(final Activity activity, String title, String content){
-        new f_2.e_2(activity)
-                .d(title)
-                .a(content)
-                .b(e_2.CENTER)
-                .f(R.string.yes)
-                .d(R.string.no)
-                .b (new f_2.n(){
+        new MaterialDialog.Builder(activity)
+                .title(title)
+                .content(content)
+                .titleGravity(GravityEnum.CENTER)
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no)
+                .onPositive (new MaterialDialog.SingleButtonCallback(){
                     @Override
-                    public void onClick(f_2 materialDialog, b_2 which) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             openAppSettings(activity);
                         }
 
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -69,10 +70,10 @@ public class PermissionUtils {
      * all four are granted.
      */
     public static boolean needPermissions() {
-        if ((android.support.v4.content.f_2.b(Application.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.f_2.b(Application.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.f_2.b(Application.getInstance(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.f_2.b(Application.getInstance(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED)
+        if ((ContextCompat.checkSelfPermission(Application.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(Application.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(Application.getInstance(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(Application.getInstance(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED)
                 ) {
             PermissionUtils.logMessage(Log.DEBUG, "needPermissionCheck:return false;");
             return false;

@@ -41,12 +41,12 @@ public class PreferenceHelper {
         return getBooleanPref("new_noti_exist", false);
     }
 
-    public static boolean isFlagB() {
+    public static boolean isCallRestricted() {
         return false;
     }
 
 
-    public static boolean isFlagC() {
+    public static boolean isFlagK() {
         return true;
     }
 
@@ -346,10 +346,10 @@ public class PreferenceHelper {
         return false;
     }
 
-    public static boolean isFlagL(){
+    public static boolean isCallFeatureEnabled(){
         return true;
     }
-    public static boolean isFlagM(){
+    public static boolean hasMessageLimit(){
         return false;
     }
     public static boolean isFlagN(){
@@ -358,32 +358,100 @@ public class PreferenceHelper {
     public static boolean isFlagO(){
         return true;
     }
-    public static boolean isFlagP(){
+    public static boolean isCallServiceEnabled(){
         return true;
     }
     public static boolean isFlagQ(){
         return true;
     }
-    public static boolean isFlagR(){
+    public static boolean isInternalBuild(){
         return false;
     }
-    public static boolean isFlagS(){
+    public static boolean isWebsitePayment(){
         return false;
     }
     public static boolean isFlagT(){
         return true;
     }
 
-    public static boolean isFlagU(){
+    public static boolean isAlternateBuild(){
         return false;
     }
     public static boolean isFlagV(){
         return true;
     }
-    public static boolean isFlagW(){return false;}
+    public static boolean isPartnerBuild(){return false;}
     public static boolean isFlagX(){return true;}
-    public static boolean isFlagY(){return true;}
-    public static boolean isFlagZ(){return true;}
+    public static boolean isPermissionCheckEnabled(){return true;}
+    public static boolean isGooglePlayBuild(){return true;}
+
+    // Brand checks: each compares getAppName() the way the callers' inline checks do.
+    public static boolean isAllindaBuild(){
+        return getAppName().equals("ALLINDA");
+    }
+    public static boolean isTextoryBuild(){
+        return getAppName().equals("TEXTORY");
+    }
+    public static boolean isNonTextoryBuild(){
+        return !isTextoryBuild();
+    }
+    public static boolean isAlternateBrandBuild(){
+        return isAllindaBuild();
+    }
+    public static boolean isMainBrandBuild(){
+        return isTextoryBuild();
+    }
+    public static boolean isMainBuild(){
+        return isTextoryBuild();
+    }
+    public static boolean isStoreBuild(){
+        return isGooglePlayBuild();
+    }
+    public static boolean isDialerAvailable(){
+        return true;
+    }
+    public static boolean isCallPopupEnabled(){
+        return true;
+    }
+    public static boolean isCallRecordSupported(){
+        return true;
+    }
+    public static boolean isCallSyncSupported(){
+        return true;
+    }
+    public static boolean isFcmEnabled(){
+        return true;
+    }
+    public static boolean isDefaultSmsCheckEnabled(){
+        return true;
+    }
+    public static boolean isServiceLevelEnabled(){
+        return true;
+    }
+    public static boolean isBiztalkEnabled(){
+        return false;
+    }
+    public static boolean isCallPermissionEnabled(){
+        return true;
+    }
+    public static boolean isCallPermissionDeclared(){
+        return true;
+    }
+    public static boolean isCallRecordEnabled(){
+        return true;
+    }
+    public static boolean hasCallRecordFeature(){
+        return isCallRecordSupported();
+    }
+    public static boolean isCallLogScanEnabled(){
+        return true;
+    }
+    public static boolean isVisibilityNotificationEnabled(){
+        return true;
+    }
+    public static boolean hasRoleMessageLimit(){
+        return true;
+    }
 
     public static int getLogLevel(){ return Log.ERROR; }
     public static String getFacebookEventUrl(){

@@ -33,7 +33,8 @@ public class AlertDialogActivity extends Activity
 		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(   PowerManager.FULL_WAKE_LOCK |
 																	PowerManager.ACQUIRE_CAUSES_WAKEUP |
 																	PowerManager.ON_AFTER_RELEASE, "TAG");
-		wakeLock.release();
+		// A lock that was never acquired must not be released (it would throw "under-locked").
+		if (wakeLock.isHeld()) wakeLock.release();
 	}
 	
 
@@ -41,11 +42,11 @@ public class AlertDialogActivity extends Activity
 	private void showExitConfirmDialog()
 	{
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-		alertDialogBuilder.b(R.string.reserved_message_1);
-		alertDialogBuilder.a(R.string.reserved_message_2);
-		alertDialogBuilder.a(false);
+		alertDialogBuilder.setTitle(R.string.reserved_message_1);
+		alertDialogBuilder.setMessage(R.string.reserved_message_2);
+		alertDialogBuilder.setCancelable(false);
 
-		alertDialogBuilder.b(R.string.confirm,new DialogInterface.OnClickListener()
+		alertDialogBuilder.setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int id)
@@ -55,7 +56,7 @@ public class AlertDialogActivity extends Activity
 			}
 		});
 
-		alertDialogBuilder.a(R.string.cancel,new DialogInterface.OnClickListener()
+		alertDialogBuilder.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener()
 		{
 			@Override public void onClick(DialogInterface dialog, int id)
 			{
@@ -63,7 +64,7 @@ public class AlertDialogActivity extends Activity
 				dialog.cancel();
 			}
 		});
-		AlertDialog alertDialog = alertDialogBuilder.a();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 	}
 }

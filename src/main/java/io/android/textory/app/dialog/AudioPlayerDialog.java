@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import d.a.a.f_2;
 
 import io.android.textory.R;
 
@@ -30,8 +29,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class AudioPlayerDialog extends f_2.e_2 implements View.OnClickListener, DialogInterface.OnDismissListener
+public class AudioPlayerDialog extends MaterialDialog.Builder implements View.OnClickListener, DialogInterface.OnDismissListener
 {
 	public static final String TAG = AudioPlayerDialog.class.getSimpleName();
 	private MediaPlayer mediaPlayer;
@@ -41,7 +41,7 @@ public class AudioPlayerDialog extends f_2.e_2 implements View.OnClickListener, 
 
 	public TextView elapsedTimeText;
 	public TextView remainingTimeText;
-	private f_2 parentDialog;
+	private MaterialDialog parentDialog;
 	private SeekBar seekBar;
 	private String url = "";
 
@@ -119,9 +119,9 @@ public class AudioPlayerDialog extends f_2.e_2 implements View.OnClickListener, 
 	public AudioPlayerDialog(Context context, String title, String url) {
 		super(context);
 		this.url = url;
-		d(title);
-		a(createView(), false);
-		a(this);
+		title(title);
+		customView(createView(), false);
+		dismissListener(this);
 	}
 
 
@@ -142,7 +142,7 @@ public class AudioPlayerDialog extends f_2.e_2 implements View.OnClickListener, 
 
 	private String getDownloadDirectory()
 	{
-		String amrDir = b.getExternalCacheDir().getPath();
+		String amrDir = context.getExternalCacheDir().getPath();
 		File downLoadDir = new File(amrDir, "AudioRecorder");
 
 		if (!downLoadDir.exists())
@@ -153,17 +153,24 @@ public class AudioPlayerDialog extends f_2.e_2 implements View.OnClickListener, 
 	}
 
 	@Override
-	public f_2 c() {
+	public MaterialDialog show() {
 
-		parentDialog = super.c();
+		parentDialog = super.show();
 
 		return parentDialog;
+	}
+
+	/**
+	 * Shows the player and returns its dialog.
+	 */
+	public MaterialDialog getDialog() {
+		return show();
 	}
 
 	@SuppressLint("WrongViewCast")
 	public View createView()
 	{
-		View view = LayoutInflater.from(b()).inflate(R.layout.dialog_media_player,null, false);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_media_player,null, false);
 
 		messageLayout = (View)view.findViewById(R.id.amr_play_relative_message);
 		buttonLayout = (View)view.findViewById(R.id.amr_play_linear_buttons);

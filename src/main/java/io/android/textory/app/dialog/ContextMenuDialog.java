@@ -63,14 +63,14 @@ public abstract class ContextMenuDialog extends Dialog
         if (rows == 1)
         {
             width = CommonUtils.dipToPx(100) * count;
-            layoutManager.l(count);
-            recyclerView.a(new GridSpacingItemDecoration(count, CommonUtils.dipToPx(context, 1), false));
+            layoutManager.setSpanCount(count);
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(count, CommonUtils.dipToPx(context, 1), false));
         }
         else
         {
             width = CommonUtils.dipToPx(300);
-            layoutManager.l(3);
-            recyclerView.a(new GridSpacingItemDecoration(3, CommonUtils.dipToPx(context, 1), false));
+            layoutManager.setSpanCount(3);
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, CommonUtils.dipToPx(context, 1), false));
         }
 
         int height = rows * 92 + (rows - 1);

@@ -23,6 +23,8 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Action bar for the current person selection. It listens to the selector to slide itself and the
@@ -230,21 +232,21 @@ public class PersonControlsView extends LinearLayout implements View.OnClickList
             }
         } else if (view == exportButton) {
             // The array order fixes the positions seen in the callback: 0 is phone book, 1 is CSV.
-            d.a.a.f_2.e_2 dialogBuilder =
-                    new d.a.a.f_2.e_2(getContext());
-            dialogBuilder.a(new CharSequence[] {getContext().getString(R.string.contact_export_phone_book),
+            MaterialDialog.Builder dialogBuilder =
+                    new MaterialDialog.Builder(getContext());
+            dialogBuilder.items(new CharSequence[] {getContext().getString(R.string.contact_export_phone_book),
                                                 getContext().getString(R.string.contact_export_csv)});
-            dialogBuilder.a(new d.a.a.f_2.i_2() {
+            dialogBuilder.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(
-                    d.a.a.f_2 dialog, View itemView, int position,
+                    MaterialDialog dialog, View itemView, int position,
                     CharSequence text) {
 
                     // The copies are taken before the Realm is closed in finally, so they stay
                     // readable afterwards. If copying throws, the trace is printed and export goes
                     // on with an empty list.
                     if (copyFromRealm) {
-                        Realm realm = Realm.getInstance(RealmUtils.d);
+                        Realm realm = Realm.getInstance(RealmUtils.personConfig);
                         final ArrayList<Person> copyPeople = new ArrayList<>();
                         try {
                             copyPeople.addAll(
@@ -259,24 +261,24 @@ public class PersonControlsView extends LinearLayout implements View.OnClickList
                             case 0:
                                 // Phone book export first shows a yes/no notice. exportToContact
                                 // runs only from that dialog's callback.
-                                d.a.a.f_2.e_2 notiBuilder =
-                                        new d.a.a.f_2.e_2(getContext());
-                                notiBuilder.d(
+                                MaterialDialog.Builder notiBuilder =
+                                        new MaterialDialog.Builder(getContext());
+                                notiBuilder.title(
                                     getContext().getString(R.string.contact_export_phone_book_noti_title));
-                                notiBuilder.a(getContext().getString(R.string.contact_export_phone_book_noti));
-                                notiBuilder.f(R.string.yes);
-                                notiBuilder.d(R.string.no);
-                                notiBuilder.b(new d.a.a.f_2.n() {
+                                notiBuilder.content(getContext().getString(R.string.contact_export_phone_book_noti));
+                                notiBuilder.positiveText(R.string.yes);
+                                notiBuilder.negativeText(R.string.no);
+                                notiBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(
-                                        d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                                        MaterialDialog dialog, DialogAction which) {
                                         PersonControls.exportToContact(getContext(),
                                                                        copyPeople,
                                                                        caller,
                                                                        selector);
                                     }
                                 });
-                                notiBuilder.c();
+                                notiBuilder.show();
                                 break;
 
                             case 1:
@@ -292,17 +294,17 @@ public class PersonControlsView extends LinearLayout implements View.OnClickList
                         // dialog opened.
                         switch (position) {
                             case 0:
-                                d.a.a.f_2.e_2 notiBuilder =
-                                        new d.a.a.f_2.e_2(getContext());
-                                notiBuilder.d(
+                                MaterialDialog.Builder notiBuilder =
+                                        new MaterialDialog.Builder(getContext());
+                                notiBuilder.title(
                                     getContext().getString(R.string.contact_export_phone_book_noti_title));
-                                notiBuilder.a(getContext().getString(R.string.contact_export_phone_book_noti));
-                                notiBuilder.f(R.string.yes);
-                                notiBuilder.d(R.string.no);
-                                notiBuilder.b(new d.a.a.f_2.n() {
+                                notiBuilder.content(getContext().getString(R.string.contact_export_phone_book_noti));
+                                notiBuilder.positiveText(R.string.yes);
+                                notiBuilder.negativeText(R.string.no);
+                                notiBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(
-                                        d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                                        MaterialDialog dialog, DialogAction which) {
                                         PersonControls.exportToContact(
                                             getContext(),
                                             selector.getSelectedList(),
@@ -310,7 +312,7 @@ public class PersonControlsView extends LinearLayout implements View.OnClickList
                                             selector);
                                     }
                                 });
-                                notiBuilder.c();
+                                notiBuilder.show();
                                 break;
 
                             case 1:
@@ -324,7 +326,7 @@ public class PersonControlsView extends LinearLayout implements View.OnClickList
                     }
                 }
             });
-            dialogBuilder.c();
+            dialogBuilder.show();
         } else if (view == messageButton) {
             // A single opted-out person gets a toast and no SMS.
             if (selector != null && selector.getSelectedList() != null && selector.getSelectedList().size() == 1) {

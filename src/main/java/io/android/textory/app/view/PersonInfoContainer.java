@@ -1,16 +1,16 @@
 package io.android.textory.app.view;
 
 import android.content.Context;
-import android.support.v7.widget.n0;
 import android.util.AttributeSet;
 
 import java.util.HashMap;
+import android.support.v7.widget.LinearLayoutCompat;
 
 /**
  * Adds no behaviour to its parent beyond the three standard view constructors used when inflating
  * from XML.
  */
-public class PersonInfoContainer extends n0 {
+public class PersonInfoContainer extends LinearLayoutCompat {
 
     public PersonInfoContainer(Context context) {
         super(context);

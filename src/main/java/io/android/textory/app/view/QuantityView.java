@@ -11,6 +11,7 @@ import android.view.View;
 import io.android.textory.R;
 import io.android.textory.StyleableAttrs;
 import io.android.textory.util2.CommonUtils;
+import android.support.v4.content.res.ResourcesCompat;
 
 /**
  * Bar showing progress/max as a filled width with a percentage label. The fill animates toward the
@@ -66,12 +67,12 @@ public class QuantityView extends View {
 
     private void init(AttributeSet attrs, int defStyle) {
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-        backgroundPaint.setColor(android.support.v4.content.h.b_2.a(getResources(), R.color.quantity_background, null));
+        backgroundPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.quantity_background, null));
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         inset = CommonUtils.dipToPx(getContext(), 1.5f);
         minBarWidth = CommonUtils.dipToPx(getContext(), 1.0f);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-        textPaint.setColor(android.support.v4.content.h.b_2.a(getResources(), R.color.white, null));
+        textPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         textPaint.setTextSize(CommonUtils.dipToPx(getContext(), 10.0f));
         textPaint.setTextAlign(Paint.Align.RIGHT);
 
@@ -86,7 +87,7 @@ public class QuantityView extends View {
 
             setProgress(progress, max);
             if (progressColor > 0) {
-                setProgressColor(android.support.v4.content.h.b_2.a(getResources(), progressColor, null));
+                setProgressColor(ResourcesCompat.getColor(getResources(), progressColor, null));
             }
 
             a.recycle();

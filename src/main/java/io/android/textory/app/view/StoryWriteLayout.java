@@ -57,6 +57,11 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Compose bar for one person's story. It sends in mode 0 (message button), 1 (note button) or 3
@@ -111,7 +116,7 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
 
     TransLimitResponseListener<JSONObject> responseListener = null;
     TransLimitErrorListener errorListener = null;
-    d.b.b.v.k transLimitRequest = null;
+    JsonObjectRequest transLimitRequest = null;
     /**
      * Written by fetchTransLimit and read by both listeners when the response arrives. A newer
      * fetch therefore replaces the callback an older pending response would invoke.
@@ -150,10 +155,10 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
      */
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_story_write, this, true);
-        findViewById(R.id.story_write_top_layout).setBackgroundColor(CommonUtils.getHeaderBackgroundColor());
+        findViewById(R.id.story_write_top_layout).setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor2());
         numberText = (TextView) findViewById(R.id.story_write_number);
         orderNoteButton = findViewById(R.id.story_order_note);
-        if (!CommonUtils.isOrderNoteEnabled()) {
+        if (!CommonUtils.isShopSetting1Enabled()) {
             orderNoteButton.setVisibility(View.INVISIBLE);
         } else {
             orderNoteButton.setVisibility(View.VISIBLE);
@@ -220,8 +225,8 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
         // text.
         setMode(0);
         updateCountText(editText.getText());
-        numberText.setTextColor(CommonUtils.getTextColor());
-        sendButton.setBackgroundColor(CommonUtils.getButtonBackgroundColor());
+        numberText.setTextColor(CommonUtils.initDefaultButtonForegroundColor());
+        sendButton.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         // Listeners are also rebuilt lazily in checkMessageLimit, because reset() drops them.
         initLimitListeners();
     }
@@ -383,12 +388,12 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
                     removeStr = "알림 시간 삭제";
                 }
 
-                d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-                builder.a(new CharSequence[]{sb, updateStr, removeStr});
-                builder.a(new d.a.a.f_2.i_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+                builder.items(new CharSequence[]{sb, updateStr, removeStr});
+                builder.itemsCallback(new MaterialDialog.ListCallback() {
 
                     @Override
-                    public void onSelection(d.a.a.f_2 dialog, View view, int which, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         switch (which) {
                             // The first item only displays the current reservation; picking it
                             // closes the menu with no change.
@@ -409,7 +414,7 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }else{
 
                 showDatePicker(reservation);
@@ -612,8 +617,8 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
             callback = null;
         }
 
-        RequestManager.getInstance(getContext()).getRequestQueue().c();
-        RequestManager.getInstance(getContext()).getRequestQueue().b();
+        RequestManager.getInstance(getContext()).getRequestQueue().stop();
+        RequestManager.getInstance(getContext()).getRequestQueue().start();
     }
 
     /**
@@ -806,15 +811,15 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
                 list.add(phone.getNumber());
             }
 
-            d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-            builder.a(list);
-            builder.a(new d.a.a.f_2.i_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+            builder.items(list);
+            builder.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
-                public void onSelection(d.a.a.f_2 dialog, View view, int which, CharSequence text) {
+                public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                     setNumber(which);
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -849,11 +854,11 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
         }
 
         // 첨부 파일 선택 메뉴
-        d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-        builder.a(items);
-        builder.a(new d.a.a.f_2.i_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.items(items);
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void onSelection(d.a.a.f_2 dialog, View itemView, int position, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 switch (position) {
                     case 0: {
                         ImagePicker.takePhoto((Activity) getContext());
@@ -866,7 +871,7 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -1101,7 +1106,7 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
                                 content = ImagePicker.removeAccents(content.replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
                             }
 
-                            List<Person> personList = new ArrayList<Person>();
+                            ArrayList<Person> personList = new ArrayList<Person>();
                             Person personSend = buildPerson();
                             personList.add(personSend);
 
@@ -1170,7 +1175,7 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
      * Stores the response both as raw JSON and as parsed limit prefs, then reports "ok". A parse
      * failure is printed and still reports "ok".
      */
-    private class TransLimitResponseListener<T> implements d.b.b.o.b_2<JSONObject> {
+    private class TransLimitResponseListener<T> implements Response.Listener<JSONObject> {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -1196,13 +1201,13 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
      * Reports "nok". A 404 means no stored trans limit on the server and is only logged. Callers
      * rerun checkSendLimit either way, so the previously stored counts are used.
      */
-    private class TransLimitErrorListener implements d.b.b.o.a_2 {
+    private class TransLimitErrorListener implements Response.ErrorListener {
 
         @Override
-        public void onErrorResponse(d.b.b.t error) {
+        public void onErrorResponse(VolleyError error) {
             Log.d("Error.Response", error.toString());
 
-            if ( error.b != null && error.b.a == 404 ) {
+            if ( error.networkResponse != null && error.networkResponse.statusCode == 404 ) {
                 log(Log.DEBUG, "서버에 저장된 사용자 trans limit 정보가 없다.");
             }
 
@@ -1231,13 +1236,13 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
         this.callback = callback;
 
         JSONObject body = new JSONObject();
-        transLimitRequest = new d.b.b.v.k(0, requestUrl, body, responseListener, errorListener) {
+        transLimitRequest = new JsonObjectRequest(0, requestUrl, body, responseListener, errorListener) {
             @Override
             public Map getHeaders() {
-                return Apis.getHeaders();
+                return Apis.i18nCookieHeaders();
             }
         };
-        transLimitRequest.setRetryPolicy(new d.b.b.e_2(20 * 1000, 0, 1.0F));
+        transLimitRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
         RequestManager.getInstance(getContext()).addToRequestQueue(transLimitRequest);
 
         log(Log.DEBUG, "getUserMessageTransLimit:END");

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.v;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,12 +17,14 @@ import io.android.textory.model.contact.RawContactGroup;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * In tag mode with a non-empty list, group titles are drawn as chips that flow onto new rows.
  * Otherwise the parent draws and measures as usual.
  */
-public class TagView extends v {
+public class TagView extends AppCompatTextView {
 
     private boolean tagMode = false;
     private ArrayList<RawContactGroup> tags;
@@ -147,7 +148,7 @@ public class TagView extends v {
     }
 
     private void init(AttributeSet attrs, int defStyle) {
-        tagBackground = android.support.v4.content.h.b_2.c(getResources(), R.drawable.tag_bg, null);
+        tagBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.tag_bg, null);
         padding = new int[]{
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         5,

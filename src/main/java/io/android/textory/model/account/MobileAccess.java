@@ -89,7 +89,7 @@ public class MobileAccess extends RealmObject implements MobileAccessRealmProxyI
         // Long.toHexString drops leading zeros, so the id is at most 32 hex characters and can be
         // shorter.
         deviceInfo.realmSet$uuid(Long.toHexString(id.getMostSignificantBits()) +
-                Long.toHexString(id.getMostSignificantBits()));
+                Long.toHexString(id.getLeastSignificantBits()));
         deviceInfo.realmSet$ts_create(new Date());
         deviceInfo.realmSet$device_id(CommonUtils.getBuildSerial());
         deviceInfo.realmSet$modelname(Build.MODEL);
@@ -155,7 +155,7 @@ public class MobileAccess extends RealmObject implements MobileAccessRealmProxyI
         if (realmGet$uuid() == null) {
             UUID id = UUID.randomUUID();
             realmSet$uuid(Long.toHexString(id.getMostSignificantBits()) +
-                    Long.toHexString(id.getMostSignificantBits()));
+                    Long.toHexString(id.getLeastSignificantBits()));
         }
         if (realmGet$ts_create() == null) {
             realmSet$ts_create(new Date());
@@ -365,5 +365,11 @@ public class MobileAccess extends RealmObject implements MobileAccessRealmProxyI
                 '}';
     }
 
+    public String getUUID() {
+        return realmGet$uuid();
+    }
 
+    public void setTs_sent(Date ts_sent) {
+        realmSet$ts_sent(ts_sent);
+    }
 }

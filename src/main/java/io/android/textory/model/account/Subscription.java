@@ -169,4 +169,27 @@ public class Subscription extends RealmObject implements SubscriptionRealmProxyI
         "'usage_storage; : "+this.realmGet$usage_storage();
     }
 
+    public String getUser_id() {
+        return realmGet$user_id();
+    }
+
+    public int getBalance_contacts() {
+        return realmGet$balance_contacts();
+    }
+
+    public int getUsage_contacts() {
+        return realmGet$usage_contacts();
+    }
+
+    public int getBalance_stories() {
+        return realmGet$balance_stories();
+    }
+
+    public int getUsage_stories() {
+        return realmGet$usage_stories();
+    }
+
+    public void setUsage_stories(int usage_stories) {
+        realmSet$usage_stories(usage_stories);
+    }
 }

@@ -2,12 +2,6 @@ package io.android.textory.model.account;
 
 import android.util.Log;
 
-import d.b.b.e_2;
-import d.b.b.j;
-import d.b.b.m;
-import d.b.b.o;
-import d.b.b.t;
-import d.b.b.v.k;
 
 import io.android.textory.Application;
 import io.android.textory.network.Apis;
@@ -19,6 +13,12 @@ import io.android.textory.util2.TimeUtil;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Message-transfer counters fetched from the trans-limit endpoint and cached in preferences.
@@ -109,10 +109,10 @@ public class UserMessageTransLimit {
 		JSONObject body = new JSONObject();
 
 		// GET request
-		m<JSONObject> jsonObjectRequest = new k(0,
+		Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(0,
 				requestUri,
 				body,
-				new o.b_2<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						log(Log.DEBUG, "서버에서 받은 사용자 trans limit 정보 : " + response.toString());
@@ -137,15 +137,15 @@ public class UserMessageTransLimit {
 							}
 						}
 					}
-				}, new o.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(t error) {
+			public void onErrorResponse(VolleyError error) {
 				Log.d("Error.Response", error.toString());
 
-				j networkResponse = error.b;
+				NetworkResponse networkResponse = error.networkResponse;
 				if (networkResponse != null) {
 					// A 404 only adds a log line; the callback still gets "nok".
-					if (networkResponse.a == 404) {
+					if (networkResponse.statusCode == 404) {
 						log(Log.DEBUG, "서버에 저장된 사용자 trans limit 정보가 없다.");
 					}
 				}
@@ -166,7 +166,7 @@ public class UserMessageTransLimit {
 			}
 		};
 
-		jsonObjectRequest.setRetryPolicy(new e_2(20000, 0, 1.0F));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
 		RequestManager.getInstance(Application.getContext()).addToRequestQueue(
 				jsonObjectRequest);
 

@@ -119,7 +119,7 @@ public class UserRole {
             int _phone_daily_margin = jsonObjectUserPhoneServiceRole.getInt("phone_daily_margin");
             int _phone_daily_max = jsonObjectUserPhoneServiceRole.getInt("phone_daily_max");
             int _phone_monthly_margin = jsonObjectUserPhoneServiceRole.getInt("phone_monthly_margin");
-            int _phone_once_max = jsonObjectUserPhoneServiceRole.getInt("phone_group_max");
+            int _phone_once_max = jsonObjectUserPhoneServiceRole.getInt("phone_once_max");
 
             userPhoneServiceRole = new UserPhoneServiceRole(
 

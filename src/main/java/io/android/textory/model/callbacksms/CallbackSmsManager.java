@@ -3,8 +3,6 @@ package io.android.textory.model.callbacksms;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import d.b.b.e_2;
-import d.b.b.v.k;
 
 import io.android.textory.Application;
 import io.android.textory.util2.ResultCallback;
@@ -24,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 import java.util.Vector;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class CallbackSmsManager {
     /**
      * Each getCallbackSms call replaces this with its newest request.
      */
-    k mRequest;
+    JsonObjectRequest mRequest;
 
     /**
      * The unlocked read returns the existing instance. The lock is only taken while the instance
@@ -328,7 +328,7 @@ public class CallbackSmsManager {
         JSONObject data = new JSONObject();
 
         // 0 = GET
-        mRequest = new k(0, url, data, response -> {
+        mRequest = new JsonObjectRequest(0, url, data, response -> {
 
                 log(Log.DEBUG, "Response:서버에서 받은 CallbackSms 정보 : " + response.toString());
 
@@ -397,7 +397,7 @@ public class CallbackSmsManager {
                 log(Log.DEBUG, "Error.Response:" + error.toString());
                 // When this value is 404, only an extra log line is written. The callback receives
                 // "nok" either way.
-                if (error.b != null && error.b.a == 404) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
                     log(Log.DEBUG, "서버에 저장된 CallbackSms 정보가 없다.");
                 }
                 if (callback != null) {
@@ -414,7 +414,7 @@ public class CallbackSmsManager {
                 return Apis.i18nCookieHeaders();
             }
         };
-        mRequest.setRetryPolicy(new e_2(20000, 0, 1.0F));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
 
         RequestManager.getInstance(Application.getContext()).addToRequestQueue(mRequest);
         // Logged right after queueing; the response arrives later.
@@ -687,7 +687,7 @@ public class CallbackSmsManager {
                         log(Log.DEBUG, "콜백문자 result null");
 
                     }
-                    if (result.equals("ok")) {
+                    else if (result.equals("ok")) {
                         log(Log.DEBUG, "콜백문자 result ok");
 
                     }

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.support.v4.content.f_2;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -26,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import android.support.v4.content.ContextCompat;
 
 /**
  * On each contacts change, merges the latest changed contact and then starts a background read
@@ -64,15 +64,15 @@ public class ContactObserver extends ContentObserver {
     }
 
     /**
-     * Always returns true. When the f_2.b checks fail or registration throws, the observer still
+     * Always returns true. When the ContextCompat.checkSelfPermission checks fail or registration throws, the observer still
      * exists, so readContact() keeps working.
      */
     public static boolean register() {
         mHandler = new Handler(Looper.getMainLooper());
         mContactObserver = new ContactObserver(mHandler);
         try {
-            if (f_2.b(Application.c(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
-                    f_2.b(Application.c(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+            if (ContextCompat.checkSelfPermission(Application.c(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(Application.c(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
                     ) {
                 // notifyForDescendants is true, so changes under any contact sub-URI also reach
                 // onChange.
@@ -164,7 +164,7 @@ public class ContactObserver extends ContentObserver {
 
     /**
      * Reads from the stored sync_base_raw_contact_id, or -1 when none is stored. It runs only when
-     * an account exists, auto sync is on and the f_2.b check passes.
+     * an account exists, auto sync is on and the ContextCompat.checkSelfPermission check passes.
      */
     public void readContactInternal() {
         if (CommonUtils.isAutoLoginSetting2() && CommonUtils.isAutoLoginSetting1()) {
@@ -174,7 +174,7 @@ public class ContactObserver extends ContentObserver {
         /*연락처 동기화 자동이 STOP이면 자동 실행 안함*/
         if (TextoryAccountManager.getInstance().fetchAccount() != null &&
                 SettingManager.getInstance().fetchAppSetting().getContactSync().isAutoSyncContact() &&
-                f_2.b(Application.c(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(Application.c(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             try {
                 long id = PreferenceHelper.getLongPref("sync_base_raw_contact_id", -1L);
                 // Each call creates a new task on the thread pool, so the synchronized

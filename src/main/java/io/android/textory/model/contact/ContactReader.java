@@ -375,8 +375,8 @@ public class ContactReader {
           int columnIndex_postal_country = c.getColumnIndex(StructuredPostal.COUNTRY);
           int columnIndex_postal_super_primary = c.getColumnIndex(StructuredPostal.IS_SUPER_PRIMARY);
           int columnIndex_organization_company = c.getColumnIndex(Data.DATA1);
-          int columnIndex_organization_department = c.getColumnIndex(Data.DATA4);
-          int columnIndex_organization_job_title = c.getColumnIndex(Data.DATA5);
+          int columnIndex_organization_department = c.getColumnIndex(Data.DATA5);
+          int columnIndex_organization_job_title = c.getColumnIndex(Data.DATA4);
           int columnIndex_organization_super_primary = c.getColumnIndex(Data.IS_SUPER_PRIMARY);
           int columnIndex_email_type = c.getColumnIndex(Email.TYPE);
           int columnIndex_email_email = c.getColumnIndex(Email.DATA);
@@ -433,10 +433,10 @@ public class ContactReader {
               if (eventType == Event.TYPE_BIRTHDAY) {
                 String date = c.getString(columnIndex_event_start_date);
                 if (!TextUtils.isEmpty(date)) {
-                  // A leading "--" marks a date with no year. replace removes every "--" in the
-                  // string, not just the leading one.
+                  // A leading "--" marks a date with no year; it becomes year 0, so "--05-17"
+                  // splits into year 0 and date part "05-17" below.
                   if (date.startsWith("--")) {
-                    date = date.replace("--", "");
+                    date = "0-" + date.substring(2);
                   }
                   // A full date splits at its first "-": "1990-05-17" gives year 1990 and date
                   // part "05-17". A date with no "-" throws on index [1] and falls to the catch
@@ -448,8 +448,8 @@ public class ContactReader {
                     if (date.length() == 8 && !date.contains("-")) {
                       String language = context.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
                       if (language != null && (language.toLowerCase().equals("kr") || language.toLowerCase().equals("ko"))) {
-                        String yearPart = date.substring(0, 3);
-                        String datePart = date.substring(4, 7);
+                        String yearPart = date.substring(0, 4);
+                        String datePart = date.substring(4, 6) + "-" + date.substring(6, 8);
                         rawContact.setBirthday(new RawContactEvent(String.valueOf(id), eventType, context.getString(R.string.birthday), false, datePart, Integer.parseInt(yearPart)));
                       }
                     }
@@ -459,7 +459,7 @@ public class ContactReader {
                 String label, date = c.getString(columnIndex_event_start_date);
                 if (!TextUtils.isEmpty(date)) {
                   if (date.startsWith("--")) {
-                    date = date.replace("--", "");
+                    date = "0-" + date.substring(2);
                   }
                   // Event.getTypeLabel is available from API 21. It returns the stored label for
                   // custom types and a localized type name otherwise. Older releases use the
@@ -814,8 +814,8 @@ public class ContactReader {
         int columnIndex_postal_country = c.getColumnIndex(StructuredPostal.COUNTRY);
         int columnIndex_postal_super_primary = c.getColumnIndex(StructuredPostal.IS_SUPER_PRIMARY);
         int columnIndex_organization_company = c.getColumnIndex(Data.DATA1);
-        int columnIndex_organization_department = c.getColumnIndex(Data.DATA4);
-        int columnIndex_organization_job_title = c.getColumnIndex(Data.DATA5);
+        int columnIndex_organization_department = c.getColumnIndex(Data.DATA5);
+        int columnIndex_organization_job_title = c.getColumnIndex(Data.DATA4);
         int columnIndex_organization_super_primary = c.getColumnIndex(Data.IS_SUPER_PRIMARY);
         int columnIndex_email_type = c.getColumnIndex(Email.TYPE);
         int columnIndex_email_email = c.getColumnIndex(Email.DATA);
@@ -878,7 +878,7 @@ public class ContactReader {
               String date = c.getString(columnIndex_event_start_date);
               if (!TextUtils.isEmpty(date)) {
                 if (date.startsWith("--")) {
-                  date = date.replace("--", "");
+                  date = "0-" + date.substring(2);
                 }
                 try {
                   rawContact.setBirthday(new RawContactEvent(String.valueOf(id), eventType, context.getString(R.string.birthday), false, date.split("-", 2)[1], Integer.parseInt(date.split("-", 2)[0])));
@@ -887,8 +887,8 @@ public class ContactReader {
                   if (date.length() == 8 && !date.contains("-")) {
                     String language = context.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
                     if (language != null && (language.toLowerCase().equals("kr") || language.toLowerCase().equals("ko"))) {
-                      String yearPart = date.substring(0, 3);
-                      String datePart = date.substring(4, 7);
+                      String yearPart = date.substring(0, 4);
+                      String datePart = date.substring(4, 6) + "-" + date.substring(6, 8);
                       rawContact.setBirthday(new RawContactEvent(String.valueOf(id), eventType, context.getString(R.string.birthday), false, datePart, Integer.parseInt(yearPart)));
                     }
                   }
@@ -901,7 +901,7 @@ public class ContactReader {
                 String label, date = c.getString(columnIndex_event_start_date);
                 if (!TextUtils.isEmpty(date)) {
                   if (date.startsWith("--")) {
-                    date = date.replace("--", "");
+                    date = "0-" + date.substring(2);
                   }
                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     label = Event.getTypeLabel(context.getResources(), eventType, c.getString(columnIndex_event_label)).toString();

@@ -95,7 +95,7 @@ public abstract class ReadContactTask
             HashMap<ContactAccount, HashMap<RawContactGroup, RawContactGroupSet>> contactAccountGroupRawContactSetMap = new HashMap<>();
 
             for (Contact contact : rawContactList) {
-                ArrayList<RawContact> subRawContactList = contact.getRawContactList();
+                ArrayList<RawContact> subRawContactList = new ArrayList<>(contact.getRawContactList());
 
                 for (RawContact subRawContact : subRawContactList) {
                     // Raw contacts without a display name are skipped entirely, so they appear in

@@ -1,14 +1,14 @@
 package io.android.textory.model.implement;
 
-import d.c.a.b.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 
 /**
  * Grouping of contacts whose children are exposed as a typed list.
  */
-public interface IContactGroup<V extends IContact> extends a_2 {
+public interface IContactGroup<V extends IContact> extends ParentListItem {
 
   public String getGroupTitle();
 

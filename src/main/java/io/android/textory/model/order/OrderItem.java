@@ -10,6 +10,7 @@ import io.android.textory.model.account.TextoryAccountManager;
 import io.android.textory.util2.CommonUtils;
 import io.android.textory.util2.TimeUtil;
 import io.realm.Realm;
+import io.realm.OrderItemRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * Realm-stored product entry; the SerializedName tags map its fields to JSON. An item counts as
  * deleted when mDeletedAt is set, and every query here keeps only rows where mDeletedAt is null.
  */
-public class OrderItem extends RealmObject {
+public class OrderItem extends RealmObject implements OrderItemRealmProxyInterface {
     static final String TAG = "OrderItem";
 
     @PrimaryKey
@@ -372,5 +373,135 @@ public class OrderItem extends RealmObject {
     static void log(int priority, String string) {
         if (priority >= Log.VERBOSE && priority >= Log.ERROR)
             Log.println(priority, TAG, string);
+    }
+
+    @Override
+    public String realmGet$mId() {
+        return mId;
+    }
+
+    @Override
+    public void realmSet$mId(String value) {
+        this.mId = value;
+    }
+
+    @Override
+    public String realmGet$mItemId() {
+        return mItemId;
+    }
+
+    @Override
+    public void realmSet$mItemId(String value) {
+        this.mItemId = value;
+    }
+
+    @Override
+    public String realmGet$mItemName() {
+        return mItemName;
+    }
+
+    @Override
+    public void realmSet$mItemName(String value) {
+        this.mItemName = value;
+    }
+
+    @Override
+    public String realmGet$mItemUnit() {
+        return mItemUnit;
+    }
+
+    @Override
+    public void realmSet$mItemUnit(String value) {
+        this.mItemUnit = value;
+    }
+
+    @Override
+    public long realmGet$mSubPrice() {
+        return mSubPrice;
+    }
+
+    @Override
+    public void realmSet$mSubPrice(long value) {
+        this.mSubPrice = value;
+    }
+
+    @Override
+    public String realmGet$mCurrency() {
+        return mCurrency;
+    }
+
+    @Override
+    public void realmSet$mCurrency(String value) {
+        this.mCurrency = value;
+    }
+
+    @Override
+    public String realmGet$mCategoryId() {
+        return mCategoryId;
+    }
+
+    @Override
+    public void realmSet$mCategoryId(String value) {
+        this.mCategoryId = value;
+    }
+
+    @Override
+    public Date realmGet$mCreatedAt() {
+        return mCreatedAt;
+    }
+
+    @Override
+    public void realmSet$mCreatedAt(Date value) {
+        this.mCreatedAt = value;
+    }
+
+    @Override
+    public Date realmGet$mUpdatedAt() {
+        return mUpdatedAt;
+    }
+
+    @Override
+    public void realmSet$mUpdatedAt(Date value) {
+        this.mUpdatedAt = value;
+    }
+
+    @Override
+    public Date realmGet$mDeletedAt() {
+        return mDeletedAt;
+    }
+
+    @Override
+    public void realmSet$mDeletedAt(Date value) {
+        this.mDeletedAt = value;
+    }
+
+    @Override
+    public Date realmGet$mCloudSyncAt() {
+        return mCloudSyncAt;
+    }
+
+    @Override
+    public void realmSet$mCloudSyncAt(Date value) {
+        this.mCloudSyncAt = value;
+    }
+
+    @Override
+    public boolean realmGet$mUploaded() {
+        return mUploaded;
+    }
+
+    @Override
+    public void realmSet$mUploaded(boolean value) {
+        this.mUploaded = value;
+    }
+
+    @Override
+    public boolean realmGet$mIsDeleted() {
+        return mIsDeleted;
+    }
+
+    @Override
+    public void realmSet$mIsDeleted(boolean value) {
+        this.mIsDeleted = value;
     }
 }

@@ -10,6 +10,7 @@ import io.android.textory.model.account.TextoryAccountManager;
 import io.android.textory.util2.CommonUtils;
 import io.realm.Realm;
 import io.realm.RealmList;
+import io.realm.OrderSheetRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -24,7 +25,7 @@ import java.util.Vector;
  * Realm-stored order sheet that holds an ordered list of StoryOrderItem. fetchById, updateSheet
  * and the delete methods do not check for an account.
  */
-public class OrderSheet extends RealmObject {
+public class OrderSheet extends RealmObject implements OrderSheetRealmProxyInterface {
     static final String TAG = "OrderSheet";
 
     @PrimaryKey
@@ -220,5 +221,45 @@ public class OrderSheet extends RealmObject {
     static void log(int priority, String string) {
         if (priority >= Log.VERBOSE && priority >= Log.ERROR)
             Log.println(priority, TAG, string);
+    }
+
+    @Override
+    public String realmGet$mId() {
+        return mId;
+    }
+
+    @Override
+    public void realmSet$mId(String value) {
+        this.mId = value;
+    }
+
+    @Override
+    public Date realmGet$mUpdatedAt() {
+        return mUpdatedAt;
+    }
+
+    @Override
+    public void realmSet$mUpdatedAt(Date value) {
+        this.mUpdatedAt = value;
+    }
+
+    @Override
+    public Date realmGet$mCreateAt() {
+        return mCreateAt;
+    }
+
+    @Override
+    public void realmSet$mCreateAt(Date value) {
+        this.mCreateAt = value;
+    }
+
+    @Override
+    public RealmList<StoryOrderItem> realmGet$items() {
+        return items;
+    }
+
+    @Override
+    public void realmSet$items(RealmList<StoryOrderItem> value) {
+        this.items = value;
     }
 }

@@ -93,7 +93,7 @@ public class SalesManager {
      * only skips the report.
      */
     public static void getCategory(ResultCallback success) {
-        Uri uri = Apis.categoryUri();
+        Uri uri = Apis.categoryUri().build();
         String url = uri.toString();
         JSONObject jsonObject = new JSONObject();
 
@@ -224,7 +224,7 @@ public class SalesManager {
      * Replacing products leaves the stored categories untouched.
      */
     public static void getOrderProduct(ResultCallback success) {
-        Uri uri = Apis.productSalesUri();
+        Uri uri = Apis.productSalesUri().build();
         String url = uri.toString();
         JSONObject jsonObject = new JSONObject();
 
@@ -329,7 +329,7 @@ public class SalesManager {
     public static void getShopInfo(ResultCallback success) {
         log(3, "getShopInfo:");
 
-        Uri uri = Apis.shopUri();
+        Uri uri = Apis.shopUri().build();
         String url = uri.toString();
         JSONObject jsonObject = new JSONObject();
 

@@ -11,13 +11,14 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import io.realm.StoryOrderItemRealmProxyInterface;
 import io.realm.annotations.Index;
 
 import java.util.Date;
 import java.util.UUID;
 import java.util.Vector;
 
-public class StoryOrderItem extends RealmObject {
+public class StoryOrderItem extends RealmObject implements StoryOrderItemRealmProxyInterface {
     static final String TAG = "StoryOrderItem";
 
     private String mId;
@@ -234,5 +235,105 @@ public class StoryOrderItem extends RealmObject {
                 ", mCloudSyncAt=" + mCloudSyncAt +
                 ", mUploaded=" + mUploaded +
                 '}';
+    }
+
+    @Override
+    public String realmGet$mId() {
+        return mId;
+    }
+
+    @Override
+    public void realmSet$mId(String value) {
+        this.mId = value;
+    }
+
+    @Override
+    public String realmGet$mName() {
+        return mName;
+    }
+
+    @Override
+    public void realmSet$mName(String value) {
+        this.mName = value;
+    }
+
+    @Override
+    public long realmGet$mCount() {
+        return mCount;
+    }
+
+    @Override
+    public void realmSet$mCount(long value) {
+        this.mCount = value;
+    }
+
+    @Override
+    public long realmGet$mSubPrice() {
+        return mSubPrice;
+    }
+
+    @Override
+    public void realmSet$mSubPrice(long value) {
+        this.mSubPrice = value;
+    }
+
+    @Override
+    public Date realmGet$mCreateAt() {
+        return mCreateAt;
+    }
+
+    @Override
+    public void realmSet$mCreateAt(Date value) {
+        this.mCreateAt = value;
+    }
+
+    @Override
+    public String realmGet$mGroupId() {
+        return mGroupId;
+    }
+
+    @Override
+    public void realmSet$mGroupId(String value) {
+        this.mGroupId = value;
+    }
+
+    @Override
+    public Date realmGet$mUpdatedAt() {
+        return mUpdatedAt;
+    }
+
+    @Override
+    public void realmSet$mUpdatedAt(Date value) {
+        this.mUpdatedAt = value;
+    }
+
+    @Override
+    public Date realmGet$mDeletedAt() {
+        return mDeletedAt;
+    }
+
+    @Override
+    public void realmSet$mDeletedAt(Date value) {
+        this.mDeletedAt = value;
+    }
+
+    @Override
+    public Date realmGet$mCloudSyncAt() {
+        return mCloudSyncAt;
+    }
+
+    @Override
+    public void realmSet$mCloudSyncAt(Date value) {
+        this.mCloudSyncAt = value;
+    }
+
+    @Override
+    public boolean realmGet$mUploaded() {
+        return mUploaded;
+    }
+
+    @Override
+    public void realmSet$mUploaded(boolean value) {
+        this.mUploaded = value;
     }
 }

@@ -181,7 +181,7 @@ public class ProductManager {
         JsonArrayRequest request = new JsonArrayRequest(
                 Request.Method.GET,
                 Apis.productUri().toString(),
-                null,
+                (JSONArray) null,
                 responseListener,
                 errorListener) {
             @Override

@@ -17,8 +17,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
 
 import io.android.textory.R;
 import io.android.textory.app.activity.person.PersonActivity;
@@ -57,6 +55,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Static helpers behind the person list and detail screens. The write-storage, contacts and call
@@ -141,33 +141,33 @@ public class PersonControls {
      * selection, e.g. 250 passed while 300 are selected. Both branches start the same task.
      */
     public static void deletePeople(final Context context, final List<Person> personList, final ISelector<Person> mSelector, final Object caller) {
-        f_2.e_2 dialogbuilder = new f_2.e_2(context);
+        MaterialDialog.Builder dialogbuilder = new MaterialDialog.Builder(context);
 
         if (personList != null && mSelector != null && personList.size() >= 200 && personList.size() != mSelector.getSelectedList().size()) {
-            dialogbuilder.g(R.string.remove_people);
-            dialogbuilder.a(String.format(Locale.getDefault(), context.getString(R.string.are_you_want_to_remove_the_selected_contacts_max), ""+ personList.size(), ""+ personList.size()));
-            dialogbuilder.f(R.string.yes);
-            dialogbuilder.d(R.string.no);
-            dialogbuilder.b(new f_2.n() {
+            dialogbuilder.title(R.string.remove_people);
+            dialogbuilder.content(String.format(Locale.getDefault(), context.getString(R.string.are_you_want_to_remove_the_selected_contacts_max), ""+ personList.size(), ""+ personList.size()));
+            dialogbuilder.positiveText(R.string.yes);
+            dialogbuilder.negativeText(R.string.no);
+            dialogbuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     new DeletePeopleTask(personList, caller, mSelector).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             });
         } else {
-            dialogbuilder.g(R.string.remove_people);
-            dialogbuilder.a(R.string.are_you_want_to_remove_the_selected_contacts);
-            dialogbuilder.f(R.string.yes);
-            dialogbuilder.d(R.string.no);
-            dialogbuilder.b(new f_2.n() {
+            dialogbuilder.title(R.string.remove_people);
+            dialogbuilder.content(R.string.are_you_want_to_remove_the_selected_contacts);
+            dialogbuilder.positiveText(R.string.yes);
+            dialogbuilder.negativeText(R.string.no);
+            dialogbuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     new DeletePeopleTask(personList, caller, mSelector).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             });
         }
 
-        dialogbuilder.c();
+        dialogbuilder.show();
     }
 
     /**
@@ -180,8 +180,8 @@ public class PersonControls {
         Object mCaller = null;
         ISelector<Person> mSelectable = null;
 
-        f_2.e_2 dialogbuilder = null;
-        f_2 dialog = null;
+        MaterialDialog.Builder dialogbuilder = null;
+        MaterialDialog dialog = null;
 
         boolean canceld = false;
         int currentIndex = 0;
@@ -290,39 +290,39 @@ public class PersonControls {
             canceld = false;
 
             if (mCaller != null && mCaller instanceof Fragment) {
-                dialogbuilder = new f_2.e_2(((Fragment) mCaller).getActivity());
-                dialogbuilder.b(false);
-                dialogbuilder.c(false);
-                dialogbuilder.g(R.string.contact_deleting);
-                dialogbuilder.a(R.string.please_wait);
-                dialogbuilder.a(false, mPersonList != null ? mPersonList.size() : 0, true);
-                dialogbuilder.d(R.string.stop);
-                dialogbuilder.a(new f_2.n() {
+                dialogbuilder = new MaterialDialog.Builder(((Fragment) mCaller).getActivity());
+                dialogbuilder.cancelable(false);
+                dialogbuilder.canceledOnTouchOutside(false);
+                dialogbuilder.title(R.string.contact_deleting);
+                dialogbuilder.content(R.string.please_wait);
+                dialogbuilder.progress(false, mPersonList != null ? mPersonList.size() : 0, true);
+                dialogbuilder.negativeText(R.string.stop);
+                dialogbuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The stop action only sets the flag. The loop notices it before the next
                         // person.
                         canceld = true;
                         currentIndex = 0;
                     }
                 });
-                dialog = dialogbuilder.c();
+                dialog = dialogbuilder.show();
             } else if (mCaller != null && mCaller instanceof Activity) {
-                dialogbuilder = new f_2.e_2((Activity) mCaller);
-                dialogbuilder.b(false);
-                dialogbuilder.c(false);
-                dialogbuilder.g(R.string.contact_deleting);
-                dialogbuilder.a(R.string.please_wait);
-                dialogbuilder.a(false, mPersonList != null ? mPersonList.size() : 0, true);
-                dialogbuilder.d(R.string.stop);
-                dialogbuilder.a(new f_2.n() {
+                dialogbuilder = new MaterialDialog.Builder((Activity) mCaller);
+                dialogbuilder.cancelable(false);
+                dialogbuilder.canceledOnTouchOutside(false);
+                dialogbuilder.title(R.string.contact_deleting);
+                dialogbuilder.content(R.string.please_wait);
+                dialogbuilder.progress(false, mPersonList != null ? mPersonList.size() : 0, true);
+                dialogbuilder.negativeText(R.string.stop);
+                dialogbuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         canceld = true;
                         currentIndex = 0;
                     }
                 });
-                dialog = dialogbuilder.c();
+                dialog = dialogbuilder.show();
             }
         }
 
@@ -333,7 +333,7 @@ public class PersonControls {
             if (dialog != null) {
                 // Reads the shared counter rather than the published value, so the bar shows the
                 // latest count.
-                dialog.a(currentIndex);
+                dialog.setProgress(currentIndex);
             }
         }
 
@@ -351,33 +351,33 @@ public class PersonControls {
      * each person up again in the background.
      */
     public static void deletePeopleCopyFromRealm(final Context context, final List<Person> personList, final ISelector<Person> mSelector, final Object caller) {
-        f_2.e_2 dialogbuilder = new f_2.e_2(context);
+        MaterialDialog.Builder dialogbuilder = new MaterialDialog.Builder(context);
 
         if (personList != null && mSelector != null && personList.size() >= 200 && personList.size() != mSelector.getSelectedList().size()) {
-            dialogbuilder.g(R.string.remove_people);
-            dialogbuilder.a(String.format(Locale.getDefault(), context.getString(R.string.are_you_want_to_remove_the_selected_contacts_max), ""+ personList.size(), ""+ personList.size()));
-            dialogbuilder.f(R.string.yes);
-            dialogbuilder.d(R.string.no);
-            dialogbuilder.b(new f_2.n() {
+            dialogbuilder.title(R.string.remove_people);
+            dialogbuilder.content(String.format(Locale.getDefault(), context.getString(R.string.are_you_want_to_remove_the_selected_contacts_max), ""+ personList.size(), ""+ personList.size()));
+            dialogbuilder.positiveText(R.string.yes);
+            dialogbuilder.negativeText(R.string.no);
+            dialogbuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     new DeletePeopleCopyFromRealmTask(personList, caller, mSelector).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             });
         } else {
-            dialogbuilder.g(R.string.remove_people);
-            dialogbuilder.a(R.string.are_you_want_to_remove_the_selected_contacts);
-            dialogbuilder.f(R.string.yes);
-            dialogbuilder.d(R.string.no);
-            dialogbuilder.b(new f_2.n() {
+            dialogbuilder.title(R.string.remove_people);
+            dialogbuilder.content(R.string.are_you_want_to_remove_the_selected_contacts);
+            dialogbuilder.positiveText(R.string.yes);
+            dialogbuilder.negativeText(R.string.no);
+            dialogbuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     new DeletePeopleCopyFromRealmTask(personList, caller, mSelector).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             });
         }
 
-        dialogbuilder.c();
+        dialogbuilder.show();
     }
     
     /**
@@ -391,8 +391,8 @@ public class PersonControls {
         Object mCaller = null;
         ISelector<Person> mSelectable = null;
 
-        f_2.e_2 dialogbuilder = null;
-        f_2 dialog = null;
+        MaterialDialog.Builder dialogbuilder = null;
+        MaterialDialog dialog = null;
 
         boolean canceld = false;
         int currentIndex = 0;
@@ -419,7 +419,7 @@ public class PersonControls {
         protected Void doInBackground(Integer... params) {
             List<Person> personList = new ArrayList<>();
             // Held open for the whole loop and closed in finally, even when a lookup throws.
-            Realm mRealm = Realm.getInstance(RealmUtils.personConfiguration);
+            Realm mRealm = Realm.getInstance(RealmUtils.personConfig);
             try {
                 for (int index = 0, size = mIdList.size(); index < size; index++) {
                     if (canceld) {
@@ -506,37 +506,37 @@ public class PersonControls {
             canceld = false;
 
             if (mCaller != null && mCaller instanceof Fragment) {
-                dialogbuilder = new f_2.e_2(((Fragment) mCaller).getActivity());
-                dialogbuilder.b(false);
-                dialogbuilder.c(false);
-                dialogbuilder.g(R.string.contact_deleting);
-                dialogbuilder.a(R.string.please_wait);
-                dialogbuilder.a(false, mIdList != null ? mIdList.size() : 0, true);
-                dialogbuilder.d(R.string.stop);
-                dialogbuilder.a(new f_2.n() {
+                dialogbuilder = new MaterialDialog.Builder(((Fragment) mCaller).getActivity());
+                dialogbuilder.cancelable(false);
+                dialogbuilder.canceledOnTouchOutside(false);
+                dialogbuilder.title(R.string.contact_deleting);
+                dialogbuilder.content(R.string.please_wait);
+                dialogbuilder.progress(false, mIdList != null ? mIdList.size() : 0, true);
+                dialogbuilder.negativeText(R.string.stop);
+                dialogbuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         canceld = true;
                         currentIndex = 0;
                     }
                 });
-                dialog = dialogbuilder.c();
+                dialog = dialogbuilder.show();
             } else if (mCaller != null && mCaller instanceof Activity) {
-                dialogbuilder = new f_2.e_2((Activity) mCaller);
-                dialogbuilder.b(false);
-                dialogbuilder.c(false);
-                dialogbuilder.g(R.string.contact_deleting);
-                dialogbuilder.a(R.string.please_wait);
-                dialogbuilder.a(false, mIdList != null ? mIdList.size() : 0, true);
-                dialogbuilder.d(R.string.stop);
-                dialogbuilder.a(new f_2.n() {
+                dialogbuilder = new MaterialDialog.Builder((Activity) mCaller);
+                dialogbuilder.cancelable(false);
+                dialogbuilder.canceledOnTouchOutside(false);
+                dialogbuilder.title(R.string.contact_deleting);
+                dialogbuilder.content(R.string.please_wait);
+                dialogbuilder.progress(false, mIdList != null ? mIdList.size() : 0, true);
+                dialogbuilder.negativeText(R.string.stop);
+                dialogbuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         canceld = true;
                         currentIndex = 0;
                     }
                 });
-                dialog = dialogbuilder.c();
+                dialog = dialogbuilder.show();
             }
         }
 
@@ -545,7 +545,7 @@ public class PersonControls {
             super.onProgressUpdate(values);
 
             if (dialog != null) {
-                dialog.a(currentIndex);
+                dialog.setProgress(currentIndex);
             }
         }
 
@@ -567,14 +567,14 @@ public class PersonControls {
             return;
         }
 
-        f_2.e_2 dialogbuilder = new f_2.e_2(context);
-        dialogbuilder.g(R.string.remove_people);
-        dialogbuilder.a(R.string.are_you_want_to_remove_the_selected_contacts);
-        dialogbuilder.f(R.string.yes);
-        dialogbuilder.d(R.string.no);
-        dialogbuilder.b(new f_2.n() {
+        MaterialDialog.Builder dialogbuilder = new MaterialDialog.Builder(context);
+        dialogbuilder.title(R.string.remove_people);
+        dialogbuilder.content(R.string.are_you_want_to_remove_the_selected_contacts);
+        dialogbuilder.positiveText(R.string.yes);
+        dialogbuilder.negativeText(R.string.no);
+        dialogbuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // The person may have been removed from Realm while the dialog was open, so a
                 // stale object is ignored.
@@ -610,7 +610,7 @@ public class PersonControls {
                 }
             }
         });
-        dialogbuilder.c();
+        dialogbuilder.show();
     }
 
     /**
@@ -618,21 +618,21 @@ public class PersonControls {
      * a sync.
      */
     public static void deletePersonCopyFromRealm(final Context context, final Person person, final ISelector<Person> mSelector) {
-        f_2.e_2 dialogbuilder = new f_2.e_2(context);
-        dialogbuilder.g(R.string.remove_people);
-        dialogbuilder.a(R.string.are_you_want_to_remove_the_selected_contacts);
-        dialogbuilder.f(R.string.yes);
-        dialogbuilder.d(R.string.no);
-        dialogbuilder.b(new f_2.n() {
+        MaterialDialog.Builder dialogbuilder = new MaterialDialog.Builder(context);
+        dialogbuilder.title(R.string.remove_people);
+        dialogbuilder.content(R.string.are_you_want_to_remove_the_selected_contacts);
+        dialogbuilder.positiveText(R.string.yes);
+        dialogbuilder.negativeText(R.string.no);
+        dialogbuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 if (!person.isValid()) {
                     return;
                 }
 
                 MessageUtils.removeContactCounts(person.getRawContact());
-                Realm realm = Realm.getInstance(RealmUtils.personConfiguration);
+                Realm realm = Realm.getInstance(RealmUtils.personConfig);
                 
                 try {
                     // The unmanaged copy can be changed outside a Realm write transaction. The
@@ -649,7 +649,7 @@ public class PersonControls {
                 }
             }
         });
-        dialogbuilder.c();
+        dialogbuilder.show();
     }
 
     public static void detail(final Context context, final Person person, ISelector<Person> mSelector) {
@@ -709,15 +709,15 @@ public class PersonControls {
             final String filePath = Environment.getExternalStorageDirectory().toString() + "/"+ context.getString(R.string.app_name) +"/contact_"+ System.currentTimeMillis() +".csv";
             Toast.makeText(context, String.format(Locale.getDefault(), context.getString(R.string.contact_export_path_message), filePath), Toast.LENGTH_LONG).show();
 
-            f_2.e_2 dialogbuilder = new f_2.e_2(context);
-            dialogbuilder.b(false);
-            dialogbuilder.c(false);
-            dialogbuilder.g(R.string.contact_export);
-            dialogbuilder.a(String.format(Locale.getDefault(), context.getString(R.string.contact_export_path_message), filePath));
-            dialogbuilder.a(false, interlocutorList.size(), true);
-            dialogbuilder.d(R.string.stop);
+            MaterialDialog.Builder dialogbuilder = new MaterialDialog.Builder(context);
+            dialogbuilder.cancelable(false);
+            dialogbuilder.canceledOnTouchOutside(false);
+            dialogbuilder.title(R.string.contact_export);
+            dialogbuilder.content(String.format(Locale.getDefault(), context.getString(R.string.contact_export_path_message), filePath));
+            dialogbuilder.progress(false, interlocutorList.size(), true);
+            dialogbuilder.negativeText(R.string.stop);
 
-            final f_2 dialog = dialogbuilder.c();
+            final MaterialDialog dialog = dialogbuilder.show();
             // The option's total is the number of people, and the dialog's bar uses the same
             // maximum. done() clears the selection only if the dialog is still showing, so a
             // stopped export leaves it alone.
@@ -738,7 +738,7 @@ public class PersonControls {
                 public void onProgress() {
                     super.onProgress();
                     if (dialog.isShowing()) {
-                        dialog.a(getCurrent());
+                        dialog.setProgress(getCurrent());
                     }
                 }
             };
@@ -793,14 +793,14 @@ public class PersonControls {
                 }
             }
         } else {
-            f_2.e_2 dialogbuilder = new f_2.e_2(context);
-            dialogbuilder.b(false);
-            dialogbuilder.c(false);
-            dialogbuilder.g(R.string.contact_export);
-            dialogbuilder.a(false, personList.size(), true);
-            dialogbuilder.d(R.string.stop);
+            MaterialDialog.Builder dialogbuilder = new MaterialDialog.Builder(context);
+            dialogbuilder.cancelable(false);
+            dialogbuilder.canceledOnTouchOutside(false);
+            dialogbuilder.title(R.string.contact_export);
+            dialogbuilder.progress(false, personList.size(), true);
+            dialogbuilder.negativeText(R.string.stop);
 
-            final f_2 dialog = dialogbuilder.c();
+            final MaterialDialog dialog = dialogbuilder.show();
             // Progress and done() follow the same rules as the CSV export.
             final ExportOptions options = new ExportOptions(personList.size()) {
 
@@ -819,7 +819,7 @@ public class PersonControls {
                 public void onProgress() {
                     super.onProgress();
                     if (dialog.isShowing()) {
-                        dialog.a(getCurrent());
+                        dialog.setProgress(getCurrent());
                     }
                 }
             };
@@ -850,8 +850,8 @@ public class PersonControls {
             } else {
 
                 try {
-                    mMethod = PersonControls.class.getMethod("exportToCSV", Context.class, Person.class, Object.class);
-                    mParams = new Object[] {context, person, caller};
+                    mMethod = PersonControls.class.getMethod("importFromContact", Context.class, Person.class, ISelector.class, Object.class);
+                    mParams = new Object[] {context, person, mSelector, caller};
 
                     if (caller instanceof Fragment) {
                         ((Fragment) caller).requestPermissions(new String[] {Manifest.permission.READ_CONTACTS}, REQ_CODE_PERMISSION_READ_CONTACTS);
@@ -891,18 +891,18 @@ public class PersonControls {
                         items[index] = String.format(Locale.getDefault(), "%s(%s)", rawContactList.get(index).getDisplayName(), rawContactList.get(index).getPhoneList().get(0).getNumber());
                     }
 
-                    f_2.e_2 dialogbuilder = new f_2.e_2(context);
-                    dialogbuilder.d("연락처를 선택해주세요");
-                    dialogbuilder.a(items);
-                    dialogbuilder.a(new f_2.i_2() {
+                    MaterialDialog.Builder dialogbuilder = new MaterialDialog.Builder(context);
+                    dialogbuilder.title("연락처를 선택해주세요");
+                    dialogbuilder.items(items);
+                    dialogbuilder.itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void onSelection(f_2 dialog, View itemView, int which, CharSequence text) {
+                        public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             // which indexes rawContactList directly, because the items were built
                             // in the same order.
                             merge(person, rawContactList.get(which));
                         }
                     });
-                    dialogbuilder.c();
+                    dialogbuilder.show();
                 }
             }
 
@@ -923,8 +923,8 @@ public class PersonControls {
             } else {
 
                 try {
-                    mMethod = PersonControls.class.getMethod("exportToCSV", Context.class, Person.class, Object.class);
-                    mParams = new Object[] {context, person, caller};
+                    mMethod = PersonControls.class.getMethod("importFromContact", Context.class, Person.class, ISelector.class, Object.class);
+                    mParams = new Object[] {context, person, mSelector, caller};
 
                     if (caller instanceof Fragment) {
                         ((Fragment) caller).requestPermissions(new String[] {Manifest.permission.READ_CONTACTS}, REQ_CODE_PERMISSION_READ_CONTACTS);
@@ -963,18 +963,18 @@ public class PersonControls {
                 phoneArrList.add(phone.getNumber());
             }
 
-            f_2.e_2 dialogbuilder = new f_2.e_2(context);
-            dialogbuilder.g(R.string.make_call);
-            dialogbuilder.a(phoneArrList);
-            dialogbuilder.a(new f_2.i_2() {
+            MaterialDialog.Builder dialogbuilder = new MaterialDialog.Builder(context);
+            dialogbuilder.title(R.string.make_call);
+            dialogbuilder.items(phoneArrList);
+            dialogbuilder.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
-                public void onSelection(f_2 dialog, View itemView, int which, CharSequence text) {
+                public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                     // The chooser's items are the bare numbers, so the selected text can be dialed
                     // as is.
                     makeCall(context, text.toString(), mSelector, caller);
                 }
             });
-            dialogbuilder.c();
+            dialogbuilder.show();
         }
         return true;
     }
@@ -1220,7 +1220,7 @@ public class PersonControls {
      */
     public static boolean setFavoriteCopyFromRealm(Context context, Person person, boolean isFavorite, ISelector<Person> mSelector) {
         if (person.isValid()) {
-            Realm realm = Realm.getInstance(RealmUtils.personConfiguration);
+            Realm realm = Realm.getInstance(RealmUtils.personConfig);
             
             try {
                 Person result = realm.copyFromRealm(person);

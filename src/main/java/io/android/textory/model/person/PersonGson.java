@@ -203,7 +203,6 @@ public class PersonGson {
                                 if(person.getCallbackSentAt().realmGet$mCallOutAt() != null) {
                                     strCallOutAt = DATE_FORMAT.format(person.getCallbackSentAt().realmGet$mCallOutAt());
                                 }
-                                DATE_FORMAT.format(person.getCreatedAt());
 
                                 strAbsentAt = strAbsentAt == null ? null:strAbsentAt.replaceAll(" ","");
                                 strCallInAt = strCallInAt == null? null:strCallInAt.replaceAll(" ","");
@@ -589,12 +588,12 @@ public class PersonGson {
                 if(kakaoKeyObject.has("uuid")) {
                     uuid = kakaoKeyObject.get("uuid").getAsString();
                 }
-                Person.log(Log.DEBUG, "PersonSyncManager A uuid : " + senderKey);
+                Person.log(Log.DEBUG, "PersonSyncManager A uuid : " + uuid);
 
                 if(kakaoKeyObject.get("sentAt") != null && kakaoKeyObject.has("sentAt")) {
                     sentAt = kakaoKeyObject.get("sentAt").getAsString();
                 }
-                Person.log(Log.DEBUG, "PersonSyncManager A senderKey : " + sentAt);
+                Person.log(Log.DEBUG, "PersonSyncManager A sentAt : " + sentAt);
 
                 KakaoKey k = new KakaoKey(kakaoId, senderKey, userKey, uuid,sentAt);
                 person.setKakaoKey(k);

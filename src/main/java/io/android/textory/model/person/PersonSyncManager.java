@@ -9,10 +9,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.b.b.DefaultRetryPolicy;
-import d.b.b.Response;
-import d.b.b.VolleyError;
-import d.b.b.v.HttpHeaderParser;
 
 import io.android.textory.Application;
 import io.android.textory.app.activity.kickOff.LoginActivity;
@@ -51,6 +47,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Drives two-way sync of people, tags and their images with the server. One timer task picks a
@@ -1503,7 +1503,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 				// fetched only if it is still absent locally.
 				if (Person.countNeedToGetPersonFromServer() > 0) {
 					String personId = Person.getFirstItemFromGetPersonMap();
-					final Person person = Person.getByPersonId(personId);
+					final Person person = Person.fetchByPersonId(personId);
 					if (person == null && personId != null) {
 						PersonSyncManager.this.fetchOnePersonFromServer(personId, new ResultCallback() {
 							@Override

@@ -2,7 +2,7 @@ package io.android.textory.model.schedule;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.android.textory.data.RealmStringValue;
+import io.android.textory.data.RealmString;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.Index;
@@ -38,7 +38,7 @@ public class Repeat extends RealmObject {
     private int mDay;
 
     @SerializedName("week")
-    private RealmList<RealmStringValue> mWeek = null;
+    private RealmList<RealmString> mWeek = null;
 
     @SerializedName("begin")
     @Index
@@ -69,9 +69,9 @@ public class Repeat extends RealmObject {
         return mDay;
     }
 
-    public void setWeek (RealmList<RealmStringValue> week) { mWeek = week; }
+    public void setWeek (RealmList<RealmString> week) { mWeek = week; }
 
-    public RealmList<RealmStringValue> getWeek() {
+    public RealmList<RealmString> getWeek() {
         return mWeek;
     }
 

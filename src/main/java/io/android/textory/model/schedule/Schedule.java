@@ -630,7 +630,7 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
         ArrayList<Schedule> scheduleList = getFilteredSchedule(scheduleMap.get(day));
         if (scheduleList == null) {
             scheduleList = new ArrayList<>();
-            scheduleMap.put(year * 12 + month, scheduleList);
+            scheduleMap.put(day, scheduleList);
         }
         Collections.sort(scheduleList);
         return scheduleList;
@@ -882,6 +882,7 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
                 schedule = create();
                 schedule.setType(Schedule.TYPE_BIRTHDAY);
                 schedule.setContents(person.getDisplayName() + " " + Application.getContext().getString(R.string.birthday));
+                participants = new RealmList<>();
                 participants.add(person);
                 schedule.setClientId(person.getClientId());
                 schedule.setParticipants(participants);
@@ -2003,7 +2004,7 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
     }
 
     public static Schedule delete(Story story) {
-        Schedule schedule = Schedule.fetchByReferenceId(story.getStoryId());
+        Schedule schedule = Schedule.fetchByReferenceId(story.getClientId());
         if (schedule == null) {
             Log.d(TAG, "delete failed. NOT FOUND");
             return null;

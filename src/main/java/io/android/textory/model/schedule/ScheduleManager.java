@@ -6,9 +6,6 @@ import android.util.Log;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
-import d.b.b.e_2;
-import d.b.b.m;
-import d.b.b.t;
 
 import io.android.textory.Application;
 import io.android.textory.util2.NotificationHelper;
@@ -28,6 +25,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Singleton that keeps local schedules in step with the server. A Timer runs UploadTimerTask at
@@ -185,11 +186,11 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         log(Log.DEBUG, "upload");
         String url = Apis.eventsUri().toString();
         BaseListener listener = new ScheduleUploadListener(scheduleList);
-        m request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(1,
+        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(1,
                 url, new TypeToken<BaseNetworkModel<ScheduleResponse>>() {
         }.getType(), Apis.i18nCookieHeaders(),
                 RealmUtils.gson.toJson(scheduleList).getBytes(), listener, listener, RealmUtils.gson);
-        request.setRetryPolicy(new e_2(8 * 1250, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(8 * 1250, 0, 1f));
         RequestManager.getInstance(Application.getAppContext()).addToRequestQueue(request);
         // Balanced by BaseListener, which lowers the counter on response or error.
         increaseSyncCounter();
@@ -213,10 +214,10 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
                 .appendQueryParameter("lastId", sLastEventId)
                 .toString();
         BaseListener listener = new ScheduleListener();
-        m request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(0,
+        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(0,
                 url, new TypeToken<BaseNetworkModel<ScheduleResponse>>() {
         }.getType(), Apis.i18nCookieHeaders(), listener, listener, RealmUtils.gson);
-        request.setRetryPolicy(new e_2(8 * 1250, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(8 * 1250, 1, 1f));
         RequestManager.getInstance(Application.getAppContext()).addToRequestQueue(request);
         increaseSyncCounter();
     }
@@ -225,11 +226,11 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         log(Log.DEBUG, "update");
         String url = Apis.eventsUri().toString();
         BaseListener listener = new ScheduleUpdateListener(scheduleList);
-        m request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(2,
+        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(2,
                 url, new TypeToken<BaseNetworkModel<ScheduleResponse>>() {
         }.getType(), Apis.i18nCookieHeaders(),
                 RealmUtils.gson.toJson(scheduleList).getBytes(), listener, listener, RealmUtils.gson);
-        request.setRetryPolicy(new e_2(8 * 1250, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(8 * 1250, 1, 1f));
         RequestManager.getInstance(Application.getAppContext()).addToRequestQueue(request);
         increaseSyncCounter();
     }
@@ -238,11 +239,11 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         log(Log.DEBUG, "delete");
         String url = Apis.eventsUri().toString();
         BaseListener listener = new ScheduleDeleteListener(scheduleList);
-        m request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(2,
+        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(2,
                 url, new TypeToken<BaseNetworkModel<ScheduleResponse>>() {
         }.getType(), Apis.i18nCookieHeaders(),
                 RealmUtils.gson.toJson(scheduleList).getBytes(), listener, listener, RealmUtils.gson);
-        request.setRetryPolicy(new e_2(8 * 1250, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(8 * 1250, 1, 1f));
         RequestManager.getInstance(Application.getAppContext()).addToRequestQueue(request);
         increaseSyncCounter();
     }
@@ -312,8 +313,8 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
     /**
      * Every response or error lowers the counter exactly once. Subclasses must call super first.
      */
-    private static abstract class BaseListener<T> implements d.b.b.o.b_2<T>,
-            d.b.b.o.a_2 {
+    private static abstract class BaseListener<T> implements Response.Listener<T>,
+            Response.ErrorListener {
 
         @Override
         public void onResponse(T response) {
@@ -321,7 +322,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             ScheduleManager.getInstance().decreaseSyncCounter();
         }
     }
@@ -380,7 +381,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getAppContext(), error, false);
         }
@@ -409,7 +410,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getAppContext(), error, false);
         }
@@ -437,7 +438,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getAppContext(), error, false);
         }
@@ -531,7 +532,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getAppContext(), error, false);
         }
@@ -568,7 +569,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
                 HashMap<String, Schedule> createSchduleMap = new HashMap<String, Schedule>();
                 // A failure here is swallowed, and the second list is still checked.
                 try {
-                    ArrayList<Schedule> createSchedules = Schedule.fetchNeedCreateList(SCHEDULE_SYNC_LIMIT);
+                    ArrayList<Schedule> createSchedules = new ArrayList<>(Schedule.fetchNeedCreateList(SCHEDULE_SYNC_LIMIT));
                     for (Schedule schedule : createSchedules) {
                         log(Log.DEBUG, "schedule add : " + schedule.toString());
                         scheduleList.add(schedule);

@@ -112,15 +112,15 @@ public class AppSetting extends RealmObject {
                     setting = new JSONObject();
                     setting.put("on", appSetting.getCallRecord().isOn());
                     setting.put("source", appSetting.getCallRecord().getSource());
-                    setting.put("thirdPartyAppon", appSetting.getCallRecord().isThirdPartyAppOn());
+                    setting.put("thirdPartyAppOn", appSetting.getCallRecord().isThirdPartyAppOn());
                     // At most one vendor flag is written, checked in the order Samsung, Xiaomi,
                     // LG. A flag is written only when it is on and the device maker matches.
                     if (appSetting.getCallRecord().isSamsungAppOn() && DeviceUtils.isSamsungDevice()) {
-                        setting.put("samsungAppon", appSetting.getCallRecord().isSamsungAppOn());
+                        setting.put("samsungAppOn", appSetting.getCallRecord().isSamsungAppOn());
                     } else if (appSetting.getCallRecord().isXiaomiAppOn() && DeviceUtils.isXiaomiDevice()) {
-                        setting.put("xiaomiAppon", appSetting.getCallRecord().isXiaomiAppOn());
+                        setting.put("xiaomiAppOn", appSetting.getCallRecord().isXiaomiAppOn());
                     } else if (appSetting.getCallRecord().isLgAppOn() && DeviceUtils.isLgDevice()) {
-                        setting.put("lgAppon", appSetting.getCallRecord().isLgAppOn());
+                        setting.put("lgAppOn", appSetting.getCallRecord().isLgAppOn());
                     }
                     root.put("callRecord", setting);
                 }

@@ -4,16 +4,11 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.content.f_2;
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
-import d.b.b.e_2;
-import d.b.b.m;
-import d.b.b.o;
-import d.b.b.t;
 
 import io.android.textory.Application;
 import io.android.textory.data.RealmUtils;
@@ -38,6 +33,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import android.support.v4.content.ContextCompat;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Keeps the locally stored AppSetting and field configs in step with the server. One timer task
@@ -199,7 +199,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
             FieldConfig fc = new FieldConfig();
             fc.setField(fieldConfig.getField());
 
-            m request = new GsonRequest<BaseNetworkModel<FieldConfig>>(1 /* POST */,
+            Request request = new GsonRequest<BaseNetworkModel<FieldConfig>>(1 /* POST */,
                     url,
                     new TypeToken<BaseNetworkModel<FieldConfig>>() {
                     }.getType(),
@@ -208,7 +208,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                     listener,
                     listener,
                     RealmUtils.gson);
-            request.setRetryPolicy(new e_2(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
 
             // Every queued request is matched by exactly one decrement in BaseListener, on either
@@ -236,7 +236,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
             String url = Apis.settingsV13Uri().appendPath("fieldConfigs").appendPath(fieldConfig.getFieldId()).toString();
             DeleteCustomFieldListener listener = new DeleteCustomFieldListener(fieldConfig);
 
-            m request = new GsonRequest<BaseNetworkModel<FieldConfig.CustomFieldConfig>>(3 /* DELETE */,
+            Request request = new GsonRequest<BaseNetworkModel<FieldConfig.CustomFieldConfig>>(3 /* DELETE */,
                     url,
                     new TypeToken<BaseNetworkModel<FieldConfig.CustomFieldConfig>>() {
                     }.getType(),
@@ -244,7 +244,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                     listener,
                     listener,
                     RealmUtils.gson);
-            request.setRetryPolicy(new e_2(10000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
 
             increaseSyncCounter();
@@ -284,7 +284,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         mLastSyncTime = new Date();
         String url = Apis.settingsUri().appendPath("appSetting").toString();
         AppSettingListener listener = new AppSettingListener(cb);
-        m request = new GsonRequest<BaseNetworkModel<AppSettingParser>>(0 /* GET */,
+        Request request = new GsonRequest<BaseNetworkModel<AppSettingParser>>(0 /* GET */,
                 url,
                 new TypeToken<BaseNetworkModel<AppSettingParser>>() {
                 }.getType(),
@@ -292,7 +292,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                 listener,
                 listener,
                 RealmUtils.gson);
-        request.setRetryPolicy(new e_2(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
 
         increaseSyncCounter();
@@ -303,7 +303,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
 
         String url = Apis.settingsV13Uri().appendPath("fieldConfigs").toString();
         FieldConfigListener listener = new FieldConfigListener();
-        m request = new GsonRequest<BaseNetworkModel<FieldConfigResponse>>(0 /* GET */,
+        Request request = new GsonRequest<BaseNetworkModel<FieldConfigResponse>>(0 /* GET */,
                 url,
                 new TypeToken<BaseNetworkModel<FieldConfigResponse>>() {
                 }.getType(),
@@ -311,7 +311,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                 listener,
                 listener,
                 RealmUtils.gson);
-        request.setRetryPolicy(new e_2(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
 
         increaseSyncCounter();
@@ -439,7 +439,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
             e.printStackTrace();
         }
         AppSettingUpdateListener listener = new AppSettingUpdateListener(cb);
-        m request = new GsonRequest<BaseNetworkModel<AppSettingParser>>(2 /* PUT */,
+        Request request = new GsonRequest<BaseNetworkModel<AppSettingParser>>(2 /* PUT */,
                 url,
                 new TypeToken<BaseNetworkModel<AppSettingParser>>() {
                 }.getType(),
@@ -448,7 +448,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                 listener,
                 listener,
                 RealmUtils.gson);
-        request.setRetryPolicy(new e_2(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
 
         increaseSyncCounter();
@@ -464,7 +464,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         fieldConfigResponse.mFieldConfigList = new FieldConfig[fieldConfigs.size()];
         // Wrapped in FieldConfigResponse so the list is sent under the "fields" key.
         fieldConfigResponse.mFieldConfigList = fieldConfigs.toArray(fieldConfigResponse.mFieldConfigList);
-        m request = new GsonRequest<BaseNetworkModel<FieldConfigResponse>>(2 /* PUT */,
+        Request request = new GsonRequest<BaseNetworkModel<FieldConfigResponse>>(2 /* PUT */,
                 url,
                 new TypeToken<BaseNetworkModel<FieldConfigResponse>>() {
                 }.getType(),
@@ -473,7 +473,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                 listener,
                 listener,
                 RealmUtils.gson);
-        request.setRetryPolicy(new e_2(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
 
         increaseSyncCounter();
@@ -483,9 +483,9 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
      * Releases the sync counter for every outcome. Subclasses call super first, so the count drops
      * even if their own handling throws.
      */
-    public static abstract class BaseListener<T> implements o.b_2<T>, o.a_2 {
+    public static abstract class BaseListener<T> implements Response.Listener<T>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             SettingManager.getInstance().decreaseSyncCounter();
         }
 
@@ -508,7 +508,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getContext(), error, false);
         }
@@ -545,7 +545,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getContext(), error, false);
         }
@@ -570,7 +570,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getContext(), error, false);
         }
@@ -620,7 +620,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getContext(), error, false);
         }
@@ -668,7 +668,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getContext(), error, false);
         }
@@ -710,7 +710,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         }
 
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             BaseNetworkModel.parseError(Application.getContext(), error, false);
 
@@ -773,7 +773,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
 
                     if (appSetting.getCallRecord() != null) {
                         // 녹음 On이고, audio hw권한이 없을 경우 녹음 기능 Off로 변경
-                        if (appSetting.getCallRecord().isOn() && f_2.b(Application.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                        if (appSetting.getCallRecord().isOn() && ContextCompat.checkSelfPermission(Application.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                             // Recording is switched off unless the permission check for
                             // RECORD_AUDIO returns PERMISSION_GRANTED.
                             appSetting.getCallRecord().setOn(false);
@@ -810,8 +810,8 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                         if (contactSync.isAutoSyncCall() || contactSync.isAutoSyncContact() || contactSync.isAutoSyncMessage()) {
                             // Turns off all three auto-sync options if either READ_CONTACTS or
                             // READ_CALL_LOG is missing, even when only one option was on.
-                            if (f_2.b(Application.getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
-                                    f_2.b(Application.getContext(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(Application.getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
+                                    ContextCompat.checkSelfPermission(Application.getContext(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                                 contactSync.setAutoSyncContact(false);
                                 contactSync.setAutoSyncCall(false);
                                 contactSync.setAutoSyncMessage(false);

@@ -5231,7 +5231,7 @@ public class Story extends RealmObject implements StoryRealmProxyInterface {
 	 * Null when no Person exists for this person id.
 	 */
 	public String getPhoneNumber() {
-		Person p = Person.getByPersonId(getPersonId());
+		Person p = Person.fetchByPersonId(getPersonId());
 		String phone = null;
 		if(p != null)
 			phone = p.getContactPhoneNumber();

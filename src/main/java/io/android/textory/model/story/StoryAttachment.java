@@ -10,9 +10,10 @@ import com.google.gson.annotations.SerializedName;
 import io.android.textory.Application;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.StoryAttachmentRealmProxyInterface;
 import io.realm.annotations.Ignore;
 
-public class StoryAttachment extends RealmObject {
+public class StoryAttachment extends RealmObject implements StoryAttachmentRealmProxyInterface {
     @SerializedName("type")
     public String mType;
 
@@ -130,5 +131,55 @@ public class StoryAttachment extends RealmObject {
         b.append("mLocalPath:");
         b.append(mLocalPath);
         return b.toString();
+    }
+
+    @Override
+    public String realmGet$mType() {
+        return mType;
+    }
+
+    @Override
+    public void realmSet$mType(String value) {
+        this.mType = value;
+    }
+
+    @Override
+    public String realmGet$mUrl() {
+        return mUrl;
+    }
+
+    @Override
+    public void realmSet$mUrl(String value) {
+        this.mUrl = value;
+    }
+
+    @Override
+    public String realmGet$mLocalPath() {
+        return mLocalPath;
+    }
+
+    @Override
+    public void realmSet$mLocalPath(String value) {
+        this.mLocalPath = value;
+    }
+
+    @Override
+    public String realmGet$mSummary() {
+        return mSummary;
+    }
+
+    @Override
+    public void realmSet$mSummary(String value) {
+        this.mSummary = value;
+    }
+
+    @Override
+    public RealmList<StoryAttachFullText> realmGet$mFullTextList() {
+        return mFullTextList;
+    }
+
+    @Override
+    public void realmSet$mFullTextList(RealmList<StoryAttachFullText> value) {
+        this.mFullTextList = value;
     }
 }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.CallLog;
 import android.provider.Telephony;
-import android.support.v4.content.f_2;
 import android.util.Log;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -28,6 +27,7 @@ import io.android.textory.model.person.Person;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import android.support.v4.content.ContextCompat;
 
 public class StoryReader {
     /**
@@ -62,7 +62,7 @@ public class StoryReader {
             return;
         }
         Date beforeDate = new Date(tickSince - timeWindow);
-        Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanStartTime(beforeDate));
+        Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanSinceTime(beforeDate));
         log(Log.DEBUG,"scanCall START customized : " + canonicalizedBeforeDate);
 
         log(Log.VERBOSE, TAG + " CALL SCAN "+contactPerson+":"+canonicalizedBeforeDate+" ENTER");
@@ -70,7 +70,7 @@ public class StoryReader {
         Context context = Application.getAppContext();
 
         // Returns without querying unless the check for READ_CALL_LOG yields PERMISSION_GRANTED.
-        if (f_2.b(context, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
             return;
         // A contact without a number cannot match any call. A null contactPerson scans every call.
         if(contactPerson != null && (contactPerson.getContactPhoneNumber() == null || contactPerson.getContactPhoneNumber().equals(""))) {
@@ -185,7 +185,7 @@ public class StoryReader {
         Date beforeDate = new Date(tickSince- timeWindow);
 
         log(Log.DEBUG,"isExistMMS START : " + beforeDate);
-        Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanStartTime(beforeDate));
+        Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanSinceTime(beforeDate));
         log(Log.DEBUG,"isExistMMS START customized : " + canonicalizedBeforeDate);
 
         Context context = Application.getAppContext();
@@ -403,7 +403,7 @@ public class StoryReader {
             if(notFoundCallback != null) notFoundCallback.call();
             return -1;
         }
-        if(CommonUtils.isAutoLoginSetting2() && CommonUtils.isAutoSyncPaused()) {
+        if(CommonUtils.isAutoLoginSetting2() && CommonUtils.isAutoLoginSetting1()) {
             log(Log.DEBUG,"자동 동기화 PAUSE 상태 : ");
             return nResult;
         }
@@ -414,7 +414,7 @@ public class StoryReader {
 
         Date beforeDate = new Date(tickSince- timeWindow);
         log(Log.DEBUG,"scanMMS START : " + beforeDate);
-        Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanStartTime(beforeDate));
+        Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanSinceTime(beforeDate));
         log(Log.DEBUG,"scanMMS START customized : " + canonicalizedBeforeDate);
 
         Context context = Application.getAppContext();
@@ -659,7 +659,7 @@ public class StoryReader {
             if(notFoundCallback != null) notFoundCallback.call();
             return -1;
         }
-        if(CommonUtils.isAutoLoginSetting2() && CommonUtils.isAutoSyncPaused()) {
+        if(CommonUtils.isAutoLoginSetting2() && CommonUtils.isAutoLoginSetting1()) {
             log(Log.DEBUG,"자동 동기화 PAUSE 상태 : ");
             return -1;
         }
@@ -921,7 +921,7 @@ public class StoryReader {
         // A real scan keeps tickSince - timeWindow. Otherwise the start comes from
         // PreferenceHelper.getScanStartTime.
         if(!bRealScan) {
-            Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanStartTime(beforeDate));
+            Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanSinceTime(beforeDate));
             beforeDate = canonicalizedBeforeDate;
             log(Log.DEBUG,"scanMMS START customized : " + beforeDate);
         }
@@ -1016,7 +1016,7 @@ public class StoryReader {
             // breakout_from_scan preference ends the loop, and queued rows are still stored.
             if(isModal && cb != null) {
                 log(Log.DEBUG,"cursormms:"+nTotal);
-                if(PreferenceHelper.getBoolean("breakout_from_scan", false)) {
+                if(PreferenceHelper.getBooleanPref("breakout_from_scan", false)) {
                     log(Log.DEBUG,"BREAK OUT");
                     break;
                 }
@@ -1232,7 +1232,7 @@ public class StoryReader {
         // PreferenceHelper.getScanStartTime. With tickSince 10,000,000 and timeWindow 1,800,000,
         // the raw start is 8,200,000 ms.
         if(!bRealScan) {
-            Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanStartTime(beforeDate));
+            Date canonicalizedBeforeDate = new Date(PreferenceHelper.getScanSinceTime(beforeDate));
             beforeDate = canonicalizedBeforeDate;
 
             log(Log.DEBUG,"scanSMS START customized : " + beforeDate);
@@ -1362,7 +1362,7 @@ public class StoryReader {
             // before each row. The breakout_from_scan preference ends the loop, and rows already
             // queued are still stored.
             if(isModal && cb != null) {
-                if(PreferenceHelper.getBoolean("breakout_from_scan", false)) {
+                if(PreferenceHelper.getBooleanPref("breakout_from_scan", false)) {
                     log(Log.DEBUG,"BREAK OUT");
                     break;
                 }

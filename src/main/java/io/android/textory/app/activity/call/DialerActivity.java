@@ -39,8 +39,8 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import d.a.a.f_2;
 
 /**
  * Dial pad screen: a 15-cell keypad grid above a person list that is filtered by what is typed.
@@ -229,7 +229,6 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
         personRecyclerView.setAdapter(personAdapter);
     }
 
-    @Override
     public boolean onQueryTextChange(CharSequence query) {
         refreshPersonList(query);
         return true;
@@ -275,18 +274,18 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
                 numberBuilder.append(numbers.get(0));
                 updateNumberText();
             } else if (numbers.size() > 1) {
-                f_2.e_2 builder = new f_2.e_2(this);
-                builder.g(R.string.phone_number);
-                builder.a(numbers);
-                builder.a(new f_2.i_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.title(R.string.phone_number);
+                builder.items(numbers);
+                builder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void onSelection(f_2 dialog, View itemView, int which, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         numberBuilder.delete(0, numberBuilder.length());
                         numberBuilder.append(numbers.get(which));
                         updateNumberText();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         } else if (v == emptyView) {
             // Hands the currently typed text to the add-person screen.
@@ -302,7 +301,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_dialer);
 
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         keypadAdapter = new KeypadAdapter();
         CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(this, 3);
@@ -314,7 +313,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
         keypadRecyclerView.setLayoutManager(gridLayoutManager);
         keypadRecyclerView.setAdapter(keypadAdapter);
         // 3 columns with 6dp spacing; the count must match the layout manager's span of 3.
-        keypadRecyclerView.a(new GridSpacingItemDecoration(3, CommonUtils.dipToPx(this, 6.0F), true));
+        keypadRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, CommonUtils.dipToPx(this, 6.0F), true));
 
         numberText = (TextView) findViewById(R.id.dialer_number);
         numberText.setOnClickListener(this);
@@ -339,7 +338,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
         personRecyclerView = (RecyclerViewEmptySupport) findViewById(R.id.dialer_person_recycler_view);
         personRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         personRecyclerView.setAdapter(personAdapter);
-        personRecyclerView.a(new RecyclerView.OnScrollListener() {
+        personRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

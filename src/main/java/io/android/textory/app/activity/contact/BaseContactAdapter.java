@@ -93,7 +93,9 @@ public abstract class BaseContactAdapter<VH extends ContactViewHolder, C extends
     }
 
     public void setAdapterCallback(AdapterCallback callback) {
-
+        if (callback instanceof MapCallback) {
+            this.actionListener = (MapCallback) callback;
+        }
     }
 
     @Override

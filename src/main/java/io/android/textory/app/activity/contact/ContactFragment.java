@@ -141,7 +141,7 @@ public class ContactFragment extends android.support.v4.app.Fragment implements 
      * Trims surrounding whitespace before filtering and returns true to mark the query as handled.
      */
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         search(query.trim());
         return true;
     }
@@ -157,7 +157,7 @@ public class ContactFragment extends android.support.v4.app.Fragment implements 
      * Filters on every text change, using the same trimming as a().
      */
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         search(newText.trim());
         return true;
     }

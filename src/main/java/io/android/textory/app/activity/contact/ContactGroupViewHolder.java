@@ -9,8 +9,9 @@ import io.android.textory.model.implement.IContactGroup;
 import io.android.textory.util2.CommonUtils;
 
 import java.util.Locale;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
-public abstract class ContactGroupViewHolder extends d.c.a.c.b_2 {
+public abstract class ContactGroupViewHolder extends ParentViewHolder {
 
     private View clickView;
     private TextView titleView;

@@ -15,6 +15,10 @@ import io.android.textory.util2.CommonUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapterHelper;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentWrapper;
 
 /**
  * Selection is kept twice: selectedContacts holds selection order and is what listeners receive,
@@ -22,7 +26,7 @@ import java.util.List;
  * new mutator must do the same.
  */
 public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH extends ContactGroupViewHolder, C extends IContact, CG extends IContactGroup>
-        extends d.c.a.a.a_2<GVH, CVH> implements ISelector<C> {
+        extends ExpandableRecyclerAdapter<GVH, CVH> implements ISelector<C> {
 
     protected List<CG> groups;
     protected List<CG> filteredGroups;
@@ -48,16 +52,16 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
     }
 
     @Override
-    public CVH a(ViewGroup parent) {
+    public CVH onCreateChildViewHolder(ViewGroup parent) {
         return buildChildViewHolder(parent);
     }
 
     @Override
-    public GVH b(ViewGroup parent) {
+    public GVH onCreateParentViewHolder(ViewGroup parent) {
         return buildGroupViewHolder(parent);
     }
     @Override
-    public void a(GVH holder, final int groupIndex, d.c.a.b.a_2 item) {
+    public void onBindParentViewHolder(GVH holder, final int groupIndex, ParentListItem item) {
         final CG group = (CG) item;
 
         // Counts the first unbroken run of selected children and stops at the first unselected
@@ -89,7 +93,7 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
     }
 
     @Override
-    public void a(final CVH holder, final int position, Object item) {
+    public void onBindChildViewHolder(final CVH holder, final int position, Object item) {
         final C contact = (C) item;
         boolean isChecked = isSelected(contact);
         holder.bind(contact, isChecked);
@@ -227,7 +231,7 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
      */
     @Override
     public void toggleSelect(int position) {
-        C contact = (C) i(position);
+        C contact = (C) getListItem(position);
 
         if (selectedSet.contains(contact)) {
             selectedContacts.remove(contact);
@@ -256,7 +260,7 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
 
     @Override
     public boolean isSelected(int position) {
-        return isSelected((C) i(position));
+        return isSelected((C) getListItem(position));
     }
 
     @Override
@@ -270,8 +274,8 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
     }
 
     @Override
-    public Object i(int position) {
-        return super.i(position);
+    public Object getListItem(int position) {
+        return super.getListItem(position);
     }
 
     public int getTotalCount() {
@@ -284,11 +288,11 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
     }
 
     /**
-     * d_4 is rebuilt from filteredGroups, which is still empty at construction. The real content
+     * mItemList is rebuilt from filteredGroups, which is still empty at construction. The real content
      * arrives when the filter publishes.
      */
     public void initialize() {
-        d_4 = d.c.a.a.b_2.a(filteredGroups);
+        mItemList = ExpandableRecyclerAdapterHelper.generateParentChildItemList(filteredGroups);
         notifyDataSetChanged();
         applyFilter();
     }
@@ -315,19 +319,19 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
     }
 
     /**
-     * Each d.c.a.b.b_2 entry adds one to index. When its c() is true, its a() size is added as
+     * Each ParentWrapper entry adds one to index. When its c() is true, its a() size is added as
      * well, unless that would reach position. Parity is taken from position minus index. For
      * example, position 7 with index 3 gives 4, which is even, so bg_contact_1_selector is used.
      */
     protected int getItemBackground(int position) {
         int index = -1;
-        for (int i = 0, j = d_4.size(); i < j; i++) {
-            Object item = d_4.get(i);
-            if (item instanceof d.c.a.b.b_2) {
+        for (int i = 0, j = mItemList.size(); i < j; i++) {
+            Object item = mItemList.get(i);
+            if (item instanceof ParentWrapper) {
                 index++;
-                d.c.a.b.b_2 g = (d.c.a.b.b_2) item;
-                if (g.c()) {
-                    int count = g.a().size();
+                ParentWrapper g = (ParentWrapper) item;
+                if (g.isExpanded()) {
+                    int count = g.getChildItemList().size();
                     if (index + count >= position) {
                         break;
                     } else {
@@ -342,16 +346,16 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
     }
 
     /**
-     * Finds the index-th d.c.a.b.b_2 entry in d_4 and passes that entry's list index to
+     * Finds the index-th ParentWrapper entry in mItemList and passes that entry's list index to
      * notifyItemChanged. index 0 means the first such entry. If there are fewer entries than that,
      * -1 is passed.
      */
     public void notifyGroupChanged(int index) {
         int cursor = index;
         int actual = -1;
-        for (int i = 0, j = d_4.size(); i < j; i++) {
-            Object item = d_4.get(i);
-            if (item instanceof d.c.a.b.b_2) {
+        for (int i = 0, j = mItemList.size(); i < j; i++) {
+            Object item = mItemList.get(i);
+            if (item instanceof ParentWrapper) {
                 cursor--;
                 if (cursor < 0) {
                     actual = i;
@@ -437,11 +441,11 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
             }
 
             filteredGroups = (List<CG>) results.values;
-            d_4 = d.c.a.a.b_2.a(filteredGroups);
+            mItemList = ExpandableRecyclerAdapterHelper.generateParentChildItemList(filteredGroups);
             notifyDataSetChanged();
 
             if (filteredGroups.size() == 1) {
-                ContactSelectAdapter.this.e();
+                ContactSelectAdapter.this.expandAllParents();
             }
 
             if (filterListener != null) {

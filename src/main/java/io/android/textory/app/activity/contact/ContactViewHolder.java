@@ -11,8 +11,9 @@ import io.android.textory.app.view.TagView;
 import io.android.textory.model.implement.IContact;
 import io.android.textory.network.RequestManager;
 import io.android.textory.util2.PreferenceHelper;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
-public abstract class ContactViewHolder extends d.c.a.c.a_2 {
+public abstract class ContactViewHolder extends ChildViewHolder {
 
     /**
      * moreVisible starts true, matching the inflated layout, so setMoreVisible(false) on a fresh

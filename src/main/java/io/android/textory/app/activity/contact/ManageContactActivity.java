@@ -87,7 +87,7 @@ public class ManageContactActivity extends BaseActivity implements View.OnClickL
             if (requestCode == SelectPersonActivity.REQUEST_CODE4 && resultCode == Activity.RESULT_OK) {
                 // The picker hands back its selection through a static list of person ids, read
                 // here rather than from the result Intent.
-                ArrayList<String> selectedPeople = SelectPersonActivity.selectedList;
+                ArrayList<String> selectedPeople = SelectPersonActivity.selectedPeople;
                 ArrayList<Person> persons = new ArrayList<>();
 
                 for (String id : selectedPeople) {

@@ -43,8 +43,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class PhoneContactActivity extends BaseActivity implements ViewPager.j, View.OnClickListener, ContactFragment.ContactSelectListener {
+public class PhoneContactActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, ContactFragment.ContactSelectListener {
 
     protected ContactAccountAdapter accountAdapter;
     protected ArrayList<ContactAccount> accounts;
@@ -94,7 +96,7 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
             setContentView(R.layout.activity_phone_contact);
         }
 
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
@@ -119,8 +121,8 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
         // showAccount can still find every fragment by tag.
         this.pager.setOffscreenPageLimit(2);
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.a(this);
-        this.pager.a(1, false);
+        this.pager.addOnPageChangeListener(this);
+        this.pager.setCurrentItem(1, false);
 
         this.recentTab.setOnClickListener(this);
         this.allContactsTab.setOnClickListener(this);
@@ -200,17 +202,17 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.pagerIndicator.setScrollPosition(position, positionOffset);
     }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         updateTitle();
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -221,7 +223,7 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
         if (pager == null) return;
 
         CharSequence title = pagerAdapter.getPageTitle(pager.getCurrentItem());
-        v().b(title);
+        getSupportActionBar().setTitle(title);
 
     }
 
@@ -313,8 +315,8 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
         int existingCount;
         int invalidCount;
 
-        d.a.a.f_2.e_2 dialogBuilder;
-        d.a.a.f_2 progressDialog;
+        MaterialDialog.Builder dialogBuilder;
+        MaterialDialog progressDialog;
         boolean cancelled;
         int progress;
         boolean groupsChanged = false;
@@ -333,25 +335,25 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            this.dialogBuilder = new d.a.a.f_2.e_2(PhoneContactActivity.this);
-            this.dialogBuilder.b(false);
-            this.dialogBuilder.c(false);
-            this.dialogBuilder.g(R.string.contact_syncing);
-            this.dialogBuilder.a(R.string.please_wait);
+            this.dialogBuilder = new MaterialDialog.Builder(PhoneContactActivity.this);
+            this.dialogBuilder.cancelable(false);
+            this.dialogBuilder.canceledOnTouchOutside(false);
+            this.dialogBuilder.title(R.string.contact_syncing);
+            this.dialogBuilder.content(R.string.please_wait);
             // The progress maximum is the number of selected contacts, and 0 when the list is
             // null.
-            this.dialogBuilder.a(false, this.rawContacts != null ? this.rawContacts.size() : 0, true);
-            this.dialogBuilder.d(R.string.stop);
-            this.dialogBuilder.a(new d.a.a.f_2.n() {
+            this.dialogBuilder.progress(false, this.rawContacts != null ? this.rawContacts.size() : 0, true);
+            this.dialogBuilder.negativeText(R.string.stop);
+            this.dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
-                public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Stop only raises the flag; doInBackground notices it at its next contact.
                     progress = 0;
                     cancelled = true;
                 }
             });
-            this.progressDialog = this.dialogBuilder.c();
+            this.progressDialog = this.dialogBuilder.show();
         }
 
         @Override
@@ -751,7 +753,7 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
             super.onProgressUpdate(values);
             // The dialog is driven from the progress field, not from values, so it shows whatever
             // the loop has reached by the time this runs.
-            this.progressDialog.a(this.progress);
+            this.progressDialog.setProgress(this.progress);
         }
 
         @Override
@@ -799,16 +801,16 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
             if (this.personsToAdd != null && this.personsToAdd.size() != 0) {
                 String message = String.format(Locale.getDefault(), Application.c().getString(R.string.content_dialog_contact_add),
                         this.existingCount + "", this.invalidCount + "", this.personsToAdd != null ? this.personsToAdd.size() + "" : 0 + "");
-                d.a.a.f_2.e_2 dialogBuilder = new d.a.a.f_2.e_2(PhoneContactActivity.this);
-                dialogBuilder.d(PhoneContactActivity.this.getString(R.string.title_dialog_contact_add));
-                dialogBuilder.a(message);
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(PhoneContactActivity.this);
+                dialogBuilder.title(PhoneContactActivity.this.getString(R.string.title_dialog_contact_add));
+                dialogBuilder.content(message);
 
-                dialogBuilder.f(R.string.yes);
-                dialogBuilder.d(R.string.no);
-                dialogBuilder.b(new d.a.a.f_2.n() {
+                dialogBuilder.positiveText(R.string.yes);
+                dialogBuilder.negativeText(R.string.no);
+                dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The toast wording depends on the counts. For example, 3 duplicates and 5
                         // queued name both numbers, while 0 duplicates and 11 queued show the
                         // plain background message. Zero duplicates with 10 or fewer queued shows
@@ -831,34 +833,34 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
                         finish();
                     }
                 });
-                dialogBuilder.a(new d.a.a.f_2.n() {
+                dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Declining clears the flags but keeps the activity open, so the user can
                         // choose again.
                         PersonSyncManager.SET_ADD_PERSON = false;
                         PersonManager.SET_PERSON = false;
                     }
                 });
-                dialogBuilder.c();
+                dialogBuilder.show();
             } else if ((invalidCount > 0 || existingCount > 0)) {
                 String message = String.format(Locale.getDefault(), Application.c().getString(R.string.content_dialog_contact_add_dup2), "" + existingCount,
                         "" + invalidCount);
-                d.a.a.f_2.e_2 dialogBuilder = new d.a.a.f_2.e_2(PhoneContactActivity.this);
-                dialogBuilder.d(PhoneContactActivity.this.getString(R.string.title_dialog_contact_add));
-                dialogBuilder.a(message);
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(PhoneContactActivity.this);
+                dialogBuilder.title(PhoneContactActivity.this.getString(R.string.title_dialog_contact_add));
+                dialogBuilder.content(message);
 
-                dialogBuilder.f(R.string.ok);
-                dialogBuilder.c();
+                dialogBuilder.positiveText(R.string.ok);
+                dialogBuilder.show();
                 PersonSyncManager.SET_ADD_PERSON = false;
                 PersonManager.SET_PERSON = false;
             } else {
-                d.a.a.f_2.e_2 dialogBuilder = new d.a.a.f_2.e_2(PhoneContactActivity.this);
-                dialogBuilder.d(PhoneContactActivity.this.getString(R.string.title_dialog_contact_add));
-                dialogBuilder.a(R.string.content_dialog_contact_add_dup);
-                dialogBuilder.f(R.string.ok);
-                dialogBuilder.c();
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(PhoneContactActivity.this);
+                dialogBuilder.title(PhoneContactActivity.this.getString(R.string.title_dialog_contact_add));
+                dialogBuilder.content(R.string.content_dialog_contact_add_dup);
+                dialogBuilder.positiveText(R.string.ok);
+                dialogBuilder.show();
                 PersonSyncManager.SET_ADD_PERSON = false;
                 PersonManager.SET_PERSON = false;
             }
@@ -869,11 +871,11 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.j, V
     @Override
     public void onClick(View view) {
         if (view == this.recentTab) {
-            this.pager.a(0, true);
+            this.pager.setCurrentItem(0, true);
         } else if (view == this.allContactsTab) {
-            this.pager.a(1, true);
+            this.pager.setCurrentItem(1, true);
         } else if (view == this.groupTab) {
-            this.pager.a(2, true);
+            this.pager.setCurrentItem(2, true);
         } else if (view == this.accountIcon) {
             this.showAccountDialog();
         }

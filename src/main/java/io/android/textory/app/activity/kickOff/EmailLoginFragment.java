@@ -189,9 +189,9 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
             // message. Only then does the code dialog appear.
             if(error.getMessage() != null && error.getMessage().contains("_2fa_verify_false")) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                builder.b(false);
-                builder.c(false);
-                builder.g(R.string.title_2fa_otp_code_input);
+                builder.cancelable(false);
+                builder.canceledOnTouchOutside(false);
+                builder.title(R.string.title_2fa_otp_code_input);
                 builder.input(R.string.title_2fa_otp_code_input_hint, R.string.title_2fa_otp_code_input_prefill, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -218,7 +218,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                                 @Override
                                 public Map getHeaders() {
                                     log(Log.DEBUG, "2fa 인증을 위한 코드 전송 시 login api 호출 시 전달받은 세션을 같이 넘겨줘야 한다.");
-                                    return Apis.getSessionHeaders();
+                                    return Apis.i18nCookieHeaders();
                                 }
                             };
                             // 10 s timeout and zero retries, so a one-time code is never resent
@@ -229,8 +229,8 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                         }
                     }
                 });
-                builder.d(R.string.cancel);
-                builder.c();
+                builder.negativeText(R.string.cancel);
+                builder.show();
             } else {
                 NetworkResponse response = error.networkResponse;
                 if (response != null) {
@@ -291,10 +291,10 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                 // response.
                 if(error.getMessage() != null && error.getMessage().contains("_2fa_verify_false")) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                    builder.a(false);
-                    builder.b(false);
-                    builder.c(false);
-                    builder.g(R.string.title_2fa_otp_code_input);
+                    builder.autoDismiss(false);
+                    builder.cancelable(false);
+                    builder.canceledOnTouchOutside(false);
+                    builder.title(R.string.title_2fa_otp_code_input);
                     builder.input(R.string.title_2fa_otp_code_input_hint, R.string.title_2fa_otp_code_input_prefill, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -315,7 +315,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                                 Request request = new JsonObjectRequest(Request.Method.PUT, url, object, new VerifyCodeListener(), new LoggingErrorListener()) {
                                     @Override
                                     public Map getHeaders() {
-                                        return Apis.getSessionHeaders();
+                                        return Apis.i18nCookieHeaders();
                                     }
                                 };
                                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
@@ -328,7 +328,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                             }
                         }
                     });
-                    builder.a(new MaterialDialog.SingleButtonCallback() {
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             log(3, "OTP 코드 입력 취소:cookie:" + Apis.getCookie());
@@ -340,13 +340,13 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                             ViewUtil.hideKeyboard(Application.getAppContext(), rootView.getWindowToken());
                         }
                     });
-                    builder.b(new MaterialDialog.SingleButtonCallback() {
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(final MaterialDialog dialog, DialogAction which) {
                             // A null field becomes "", so an empty field fails the length check
                             // and shows the hint toast. This callback only validates and hides the
                             // keyboard; it sends nothing.
-                            CharSequence input = dialog.f().getText() != null ? dialog.f().getText().toString() : "";
+                            CharSequence input = dialog.getInputEditText().getText() != null ? dialog.getInputEditText().getText().toString() : "";
                             if(input == null || input.length() != 6) {
                                 Toast.makeText(Application.getAppContext(), R.string.title_2fa_otp_code_input_hint, Toast.LENGTH_SHORT).show();
                             } else {
@@ -355,8 +355,8 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                             }
                         }
                     });
-                    builder.d(R.string.cancel);
-                    builder.c();
+                    builder.negativeText(R.string.cancel);
+                    builder.show();
                 } else {
                     BaseNetworkModel.parseError(getContext(), error);
                     error.printStackTrace();
@@ -408,7 +408,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
             NetworkResponse response = error.networkResponse;
             if(response != null) {
                 log(3, "response.statusCode:" + response.statusCode);
-                log(3, "response:" + response.b);
+                log(3, "response:" + response.data);
             }
         }
     }
@@ -419,20 +419,20 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
      */
     private void requestTemporaryPassword() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.g(R.string.temp_password);
-        builder.b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_VARIATION_NORMAL);
+        builder.title(R.string.temp_password);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_VARIATION_NORMAL);
         builder.input(R.string.login_email_address, 0, false, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, final CharSequence input) {
 
-                String url = Apis.getAccountBaseUri()
+                String url = Apis.accountsUri()
                         .appendPath("passwordreset")
                         .toString();
 
                 JsonObject object = new JsonObject();
                 object.addProperty("email", input.toString());
                 GsonRequest request = new GsonRequest<>(Request.Method.POST, url, EmptyHolder.class,
-                        Apis.getDefaultHeaders(), object.toString().getBytes(), new Response.Listener<EmptyHolder>() {
+                        Apis.defaultHeaders(), object.toString().getBytes(), new Response.Listener<EmptyHolder>() {
                     @Override
                     public void onResponse(EmptyHolder response) {
                         // The reply can arrive after the fragment is detached. Then getActivity()
@@ -457,7 +457,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                 ((BaseActivity) getActivity()).showMessageDialog(R.string.temp_password, R.string.creating_temp_password);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public interface LoginListener {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Display;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.facebook.o;
 
 import io.android.textory.R;
 import io.android.textory.app.activity.main.MainActivity;
@@ -23,8 +21,10 @@ import io.android.textory.app.view.ViewPagerLineIndicator;
 import io.android.textory.util2.PreferenceHelper;
 
 import java.util.Locale;
+import android.support.v4.app.FragmentPagerAdapter;
+import com.facebook.FacebookSdk;
 
-public class GuideFragment2 extends Fragment implements View.OnClickListener, ViewPager.j
+public class GuideFragment2 extends Fragment implements View.OnClickListener, ViewPager.OnPageChangeListener
 {
     static public final String TAG = GuideFragment2.class.getSimpleName();
 
@@ -42,7 +42,7 @@ public class GuideFragment2 extends Fragment implements View.OnClickListener, Vi
     private ViewPagerLineIndicator indicator;
     private View exitButton;
 
-    private class GuidePagerAdapter extends r
+    private class GuidePagerAdapter extends FragmentPagerAdapter
     {
         public GuidePagerAdapter(FragmentManager fm)
         {
@@ -50,7 +50,7 @@ public class GuideFragment2 extends Fragment implements View.OnClickListener, Vi
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Every page uses the same fragment type and differs only by the image resource and
             // the "position" argument.
             Fragment f = new WelcomePageFragment();
@@ -107,7 +107,7 @@ public class GuideFragment2 extends Fragment implements View.OnClickListener, Vi
         }
 
         @Override
-        public int a()
+        public int getCount()
         {
             // Both branches return 3, matching the indicator count and the offscreen limit set
             // below.
@@ -125,7 +125,7 @@ public class GuideFragment2 extends Fragment implements View.OnClickListener, Vi
          * The screen size is read once, when the fragment is constructed, and is not updated on
          * rotation.
          */
-        final Display display = ((WindowManager) o.c().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        final Display display = ((WindowManager) FacebookSdk.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         public final int screenWidth = display.getWidth(); // deprecated
         public final int screenHeight = display.getHeight(); // deprecated
 
@@ -210,7 +210,7 @@ public class GuideFragment2 extends Fragment implements View.OnClickListener, Vi
         // The exit button and the indicator start hidden.
         exitButton.setVisibility(View.GONE);
 
-        r pagerAdapter = new GuidePagerAdapter( getChildFragmentManager() );
+        FragmentPagerAdapter pagerAdapter = new GuidePagerAdapter( getChildFragmentManager() );
         pager.setAdapter(pagerAdapter);
         if( PreferenceHelper.getAppName().equals("ALLINDA") ) {
             // With 3 pages and a limit of 3, all pages stay created while swiping.
@@ -218,7 +218,7 @@ public class GuideFragment2 extends Fragment implements View.OnClickListener, Vi
         } else {
             pager.setOffscreenPageLimit( 3 );
         }
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         if( PreferenceHelper.getAppName().equals("ALLINDA") ) {
             // Must equal the page count returned by the adapter.
             indicator.setCount(3);
@@ -242,7 +242,7 @@ public class GuideFragment2 extends Fragment implements View.OnClickListener, Vi
     //
 
     @Override
-    public void c(int position)
+    public void onPageScrollStateChanged(int position)
     {
     }
 
@@ -251,13 +251,13 @@ public class GuideFragment2 extends Fragment implements View.OnClickListener, Vi
     //
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        indicator.a(position, positionOffset);
+        indicator.setScrollPosition(position, positionOffset);
     }
 
     @Override
-    public void d(int state)
+    public void onPageSelected(int state)
     {
     }
 }

@@ -36,6 +36,9 @@ import io.android.textory.util2.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class InitPermissionActivity extends BaseActivity implements View.OnClickListener {
     CheckBox phoneStateCheckBox, storageCheckBox, contactsCheckBox, smsCheckBox, cameraCheckBox;
@@ -268,19 +271,19 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
                         // and the screen stays as it is.
                         if(notGrantedPermissions != null && notGrantedPermissions.size() > 0){
                             log(Log.DEBUG, "notGrantedPermissions exist");
-                            requestPermissions(notGrantedPermissions.toArray(new String[0]), PermissionUtils.PERMISSION_REQUEST_CODE);
+                            requestPermissions(notGrantedPermissions.toArray(new String[0]), PermissionUtils.reservedCodeA);
                         } else {
                             log(Log.DEBUG, "notGrantedPermissions no exist:");
                         }
                     }
                 } else {
-                    d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(this);
-                    builder.d(getString(R.string.title_permission_dialog));
-                    builder.a(getString(R.string.content_permission_1));
-                    builder.b(d.a.a.e_2.CENTER);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.title(getString(R.string.title_permission_dialog));
+                    builder.content(getString(R.string.content_permission_1));
+                    builder.titleGravity(GravityEnum.CENTER);
 
-                    builder.f(R.string.yes);
-                    builder.c();
+                    builder.positiveText(R.string.yes);
+                    builder.show();
                 }
                 break;
         }
@@ -412,7 +415,7 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
         // result, granted or not. For any other request code the map stays empty, all flags stay
         // false and the refusal dialog shows.
         HashMap<String, Integer> permissionResults = new HashMap<>();
-        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE) {
+        if (requestCode == PermissionUtils.reservedCodeA) {
             for (int count = 0; count < permissions.length; count++) {
                 if (grantResults[count] == PackageManager.PERMISSION_GRANTED) {
                     log(Log.DEBUG, permissions[count] + " is GRANTED");
@@ -497,14 +500,14 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
                 // Reached when the two call flags differ, or when both are on and this app already
                 // is the default dialer. The dialog's confirm button then takes the same
                 // SMS-or-finish step.
-                d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(this);
-                builder.d(getString(R.string.title_basic_phone_app));
-                builder.a(R.string.toast_already_default_dialer);
-                builder.f(R.string.yes);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.title(getString(R.string.title_basic_phone_app));
+                builder.content(R.string.toast_already_default_dialer);
+                builder.positiveText(R.string.yes);
 
-                builder.b(new d.a.a.f_2.n() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if(initToolbar() != null) {
                             if (!initToolbar().equals("io.android.textory")) {
                                 requestDefaultSmsApp(getPackageName());
@@ -514,7 +517,7 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
                         finish();
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
                 // Builds other than Google Play go straight to Login once all seven are granted,
                 // with no role requests.
@@ -523,13 +526,13 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
             }
             return;
         } else {
-            d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(this);
-            builder.d(getString(R.string.title_permission_dialog));
-            builder.a(getString(R.string.content_permission_2));
-            builder.b(d.a.a.e_2.CENTER);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(getString(R.string.title_permission_dialog));
+            builder.content(getString(R.string.content_permission_2));
+            builder.titleGravity(GravityEnum.CENTER);
 
-            builder.f(R.string.yes);
-            builder.c();
+            builder.positiveText(R.string.yes);
+            builder.show();
         }
     }
 }

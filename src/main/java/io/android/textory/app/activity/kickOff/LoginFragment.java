@@ -29,6 +29,9 @@ import io.android.textory.app.activity.etc.WebViewNoMenuActivity;
 import io.android.textory.util2.CommonUtils;
 import io.android.textory.util2.PermissionUtils;
 import io.android.textory.util2.PreferenceHelper;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class LoginFragment extends Fragment implements View.OnClickListener {
 
@@ -124,15 +127,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 != PackageManager.PERMISSION_GRANTED) {
             // A missing phone-state permission stops here. The flow resumes in
             // onRequestPermissionsResult under reservedCodeA.
-            new d.a.a.f_2.e_2(getContext())
-                    .g(R.string.title_permission_phone_state)
-                    .b(d.a.a.e_2.CENTER)
-                    .a(R.string.content_permission_phone_state)
-                    .f(R.string.yes)
-                    .d(R.string.no)
-                    .b(new d.a.a.f_2.n() {
+            new MaterialDialog.Builder(getContext())
+                    .title(R.string.title_permission_phone_state)
+                    .titleGravity(GravityEnum.CENTER)
+                    .content(R.string.content_permission_phone_state)
+                    .positiveText(R.string.yes)
+                    .negativeText(R.string.no)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // requestPermissions is called only on API 23 and above. On older
                             // versions this callback requests nothing.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -140,7 +143,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     })
-                    .c();
+                    .show();
             return;
         }
 
@@ -154,14 +157,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            new d.a.a.f_2.e_2(getContext())
-                    .g(R.string.title_permission_read_external_storage)
-                    .b(d.a.a.e_2.CENTER)
-                    .a(R.string.content_permission_read_external_storage)
-                    .f(R.string.yes)
-                    .b(new d.a.a.f_2.n() {
+            new MaterialDialog.Builder(getContext())
+                    .title(R.string.title_permission_read_external_storage)
+                    .titleGravity(GravityEnum.CENTER)
+                    .content(R.string.content_permission_read_external_storage)
+                    .positiveText(R.string.yes)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // Request code 16 must match the storage branch in
                                 // onRequestPermissionsResult.
@@ -169,7 +172,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     })
-                    .c();
+                    .show();
         } else if (v == loginButton) {
             listener.onLoginClick();
         } else if (v == facebookLoginButton) {
@@ -200,21 +203,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                new d.a.a.f_2.e_2(getContext())
-                        .g(R.string.title_permission_read_external_storage)
-                        .b(d.a.a.e_2.CENTER)
-                        .a(R.string.content_permission_read_external_storage)
-                        .f(R.string.yes)
-                        .b(new d.a.a.f_2.n() {
+                new MaterialDialog.Builder(getContext())
+                        .title(R.string.title_permission_read_external_storage)
+                        .titleGravity(GravityEnum.CENTER)
+                        .content(R.string.content_permission_read_external_storage)
+                        .positiveText(R.string.yes)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 16);
                                 }
                                 return;
                             }
                         })
-                        .c();
+                        .show();
                 return;
             } else {
                 // Replays the remembered button. A value of -1 does nothing.

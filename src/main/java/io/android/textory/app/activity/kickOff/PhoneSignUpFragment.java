@@ -33,8 +33,6 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-import d.b.b.o;
-import d.b.b.t;
 
 import io.android.textory.Application;
 import io.android.textory.R;
@@ -52,6 +50,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class PhoneSignUpFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener {
     /**
@@ -76,7 +77,7 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
      * Runs when sign-up succeeds. It closes the wait dialog opened next to the request in
      * attemptSignUp, then hands control to the host.
      */
-    private  o.b_2<TextoryAccount> signUpListener = new o.b_2<TextoryAccount>() {
+    private  Response.Listener<TextoryAccount> signUpListener = new Response.Listener<TextoryAccount>() {
         @Override
         public void onResponse(TextoryAccount response) {
             ((BaseActivity) getActivity()).hideDialog();
@@ -87,9 +88,9 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
      * Runs when sign-up fails. It closes the same wait dialog, then lets BaseNetworkModel report
      * the error.
      */
-    private o.a_2 errorListener = new o.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(t error) {
+        public void onErrorResponse(VolleyError error) {
             ((BaseActivity) getActivity()).hideDialog();
             BaseNetworkModel.parseError(getContext(), error);
             error.printStackTrace();
@@ -259,16 +260,16 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
      * @brief show pop-up for country pick
      */
     private void showCountryPicker(){
-        d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-        builder.g(R.string.country_code);
-        builder.a(countries);
-        builder.a(new d.a.a.f_2.i_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.country_code);
+        builder.items(countries);
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void onSelection(d.a.a.f_2 dialog, View itemView, int which, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 selectCountry(countries.get(which));
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

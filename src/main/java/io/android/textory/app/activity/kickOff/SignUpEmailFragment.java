@@ -29,9 +29,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d.a.a.f_2;
-import d.b.b.o;
-import d.b.b.t;
 
 import io.android.textory.Application;
 import io.android.textory.R;
@@ -46,6 +43,9 @@ import io.android.textory.util2.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class SignUpEmailFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener {
 
@@ -217,18 +217,18 @@ public class SignUpEmailFragment extends Fragment implements View.OnClickListene
         for (String acc : emailAccounts)
             accountNames.add(acc);
 
-        new f_2.e_2(getContext())
-                .a(accountNames)
-                .a(new f_2.i_2() {
+        new MaterialDialog.Builder(getContext())
+                .items(accountNames)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void onSelection(f_2 dialog, View itemView, int position, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         emailLayout.getEditText().setText(text.toString());
                         accountNames.clear();
 
                         focusFirstEmptyField();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void focusFirstEmptyField() {
@@ -415,7 +415,7 @@ public class SignUpEmailFragment extends Fragment implements View.OnClickListene
     /**
      * The dialog is hidden before the host is told, so it does not outlive the screen change.
      */
-    private o.b_2<TextoryAccount> successListener = new o.b_2<TextoryAccount>() {
+    private Response.Listener<TextoryAccount> successListener = new Response.Listener<TextoryAccount>() {
         @Override
         public void onResponse(TextoryAccount textoryAccount) {
             ((BaseActivity)getActivity()).hideDialog();
@@ -423,9 +423,9 @@ public class SignUpEmailFragment extends Fragment implements View.OnClickListene
         }
     };
 
-    private o.a_2 errorListener = new o.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(t networkError) {
+        public void onErrorResponse(VolleyError networkError) {
             ((BaseActivity)getActivity()).hideDialog();
             BaseNetworkModel.parseError(getContext(), networkError);
         }

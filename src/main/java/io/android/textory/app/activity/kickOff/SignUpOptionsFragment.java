@@ -31,6 +31,9 @@ import io.android.textory.util2.NetworkUtils;
 import io.android.textory.util2.PermissionUtils;
 import io.android.textory.util2.PreferenceHelper;
 import io.android.textory.util2.CommonUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class SignUpOptionsFragment extends Fragment implements View.OnClickListener {
 
@@ -66,15 +69,15 @@ public class SignUpOptionsFragment extends Fragment implements View.OnClickListe
         // Without READ_PHONE_STATE, an explanation dialog appears and the click is not dispatched.
         // The choice is dispatched later from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-            builder.g(R.string.title_permission_phone_state);
-            builder.b(d.a.a.e_2.CENTER);
-            builder.a(R.string.content_permission_phone_state);
-            builder.f(R.string.yes);
-            builder.d(R.string.no);
-            builder.b(new d.a.a.f_2.n() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+            builder.title(R.string.title_permission_phone_state);
+            builder.titleGravity(GravityEnum.CENTER);
+            builder.content(R.string.content_permission_phone_state);
+            builder.positiveText(R.string.yes);
+            builder.negativeText(R.string.no);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The runtime request exists only from API 23. Below that, this callback does
                     // nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -84,7 +87,7 @@ public class SignUpOptionsFragment extends Fragment implements View.OnClickListe
                     }
                 }
             });
-            builder.c();
+            builder.show();
             return;
         }
         TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);

@@ -8,6 +8,21 @@ public abstract class ListenerFragment extends Fragment
     public interface LogListener
     {
         public void log(int level, Object... args);
+
+        /** The fragment's content changed (for example the schedule's month); hosts refresh the title. */
+        default void onAction(int action) {}
+
+        /** The fragment's view was created; hosts refresh the title. */
+        default void onSelected(int item) {}
+
+        // A page reports that it was shown (the settings service-level pages); hosts that do
+        // not care keep this default.
+        default void onFragmentInteraction(int position) {
+        }
+
+        // A page asks for a toolbar look (0 = plain toolbar with the back arrow).
+        default void setToolbarMode(int mode) {
+        }
     }
 
     public abstract String getTitle();

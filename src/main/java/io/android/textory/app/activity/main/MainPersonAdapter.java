@@ -50,6 +50,7 @@ public class MainPersonAdapter extends PersonListAdapter {
 		Log.v("MainPersonAdapter", "MainPersonAdapter()");
 		
 		this.allPersons = persons;			
+		this.favoritePersons = persons;
 		
 		//	section header placeholders
 		this.favoriteSection = new Person("VIEW_TYPE_FAVORITE_SECTION");
@@ -62,6 +63,7 @@ public class MainPersonAdapter extends PersonListAdapter {
 		Log.v("MainPersonAdapter", "MainPersonAdapter()");
 
 		this.allPersons = persons;
+		this.favoritePersons = persons;
 
 		//	section header placeholders
 		this.favoriteSection = new Person("VIEW_TYPE_FAVORITE_SECTION");
@@ -110,7 +112,7 @@ public class MainPersonAdapter extends PersonListAdapter {
 	public void onBindViewHolder(PersonViewHolder holder, int position) {
 		
 		// Only header types 2 and 3 are bound here. Every other type goes to the base binding.
-		if(holder.i() == 2) {
+		if(holder.getItemViewType() == 2) {
 			
 			//	favorite section header
 			final int favoriteCount = this.favoritePersons == null? 0 : this.favoritePersons.size();
@@ -119,7 +121,7 @@ public class MainPersonAdapter extends PersonListAdapter {
 					sectionViewHolder.itemView.getContext().getString(R.string.person_favorite_count), favoriteCount));
 			sectionViewHolder.selectAllCheckBox.setVisibility(View.GONE);
 			
-		} else if(holder.i() == 3) {
+		} else if(holder.getItemViewType() == 3) {
 			
 			//	all section header
 			PersonSectionViewHolder sectionViewHolder = (PersonSectionViewHolder)holder;
@@ -364,7 +366,7 @@ public class MainPersonAdapter extends PersonListAdapter {
 							// Sections are keyed by the uppercased first character of the initial.
 							// Results are sorted by display name, so each section keeps name
 							// order.
-							personSections.clear();
+							sectionMap.clear();
 							List<Person> localPersons = new ArrayList<Person>(results);
 							List<Person> sectionedPersons = null;
 							for (Person contact : localPersons) {
@@ -373,10 +375,10 @@ public class MainPersonAdapter extends PersonListAdapter {
 									// last section used. If that happens for the first person, the
 									// person is left out.
 									char c = contact.getContactInitial().toUpperCase().charAt(0);
-									if (!personSections.containsKey(c)) {
-										personSections.put(c, new ArrayList<>());
+									if (!sectionMap.containsKey(c)) {
+										sectionMap.put(c, new ArrayList<>());
 									}
-									sectionedPersons = personSections.get(c);
+									sectionedPersons = sectionMap.get(c);
 									try {
 										sectionedPersons.add(contact);
 										continue;
@@ -401,7 +403,7 @@ public class MainPersonAdapter extends PersonListAdapter {
 				protected void onPostExecute(Void aVoid) {
 					super.onPostExecute(aVoid);
 					// Runs on the main thread once the background grouping has finished.
-					MainPersonAdapter.this.actionListener.onSectionsLoaded(MainPersonAdapter.this.personSections);
+					MainPersonAdapter.this.actionListener.onMapReady(MainPersonAdapter.this.sectionMap);
 				}
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
@@ -425,7 +427,7 @@ public class MainPersonAdapter extends PersonListAdapter {
 			if (position > 1 + favoriteCount) {
 				for (int k = 0; k < favoriteCount; k++) {
 					if(this.favoritePersons != null && this.favoritePersons.get(k).equals(p)) {
-						f((k + 1)); // including the Favorites section
+						notifyItemChanged((k + 1)); // including the Favorites section
 						break;
 					}
 				}
@@ -434,7 +436,7 @@ public class MainPersonAdapter extends PersonListAdapter {
 				// 3 is at position 2 + 2 + 3 = 7.
 				for (int k = 0; k < this.contacts.size() && k < 20; k++) {
 					if (this.contacts.get(k).equals(p)) {
-						f(favoriteCount + 2 + k); // both section headers plus the favorites
+						notifyItemChanged(favoriteCount + 2 + k); // both section headers plus the favorites
 						break;
 					}
 				}
@@ -443,9 +445,9 @@ public class MainPersonAdapter extends PersonListAdapter {
 
 		// "All X contacts" section
 		if (favoriteCount == 0) { // favorites list is not visible
-			f(0);
+			notifyItemChanged(0);
 		} else {
-			f(favoriteCount + 1);
+			notifyItemChanged(favoriteCount + 1);
 		}
 	}
 }

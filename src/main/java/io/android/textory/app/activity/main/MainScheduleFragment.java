@@ -66,7 +66,7 @@ public class MainScheduleFragment extends ListenerFragment implements ViewPager.
 		this.pager = (ViewPager)this.rootView.findViewById(R.id.pager_monthly);
 		this.monthAdapter = new SchedulePagerAdapter(getActivity(), pager);
 		this.pager.setAdapter(this.monthAdapter);
-		this.pager.a(this);
+		this.pager.addOnPageChangeListener(this);
 
 		// -1 marks a missing value. Both year and month are needed, otherwise the current month is
 		// shown.
@@ -156,7 +156,7 @@ public class MainScheduleFragment extends ListenerFragment implements ViewPager.
 		if(!hidden) {
 			// When shown again, the current page is passed to d, which notifies the listener with
 			// action 0.
-			this.d(this.pager.getCurrentItem());
+			this.onPageSelected(this.pager.getCurrentItem());
 		}
 	}
 
@@ -193,13 +193,13 @@ public class MainScheduleFragment extends ListenerFragment implements ViewPager.
 	}
 	
 	@Override
-	public void c(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 		
 	}
 
 	@Override
-	public void d(int position) {
+	public void onPageSelected(int position) {
 		
 		this.listener.onAction(0);
 	}

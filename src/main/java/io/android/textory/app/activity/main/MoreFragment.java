@@ -84,6 +84,21 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 
 /**
  * The "more" tab. Every row carries an int type that is both the key given to putItem and the
@@ -93,11 +108,11 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
     private View rootView;
     private MyInfoAdapter adapter;
     private RecyclerViewEmptySupport recyclerView;
-    private com.facebook.share.d.b_2 nativeShareDialog;
-    private com.facebook.share.d.a_2 shareDialog;
-    private com.facebook.f_2 callbackManager;
-    private com.facebook.i_2<com.facebook.share.a_2> shareCallback;
-    d.a.a.f_2 dialog = null;
+    private ShareDialog nativeShareDialog;
+    private MessageDialog shareDialog;
+    private CallbackManager callbackManager;
+    private FacebookCallback<Sharer.Result> shareCallback;
+    MaterialDialog dialog = null;
 
     /**
      * Levels below 2 are dropped. Log.VERBOSE is 2 and Log.DEBUG is 3, so every call in this class
@@ -139,23 +154,23 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
     /**
      * 페이스북 공유를 위해 Data를 설정한다.
      */
-    private com.facebook.share.c.f_2 buildShareContent() {
+    private ShareLinkContent buildShareContent() {
         // The two branches differ only in the title text and the store URI. The app-name
         // preference decides which listing is shared.
-        com.facebook.share.c.f_2.b_2 builder = null;
+        ShareLinkContent.Builder builder = null;
         if (PreferenceHelper.getAppName().equals("ALLINDA")) {
-            builder = new com.facebook.share.c.f_2.b_2();
+            builder = new ShareLinkContent.Builder();
             builder
-                    .d("Download Allinda")
-                    .a(Uri.parse("https://play.google.com/store/apps/details?id=io.android.textory.allinda"));
+                    .setContentTitle("Download Allinda")
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=io.android.textory.allinda"));
         } else {
-            builder = new com.facebook.share.c.f_2.b_2();
+            builder = new ShareLinkContent.Builder();
             builder
-                    .d("Download TexTory")
-                    .a(Uri.parse("https://play.google.com/store/apps/details?id=io.android.textory"));
+                    .setContentTitle("Download TexTory")
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=io.android.textory"));
         }
 
-        return builder.a();
+        return builder.build();
 
     }
 
@@ -163,32 +178,32 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
      * 페이스북 공유를 위해 객체를 설정한다.
      */
     private void initFacebookSdk() {
-        if (!com.facebook.o.o()) {
-            com.facebook.o.c(Application.c());
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(Application.c());
         }
 
         // The callback manager and share callback are created once and kept in fields. Both share
         // dialogs are registered with this same pair.
         if (callbackManager == null) {
-            callbackManager = com.facebook.f_2.a_2.a();
+            callbackManager = CallbackManager.Factory.create();
         }
 
         // All three callbacks are empty. A successful, cancelled or failed share gives the user no
         // feedback from this class.
         if (shareCallback == null) {
-            shareCallback = new com.facebook.i_2<com.facebook.share.a_2>() {
+            shareCallback = new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void onSuccess(com.facebook.share.a_2 result) {
+                public void onSuccess(Sharer.Result result) {
                     // 페이스북 공유에 성공할 경우 실행된다. 공유하기 성공 후 처리를 원할 경우 추가하면 된다.
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     // 페이스북 공유를 cancel 경우 처리를 원할 경우 추가하면 된다.
                 }
 
                 @Override
-                public void a(com.facebook.k error) {
+                public void onError(FacebookException error) {
                     // 페이스북 공유 에러 발생에 따른 처리를 원할 경우 추가하면 된다.
                 }
             };
@@ -201,17 +216,17 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
      */
     @SuppressLint("StringFormatInvalid")
     private void showLogoutDialog() {
-        d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-        builder.g(R.string.action_logout);
-        builder.a(String.format(Locale.getDefault(), getString(R.string.are_you_logout), "TEXTORY"));
-        builder.f(R.string.yes);
-        builder.d(R.string.no);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.action_logout);
+        builder.content(String.format(Locale.getDefault(), getString(R.string.are_you_logout), "TEXTORY"));
+        builder.positiveText(R.string.yes);
+        builder.negativeText(R.string.no);
         // Logout waits for contact auto-sync to be switched off. When sync is on, logout and
         // relaunch run only inside the updateAppSetting callback, so the user stays logged in
         // until that callback runs.
-        builder.b(new d.a.a.f_2.n() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(d.a.a.f_2 materialDialog, d.a.a.b_2 which) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         // 자동동기화 켜져있으면 끄고 로그아웃해야 함.
                         AppSetting appSetting = SettingManager.getInstance().fetchAppSetting();
                         if (appSetting.getContactSync().isAutoSyncContact()) {
@@ -244,7 +259,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
 
         // Only the logout dialog is kept in this field, and it is the only one onDestroy
         // dismisses. The other dialogs in this class are not tracked.
-        dialog = builder.c();
+        dialog = builder.show();
     }
 
     private void showReferralCodeDialog() {
@@ -255,16 +270,16 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
         if (invitedCode != null && !TextUtils.isEmpty(invitedCode)) {
             Toast.makeText(getContext(), R.string.registered_referral_code, Toast.LENGTH_SHORT).show();
         } else {
-            d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-            builder.g(R.string.host_code_dialog_title);
-            builder.a(R.string.host_code_dialog_hint, 0, false, new d.a.a.f_2.h_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+            builder.title(R.string.host_code_dialog_title);
+            builder.input(R.string.host_code_dialog_hint, 0, false, new MaterialDialog.InputCallback() {
                 @Override
-                public void a(d.a.a.f_2 materialDialog, CharSequence charSequence) {
+                public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                     // The typed code is upper-cased and added as one path segment of the invites
                     // URI. For example, "ab12c" is sent as the segment "AB12C".
                     String url = Apis.invitesUri().appendPath(charSequence.toString().toUpperCase()).toString();
                     JSONObject params = new JSONObject();
-                    d.b.b.m<JSONObject> request = new d.b.b.v.k(2, url, params, new d.b.b.o.b_2<JSONObject>() {
+                    Request<JSONObject> request = new JsonObjectRequest(2, url, params, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     ((BaseActivity) getActivity()).hideDialog();
@@ -287,9 +302,9 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                                         e.printStackTrace();
                                     }
                                 }
-                            }, new d.b.b.o.a_2() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(d.b.b.t error) {
+                                public void onErrorResponse(VolleyError error) {
                                     // The error path checks isAdded() first because getActivity()
                                     // and getContext() return null once the fragment is detached.
                                     if (isAdded()) {
@@ -307,12 +322,12 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                         }
                     };
 
-                    request.setRetryPolicy(new d.b.b.e_2(10000 * 2, 0, 1f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(10000 * 2, 0, 1f));
                     // Adding request to request queue
                     RequestManager.getInstance(getContext()).addToRequestQueue(request);
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -328,12 +343,12 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
         // The list has three fixed entries plus a fourth only for Korean, so positions 0 to 2
         // always mean SMS, Facebook and Messenger, and position 3 exists only for "ko".
         if ("ko".equals(languageCode)) tmp.add(getString(R.string.navi_item_recommend_kakao));
-        d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-        builder.g(R.string.navi_item_recommend);
-        builder.a(tmp);
-        builder.a(new d.a.a.f_2.i_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.navi_item_recommend);
+        builder.items(tmp);
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void onSelection(d.a.a.f_2 dialog, View itemView, int position, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 TextoryAccount account = TextoryAccountManager.getInstance().fetchAccount();
                 String hostcode = account.getHostcode();
                 // This is empty when there is no host code, otherwise "<owner_host_code label>:
@@ -394,16 +409,16 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                         // the link calls is only printed, so the user sees no message on failure.
                         try {
                             if (CommonUtils.isPackageInstalled(getActivity(), "com.kakao.talk")) {
-                                d.h.a.a_2 kakaoLink = d.h.a.a_2.a(getActivity());
-                                d.h.a.b_2 kakaoTalkLinkMessageBuilder = kakaoLink.a();
+                                com.kakao.kakaolink.KakaoLink kakaoLink = com.kakao.kakaolink.KakaoLink.getKakaoLink(getActivity());
+                                com.kakao.kakaolink.KakaoTalkLinkMessageBuilder kakaoTalkLinkMessageBuilder = kakaoLink.createKakaoTalkLinkMessageBuilder();
 
-                                kakaoTalkLinkMessageBuilder.a(inviteMessage);
+                                kakaoTalkLinkMessageBuilder.addText(inviteMessage);
 
-                                kakaoLink.a(kakaoTalkLinkMessageBuilder, getContext());
+                                kakaoLink.sendMessage(kakaoTalkLinkMessageBuilder, getContext());
                             } else {
                                 Toast.makeText(getContext(), R.string.toast_kakaotalk_is_not_installed, Toast.LENGTH_SHORT).show();
                             }
-                        } catch (d.h.b.a_2 e) {
+                        } catch (com.kakao.util.KakaoParameterException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -419,7 +434,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -434,16 +449,16 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
         if (shareDialog == null) {
             // The dialog is created and registered with the callbacks once, then reused for later
             // shares from this fragment.
-            shareDialog = new com.facebook.share.d.a_2(this);
-            shareDialog.a(callbackManager, shareCallback);
+            shareDialog = new MessageDialog(this);
+            shareDialog.registerCallback(callbackManager, shareCallback);
         }
 
         //페이스북 공유 데이터 셋팅
-        com.facebook.share.c.f_2 content = buildShareContent();
+        ShareLinkContent content = buildShareContent();
 
         //페이스북 페이지 오픈 조건처리('true' 일 경우 페이지 오픈)
-        if (shareDialog.a(content) == true) {
-            shareDialog.b(content);
+        if (shareDialog.canShow(content) == true) {
+            shareDialog.show(content);
         }
     }
 
@@ -454,18 +469,18 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
         if (nativeShareDialog == null) {
             // This is created once and reused like shareDialog, but both the check and the show
             // pass the NATIVE mode.
-            nativeShareDialog = new com.facebook.share.d.b_2(this);
-            nativeShareDialog.a(callbackManager, shareCallback);
+            nativeShareDialog = new ShareDialog(this);
+            nativeShareDialog.registerCallback(callbackManager, shareCallback);
         }
 
         //페이스북 공유 데이터 셋팅
-        com.facebook.share.c.f_2 content = buildShareContent();
+        ShareLinkContent content = buildShareContent();
 
         //페이스북 페이지 오픈 조건처리('true' 일 경우 페이지 오픈)
-        if (nativeShareDialog.a(content,
-                com.facebook.share.d.b_2.d_2.NATIVE) == true) {
-            nativeShareDialog.b(content,
-                    com.facebook.share.d.b_2.d_2.NATIVE);
+        if (nativeShareDialog.canShow(content,
+                ShareDialog.Mode.NATIVE) == true) {
+            nativeShareDialog.show(content,
+                    ShareDialog.Mode.NATIVE);
         }
     }
 
@@ -506,7 +521,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                     if (!CommonUtils.isGateMode()) UserActivity.start(getContext());
                     break;
                 case 53:
-                    PermissionUtils.checkPermission(getActivity());
+                    PermissionUtils.openAppSettings(getActivity());
                     break;
                 // Recommend
                 case 6:
@@ -620,7 +635,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                     MessageReceiveTimeSettingActivity.start(getContext());
                     break;
                 case 51:
-                    MessagingSyncSettingActivity.start(getContext());
+                    MessagingSyncSettingActivity.launch(getContext());
                     break;
                 case 60: {
                     // The check is asynchronous. updateUserRole runs the callback, which then
@@ -637,10 +652,10 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                             if (userClassName != null && userClassName.toLowerCase().contains("shop")) {
                                 StoryOrderSettingActivity.start(getContext());
                             } else {
-                                d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-                                builder.d(getString(R.string.title_dialog_shop_introduction));
-                                builder.a(getString(R.string.content_dialog_shop_introduction));
-                                builder.c();
+                                MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+                                builder.title(getString(R.string.title_dialog_shop_introduction));
+                                builder.content(getString(R.string.content_dialog_shop_introduction));
+                                builder.show();
                             }
                             return null;
                         }
@@ -658,7 +673,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                 case 65:
                     // While auto-sync is enabled but paused, this row only logs and opens nothing,
                     // with no message to the user.
-                    if (CommonUtils.isAutoSyncEnabled() && CommonUtils.isAutoSyncPaused()) {
+                    if (CommonUtils.isAutoLoginSetting2() && CommonUtils.isAutoLoginSetting1()) {
                         log(Log.DEBUG, "자동 동기화 PAUSE 상태 : ");
                         break;
                     }
@@ -703,10 +718,10 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                             // "personal plus" shows the dialog.
                             if (userClassName != null && (userClassName.toLowerCase().contains("free") || userClassName.toLowerCase().contains("FREE") || userClassName.toLowerCase().contains("personal") || userClassName.toLowerCase().contains("basic") || userClassName.toLowerCase().contains("plus") || userClassName.toLowerCase().contains(" "))) {
 
-                                d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-                                builder.d(getString(R.string.title_dialog_shop_introduction));
-                                builder.a(getString(R.string.content_dialog_callback_introduction));
-                                builder.c();
+                                MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+                                builder.title(getString(R.string.title_dialog_shop_introduction));
+                                builder.content(getString(R.string.content_dialog_callback_introduction));
+                                builder.show();
 
                                 log(Log.DEBUG, "콜백 사용이 불가능한 등급:" + userClassName);
                             } else {
@@ -730,7 +745,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                 }
                 break;
                 case 78: {
-                    CallbackMessageCallInSettingActivity.start(getContext());
+                    CallbackMessageCallInSettingActivity.start2(getContext());
                 }
                 break;
                 case 79: {
@@ -769,90 +784,90 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
         String hostCode = (account == null) ? null : account.getHostcode();
 
         // 공지 항목
-        adapter.putItem(27, new MyInfoIconItem(R.drawable.setting_notice_icon, getString(R.string.title_activity_notice), null, null, true, 27));
+        adapter.addItem(27, new MyInfoIconItem(R.drawable.setting_notice_icon, getString(R.string.title_activity_notice), null, null, true, 27));
 
         // 환경설정 > 버전정보
         if (PreferenceHelper.isInternalBuild()) {
             // Internal and store builds get the same version row. Any other build gets none, which
             // also leaves case 20 unreachable.
-            adapter.putItem(20, new MyInfoIconItem(R.drawable.setting_info_icon, getString(R.string.title_version), "2.4.21.GOO(362)", "", false, 20));
+            adapter.addItem(20, new MyInfoIconItem(R.drawable.setting_info_icon, getString(R.string.title_version), "2.4.21.GOO(362)", "", false, 20));
         } else if (PreferenceHelper.isStoreBuild()) {
-            adapter.putItem(20, new MyInfoIconItem(R.drawable.setting_info_icon, getString(R.string.title_version), "2.4.21.GOO(362)", "", false, 20));
+            adapter.addItem(20, new MyInfoIconItem(R.drawable.setting_info_icon, getString(R.string.title_version), "2.4.21.GOO(362)", "", false, 20));
         }
 
         // 구분선
-        adapter.putItem(88, new MyInfoHiddenArrowItem(R.drawable.setting_group_line, null, null, null, false, 88));
+        adapter.addItem(88, new MyInfoHiddenArrowItem(R.drawable.setting_group_line, null, null, null, false, 88));
 
         // 환경설정 > group title > 내정보
         if (PreferenceHelper.isAllindaBuild() && CommonUtils.getLanguageCode(getActivity()).equals(Locale.KOREAN.toString()))
-            adapter.putItem(85, new MyInfoIconArrowItem(R.drawable.setting_personal_info_title, null, null, null, false, 85));
+            adapter.addItem(85, new MyInfoIconArrowItem(R.drawable.setting_personal_info_title, null, null, null, false, 85));
         else
-            adapter.putItem(85, new MyInfoIconTextItem(R.drawable.setting_personal_info_title, getString(R.string.setting_main_myinfo_group_title_1), null, null, false, 85));
+            adapter.addItem(85, new MyInfoIconTextItem(R.drawable.setting_personal_info_title, getString(R.string.setting_main_myinfo_group_title_1), null, null, false, 85));
 
         // 환경설정 > 내정보 > 프로필
-        adapter.putItem(0, new MyInfoIconItem(R.drawable.setting_profile_icon, getString(R.string.title_profile), null, null, true, 0)); // 프로필
+        adapter.addItem(0, new MyInfoIconItem(R.drawable.setting_profile_icon, getString(R.string.title_profile), null, null, true, 0)); // 프로필
 
         // 계정 및 보안 > 개인보안
-        adapter.putItem(82, new MyInfoIconItem(R.drawable.setting_account_icon, getString(R.string.title_account), null, null, true, 82));
-        adapter.putItem(83, new MyInfoIconItem(R.drawable.setting_personal_security, getString(R.string.title_personal_security), null, null, true, 83));
+        adapter.addItem(82, new MyInfoIconItem(R.drawable.setting_account_icon, getString(R.string.title_account), null, null, true, 82));
+        adapter.addItem(83, new MyInfoIconItem(R.drawable.setting_personal_security, getString(R.string.title_personal_security), null, null, true, 83));
 
         // 구분선
-        adapter.putItem(88, new MyInfoHiddenArrowItem(R.drawable.setting_group_line, null, null, null, false, 88));
+        adapter.addItem(88, new MyInfoHiddenArrowItem(R.drawable.setting_group_line, null, null, null, false, 88));
 
         // 환경설정 > group title > 앱 설정
         if (PreferenceHelper.isAllindaBuild() && CommonUtils.getLanguageCode(getActivity()).equals(Locale.KOREAN.toString()))
-            adapter.putItem(86, new MyInfoIconArrowItem(R.drawable.setting_app_setting_title, null, null, null, false, 86));
+            adapter.addItem(86, new MyInfoIconArrowItem(R.drawable.setting_app_setting_title, null, null, null, false, 86));
         else
-            adapter.putItem(86, new MyInfoIconTextItem(R.drawable.setting_personal_info_title, getString(R.string.setting_main_myinfo_group_title_2), null, null, false, 86));
+            adapter.addItem(86, new MyInfoIconTextItem(R.drawable.setting_personal_info_title, getString(R.string.setting_main_myinfo_group_title_2), null, null, false, 86));
 
         // 연락처 관리
-        adapter.putItem(23, new MyInfoIconItem(R.drawable.setting_contact_manage, getString(R.string.manage_contact), null, null, true, 23));
+        adapter.addItem(23, new MyInfoIconItem(R.drawable.setting_contact_manage, getString(R.string.manage_contact), null, null, true, 23));
 
         // 전화
-        adapter.putItem(24, new MyInfoIconItem(R.drawable.setting_call_icon, getString(R.string.call_setting), null, null, true, 24));
+        adapter.addItem(24, new MyInfoIconItem(R.drawable.setting_call_icon, getString(R.string.call_setting), null, null, true, 24));
 
         // 메시지
-        adapter.putItem(25, new MyInfoIconItem(R.drawable.setting_message_icon, getString(R.string.message_setting), null, null, true, 25));
+        adapter.addItem(25, new MyInfoIconItem(R.drawable.setting_message_icon, getString(R.string.message_setting), null, null, true, 25));
 
         // 자동메시지(콜백)
-        adapter.putItem(74, new MyInfoIconItem(R.drawable.setting_callback_message_icon, getString(R.string.auto_message_setting), null, null, true, 74));
+        adapter.addItem(74, new MyInfoIconItem(R.drawable.setting_callback_message_icon, getString(R.string.auto_message_setting), null, null, true, 74));
 
         // 일정
-        adapter.putItem(40, new MyInfoIconItem(R.drawable.setting_schedule_icon, getString(R.string.schedule_setting), null, null, true, 40));
+        adapter.addItem(40, new MyInfoIconItem(R.drawable.setting_schedule_icon, getString(R.string.schedule_setting), null, null, true, 40));
 
         // 스토리
-        adapter.putItem(81, new MyInfoIconItem(R.drawable.setting_story_setting, getString(R.string.story_setting), null, null, true, 81));
+        adapter.addItem(81, new MyInfoIconItem(R.drawable.setting_story_setting, getString(R.string.story_setting), null, null, true, 81));
 
         // shop 메뉴는 Allinda 빌드에서만 노출
         if (PreferenceHelper.isAllindaBuild()) {
-            adapter.putItem(60, new MyInfoIconItem(R.drawable.setting_shop_icon, getString(R.string.shop_setting), null, null, true, 60));
+            adapter.addItem(60, new MyInfoIconItem(R.drawable.setting_shop_icon, getString(R.string.shop_setting), null, null, true, 60));
         }
 
         // 구분선
-        adapter.putItem(88, new MyInfoHiddenArrowItem(R.drawable.setting_group_line, null, null, null, false, 88));
+        adapter.addItem(88, new MyInfoHiddenArrowItem(R.drawable.setting_group_line, null, null, null, false, 88));
 
 
         // 환경설정 > group title > 고객센터
         if (PreferenceHelper.isAllindaBuild() && CommonUtils.getLanguageCode(getActivity()).equals(Locale.KOREAN.toString()))
-            adapter.putItem(87, new MyInfoIconArrowItem(R.drawable.setting_customer_help_title, null, null, null, false, 87));
+            adapter.addItem(87, new MyInfoIconArrowItem(R.drawable.setting_customer_help_title, null, null, null, false, 87));
         else
-            adapter.putItem(87, new MyInfoIconTextItem(R.drawable.setting_personal_info_title, getString(R.string.setting_main_myinfo_group_title_3), null, null, false, 87));
+            adapter.addItem(87, new MyInfoIconTextItem(R.drawable.setting_personal_info_title, getString(R.string.setting_main_myinfo_group_title_3), null, null, false, 87));
 
         // 사용자 가이드
-        adapter.putItem(42, new MyInfoIconItem(R.drawable.setting_users_guide, getString(R.string.title_guide_menu), null, null, true, 42));
+        adapter.addItem(42, new MyInfoIconItem(R.drawable.setting_users_guide, getString(R.string.title_guide_menu), null, null, true, 42));
         // 도움말 > 도움말, 자주하는 질문, tQnA
-        adapter.putItem(8, new MyInfoIconItem(R.drawable.setting_help_desk, getString(R.string.title_usage), null, null, true, 8));
+        adapter.addItem(8, new MyInfoIconItem(R.drawable.setting_help_desk, getString(R.string.title_usage), null, null, true, 8));
 
-        adapter.putItem(29, new MyInfoIconItem(R.drawable.setting_faq, getString(R.string.title_faq), null, null, true, 29));
+        adapter.addItem(29, new MyInfoIconItem(R.drawable.setting_faq, getString(R.string.title_faq), null, null, true, 29));
 
-        adapter.putItem(28, new MyInfoIconItem(R.drawable.setting_qna, getString(R.string.title_qna), null, null, true, 28));
+        adapter.addItem(28, new MyInfoIconItem(R.drawable.setting_qna, getString(R.string.title_qna), null, null, true, 28));
 
         // 숨김 메뉴
         if (PreferenceHelper.getBooleanPref("hidden_menu", false)) {
             // The hidden menu preference is read only when the view is created, so changing it
             // shows or hides these rows only after the view is built again.
-            adapter.putItem(33, new MyInfoSectionItem(getString(R.string.title_hidden_menu), null, null, false, 33));
-            adapter.putItem(66, new MyInfoPlainItem(getString(R.string.title_log_on_off_setting), null, null, true, 66));
+            adapter.addItem(33, new MyInfoSectionItem(getString(R.string.title_hidden_menu), null, null, false, 33));
+            adapter.addItem(66, new MyInfoPlainItem(getString(R.string.title_log_on_off_setting), null, null, true, 66));
         }
 
         recyclerView = rootView.findViewById(R.id.main_info_recycler_view);

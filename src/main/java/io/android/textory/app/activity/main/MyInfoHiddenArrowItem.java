@@ -50,23 +50,23 @@ public class MyInfoHiddenArrowItem extends MyInfoItem {
         protected void bind(MyInfoItem item, View.OnClickListener onClickListener) {
             // Does not call super.bind; click handling is wired here instead. When enabled the
             // item is put in the tag so the shared listener can tell rows apart.
-            if (rootView != null) {
+            if (itemView != null) {
                 if (item.isEnabled()) {
-                    rootView.setTag(item);
-                    rootView.setOnClickListener(onClickListener);
-                    rootView.setFocusable(true);
+                    itemView.setTag(item);
+                    itemView.setOnClickListener(onClickListener);
+                    itemView.setFocusable(true);
                 } else {
                     // Disabled rows lose the listener and stop being focusable or clickable.
-                    rootView.setOnClickListener(null);
-                    rootView.setFocusable(false);
-                    rootView.setClickable(false);
+                    itemView.setOnClickListener(null);
+                    itemView.setFocusable(false);
+                    itemView.setClickable(false);
                 }
             }
             // This holder must only be bound to MyInfoHiddenArrowItem, or the cast throws
             // ClassCastException.
             MyInfoHiddenArrowItem hiddenArrowItem = (MyInfoHiddenArrowItem) item;
             titleView.setText(hiddenArrowItem.getTitle());
-            subtitleView.setText(hiddenArrowItem.getSubtitle1());
+            subtitleView.setText(hiddenArrowItem.getSubtitle());
             subtitle2View.setText(hiddenArrowItem.getSubtitle2());
 
         }

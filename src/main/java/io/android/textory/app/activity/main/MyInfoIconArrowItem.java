@@ -54,21 +54,21 @@ public class MyInfoIconArrowItem extends MyInfoItem {
         protected void bind(MyInfoItem item, View.OnClickListener onClickListener) {
             // Does not call super.bind; enabled rows put the item in the tag so the listener can
             // identify them, disabled rows become non-clickable.
-            if (rootView != null) {
+            if (itemView != null) {
                 if (item.isEnabled()) {
-                    rootView.setTag(item);
-                    rootView.setOnClickListener(onClickListener);
-                    rootView.setFocusable(true);
+                    itemView.setTag(item);
+                    itemView.setOnClickListener(onClickListener);
+                    itemView.setFocusable(true);
                 } else {
-                    rootView.setOnClickListener(null);
-                    rootView.setFocusable(false);
-                    rootView.setClickable(false);
+                    itemView.setOnClickListener(null);
+                    itemView.setFocusable(false);
+                    itemView.setClickable(false);
                 }
             }
             // Bind only to MyInfoIconArrowItem, otherwise the cast throws.
             MyInfoIconArrowItem iconArrowItem = (MyInfoIconArrowItem) item;
             titleView.setText(iconArrowItem.getTitle());
-            subtitleView.setText(iconArrowItem.getSubtitle1());
+            subtitleView.setText(iconArrowItem.getSubtitle());
             subtitle2View.setText(iconArrowItem.getSubtitle2());
             iconView.setImageResource(iconArrowItem.iconResId);
 

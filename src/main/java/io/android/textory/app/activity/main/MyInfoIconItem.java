@@ -53,21 +53,21 @@ public class MyInfoIconItem extends MyInfoItem {
         protected void bind(MyInfoItem item, View.OnClickListener onClickListener) {
             // Does not call super.bind; enabled rows carry the item in the tag for the click
             // listener, disabled rows are made non-clickable.
-            if (rootView != null) {
+            if (itemView != null) {
                 if (item.isEnabled()) {
-                    rootView.setTag(item);
-                    rootView.setOnClickListener(onClickListener);
-                    rootView.setFocusable(true);
+                    itemView.setTag(item);
+                    itemView.setOnClickListener(onClickListener);
+                    itemView.setFocusable(true);
                 } else {
-                    rootView.setOnClickListener(null);
-                    rootView.setFocusable(false);
-                    rootView.setClickable(false);
+                    itemView.setOnClickListener(null);
+                    itemView.setFocusable(false);
+                    itemView.setClickable(false);
                 }
             }
             // Bind only to MyInfoIconItem, otherwise the cast throws.
             MyInfoIconItem iconItem = (MyInfoIconItem) item;
             titleView.setText(iconItem.getTitle());
-            subtitleView.setText(iconItem.getSubtitle1());
+            subtitleView.setText(iconItem.getSubtitle());
             subtitle2View.setText(iconItem.getSubtitle2());
             // Reads the private field directly, which the nested class is allowed to do.
             iconView.setImageResource(iconItem.iconResId);

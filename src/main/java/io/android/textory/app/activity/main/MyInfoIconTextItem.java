@@ -60,15 +60,15 @@ public class MyInfoIconTextItem extends MyInfoItem {
         protected void bind(MyInfoItem item, View.OnClickListener onClickListener) {
             // Does not call super.bind; enabled rows carry the item in the tag for the click
             // listener, disabled ones lose listener, focus and clickability.
-            if (rootView != null) {
+            if (itemView != null) {
                 if (item.isEnabled()) {
-                    rootView.setTag(item);
-                    rootView.setOnClickListener(onClickListener);
-                    rootView.setFocusable(true);
+                    itemView.setTag(item);
+                    itemView.setOnClickListener(onClickListener);
+                    itemView.setFocusable(true);
                 } else {
-                    rootView.setOnClickListener(null);
-                    rootView.setFocusable(false);
-                    rootView.setClickable(false);
+                    itemView.setOnClickListener(null);
+                    itemView.setFocusable(false);
+                    itemView.setClickable(false);
                 }
             }
             // Bind only to MyInfoIconTextItem, otherwise the cast throws.
@@ -76,7 +76,7 @@ public class MyInfoIconTextItem extends MyInfoItem {
             // Both the icon text and the title view get the same getTitle() value.
             iconTextView.setText(iconTextItem.getTitle());
             titleView.setText(iconTextItem.getTitle());
-            subtitleView.setText(iconTextItem.getSubtitle1());
+            subtitleView.setText(iconTextItem.getSubtitle());
             subtitle2View.setText(iconTextItem.getSubtitle2());
 
         }

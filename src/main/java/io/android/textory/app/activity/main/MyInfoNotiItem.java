@@ -63,7 +63,7 @@ public class MyInfoNotiItem extends MyInfoItem {
             // Bind only to MyInfoNotiItem, otherwise the cast throws.
             MyInfoNotiItem notiItem = (MyInfoNotiItem) item;
             titleView.setText(notiItem.getTitle());
-            subtitleView.setText(notiItem.getSubtitle1());
+            subtitleView.setText(notiItem.getSubtitle());
         }
     }
 

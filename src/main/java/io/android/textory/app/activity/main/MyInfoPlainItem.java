@@ -50,7 +50,7 @@ public class MyInfoPlainItem extends MyInfoItem {
             // Bind only to MyInfoPlainItem, otherwise the cast throws.
             MyInfoPlainItem plainItem = (MyInfoPlainItem) item;
             titleView.setText(plainItem.getTitle());
-            subtitleView.setText(plainItem.getSubtitle1());
+            subtitleView.setText(plainItem.getSubtitle());
             subtitle2View.setText(plainItem.getSubtitle2());
         }
     }

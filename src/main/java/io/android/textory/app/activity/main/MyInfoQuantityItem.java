@@ -59,9 +59,9 @@ public class MyInfoQuantityItem extends MyInfoItem {
             // Bind only to MyInfoQuantityItem, otherwise the cast throws.
             MyInfoQuantityItem quantityItem = (MyInfoQuantityItem) item;
             titleView.setText(quantityItem.getTitle());
-            subtitleView.setText(quantityItem.getSubtitle1());
+            subtitleView.setText(quantityItem.getSubtitle());
             // Progress and max are passed as a pair; color is set separately afterwards.
-            quantityView.setQuantity(quantityItem.getProgress(), quantityItem.getMax());
+            quantityView.setProgress(quantityItem.getProgress(), quantityItem.getMax());
             quantityView.setProgressColor(quantityItem.getProgressColor());
         }
     }

@@ -27,6 +27,11 @@ public class MyInfoStatusItem extends MyInfoItem {
         super(null, null, false, 0);
     }
 
+    @Override
+    public int getViewType() {
+        return 4;
+    }
+
     public static class StatusViewHolder extends MyInfoViewHolder {
 
         private EditText messageLimitInput;

@@ -8,8 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 
-import d.a.a.DialogAction;
-import d.a.a.MaterialDialog;
 import io.android.textory.R;
 import io.android.textory.app.base.BaseActivity;
 import io.android.textory.model.order.OrderSheet;
@@ -22,6 +20,8 @@ import io.android.textory.util2.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class OrderEditActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,7 +67,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_story_order_edit);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -120,9 +120,9 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
         orderInfoFragment = new OrderInfoFragment();
         orderInfoFragment.setArguments(bundle);
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.order_edit_fragment_container, orderInfoFragment, "OrderInfoFragment");
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.order_edit_fragment_container, orderInfoFragment, "OrderInfoFragment");
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -140,9 +140,9 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
             log(Log.DEBUG, "order_complete_button clicked");
 
             if (story != null) {
-                orderInfoFragment.updateStoryOrder();
+                orderInfoFragment.completeOrder();
             } else {
-                orderInfoFragment.createStoryOrder();
+                orderInfoFragment.completeOrder();
             }
 
             // orderInfoFragment.story must be non-null once the update or create call returns,
@@ -175,12 +175,12 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
             final String title = this.getString(R.string.order_sms_send_title) + orderMessageDesc;
 
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(this.orderInfoFragment.getContext());
-            dialog.g(R.string.order_sms_send_confirm);
-            dialog.a(message);
-            dialog.e(this.getResources().getColor(android.R.color.holo_red_dark));
-            dialog.f(R.string.order_sms_send_commit);
-            dialog.d(R.string.order_sms_no_send_commit);
-            dialog.b(new MaterialDialog.SingleButtonCallback() {
+            dialog.title(R.string.order_sms_send_confirm);
+            dialog.content(message);
+            dialog.positiveColor(this.getResources().getColor(android.R.color.holo_red_dark));
+            dialog.positiveText(R.string.order_sms_send_commit);
+            dialog.negativeText(R.string.order_sms_no_send_commit);
+            dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     // Sending needs the fragment, its story and its person; otherwise the screen
@@ -203,14 +203,14 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
                     OrderSheet.deleteSheet(orderSheetId);
                 }
             });
-            dialog.a(new MaterialDialog.SingleButtonCallback() {
+            dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     OrderSheet.deleteSheet(orderSheetId);
                     finish();
                 }
             });
-            dialog.c();
+            dialog.show();
         } else {
 
             final String orderMessageDesc = Story.parseShopOrderMessage(orderInfoFragment.story.getOrder(),
@@ -221,18 +221,18 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
             final String title = this.getString(R.string.order_sms_send_title) + orderMessageDesc;
 
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(this.orderInfoFragment.getContext());
-            dialog.g(R.string.order_story_add_confirm);
-            dialog.a(message);
-            dialog.e(this.getResources().getColor(android.R.color.holo_red_dark));
-            dialog.f(R.string.order_sms_no_send_commit);
-            dialog.b(new MaterialDialog.SingleButtonCallback() {
+            dialog.title(R.string.order_story_add_confirm);
+            dialog.content(message);
+            dialog.positiveColor(this.getResources().getColor(android.R.color.holo_red_dark));
+            dialog.positiveText(R.string.order_sms_no_send_commit);
+            dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     OrderSheet.deleteSheet(orderSheetId);
                     finish();
                 }
             });
-            dialog.c();
+            dialog.show();
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.n0;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -54,6 +53,7 @@ import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.Date;
+import android.support.v7.widget.LinearLayoutCompat;
 
 /**
  * Builds an order form as a column of rows, one per configured field, and saves it into a Story's
@@ -62,7 +62,7 @@ import java.util.Date;
 public class OrderInfoFragment extends OrderFragment implements View.OnClickListener, RealmChangeListener {
 
     private ScrollView scrollView;
-    private n0 itemContainer;
+    private LinearLayoutCompat itemContainer;
     protected View dividerView;
     public OrderButtonLayout buttonLayout;
     private ArrayList<OrderInfoItem> itemConfigs;
@@ -1090,7 +1090,7 @@ public class OrderInfoFragment extends OrderFragment implements View.OnClickList
         scrollView = (ScrollView) inflater.inflate(
                 R.layout.fragment_order_info, container, false);
 
-        itemContainer = (n0) scrollView
+        itemContainer = (LinearLayoutCompat) scrollView
                 .findViewById(R.id.order_info_container);
 
         itemConfigs = new ArrayList<>();

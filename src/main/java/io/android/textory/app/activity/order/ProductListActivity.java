@@ -81,7 +81,7 @@ public class ProductListActivity extends BaseActivity {
 
         setContentView(R.layout.activity_product_list);
 
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
@@ -123,11 +123,11 @@ public class ProductListActivity extends BaseActivity {
         // After recreation the fragment manager restores the existing fragment, so adding another
         // one would stack a duplicate.
         if (savedInstanceState == null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment productListFragment = new ProductListFragment();
             productListFragment.setArguments(bundle);
-            ft.a(R.id.sample_content_fragment, productListFragment);
-            ft.a();
+            ft.add(R.id.sample_content_fragment, productListFragment);
+            ft.commit();
         }
     }
 }

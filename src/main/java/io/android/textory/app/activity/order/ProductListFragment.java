@@ -21,8 +21,6 @@ import android.widget.Toast;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-import d.b.b.o;
-import d.b.b.t;
 
 import io.android.textory.R;
 import io.android.textory.app.base.BaseActivity;
@@ -49,6 +47,13 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.json.JSONObject;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class ProductListFragment extends PlaceholderOrderFragment implements View.OnClickListener {
 
@@ -79,7 +84,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
     public OrderCategoryItem[] categories;
 
     // Progress Dialog.
-    private d.a.a.f_2 progressDialog;
+    private MaterialDialog progressDialog;
 
     public ProductListFragment() {
     }
@@ -515,13 +520,13 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
      * Both request methods store into this one field, so it holds only the most recently started
      * request. onDestroy cancels that one.
      */
-    d.b.b.v.k request;
+    JsonObjectRequest request;
     public void requestCategories(final ResultCallback callback) {
         String url = Apis.categoryUri().toString();
 
         JSONObject jsonObject = new JSONObject();
 
-        request = new d.b.b.v.k(0, url, jsonObject, new o.b_2<JSONObject>() {
+        request = new JsonObjectRequest(0, url, jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -571,17 +576,17 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
                         }
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(t networkError) {
+            public void onErrorResponse(VolleyError networkError) {
                 log(Log.DEBUG, "Error.Response:" + networkError.toString());
 
                 // A 404 is only logged. Every error response, whatever its status, reports "nok"
                 // to the callback.
-                d.b.b.j response = networkError.b;
+                NetworkResponse response = networkError.networkResponse;
                 if (response != null) {
-                    switch (response.a) {
+                    switch (response.statusCode) {
                         case 404: {
                             log(Log.DEBUG, "서버에 저장된 Category 정보가 없다.");
                         }
@@ -604,7 +609,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
             }
         };
 
-        request.setRetryPolicy(new d.b.b.e_2(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         RequestManager.getInstance(getContext()).addToRequestQueue(request);
 
         log(Log.DEBUG, "getUserRole:END");
@@ -616,25 +621,26 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
         // at a time.
         dismissLoadingDialog();
 
-        d.a.a.f_2.e_2 progressDialogBuilder = new d.a.a.f_2.e_2(getContext());
+        MaterialDialog.Builder progressDialogBuilder = new MaterialDialog.Builder(getContext());
 
-        progressDialogBuilder.a(d.a.a.o.LIGHT);
-        progressDialogBuilder.i(R.color.colorAccent);
-        progressDialogBuilder.a(true, 0, false);
-        progressDialogBuilder.c(false);
+        progressDialogBuilder.theme(Theme.LIGHT);
+        progressDialogBuilder.widgetColorRes(R.color.colorAccent);
+        progressDialogBuilder.progress(true, 0, false);
+        progressDialogBuilder.canceledOnTouchOutside(false);
 
-        progressDialogBuilder.d(title);
-        progressDialogBuilder.a(content);
+        progressDialogBuilder.title(title);
+        progressDialogBuilder.content(content);
 
-        progressDialog = progressDialogBuilder.c();
+        progressDialog = progressDialogBuilder.show();
     }
 
     public void requestProducts(final ResultCallback callback) {
-        String url = Apis.productUri().toString();
+        // The shop's products for sale, as SalesManager.getOrderProduct reads them.
+        String url = Apis.productSalesUri().toString();
 
         JSONObject jsonObject = new JSONObject();
 
-        request = new d.b.b.v.k(0, url, jsonObject, new o.b_2<JSONObject>() {
+        request = new JsonObjectRequest(0, url, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -688,15 +694,15 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
                     }
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(t networkError) {
+            public void onErrorResponse(VolleyError networkError) {
                 log(Log.DEBUG, "Error.Response:" + networkError.toString());
 
-                d.b.b.j response = networkError.b;
+                NetworkResponse response = networkError.networkResponse;
                 if (response != null) {
-                    switch (response.a) {
+                    switch (response.statusCode) {
                         case 404: {
                             log(Log.DEBUG, "서버에 저장된 Product 정보가 없다.");
                         }
@@ -719,7 +725,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
             }
         };
 
-        request.setRetryPolicy(new d.b.b.e_2(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         RequestManager.getInstance(getContext()).addToRequestQueue(request);
 
         log(Log.DEBUG, "getUserRole:END");
@@ -755,7 +761,9 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
             }
 
             //선택된시트가 있으면 그 시트를 업데이트를 하고 나머지는 새로만들구.... 끝이지 뭐
-            if (null != this.orderSheetId) {
+            // A sheet id whose sheet is gone (OrderEditActivity drops all sheets when it closes)
+            // starts a new sheet.
+            if (null != this.orderSheetId && OrderSheet.fetchById(this.orderSheetId) != null) {
                 //업데이트가 필요하다!
                 OrderSheet sheet = OrderSheet.fetchById(orderSheetId);
                 if(null != sheet){
@@ -834,9 +842,9 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
 
         // Both request-queue calls run after the single tracked request is cancelled, so they also
         // affect requests queued elsewhere through the shared RequestManager.
-        RequestManager.getInstance(getContext()).getRequestQueue().c();
+        RequestManager.getInstance(getContext()).getRequestQueue().stop();
 
-        RequestManager.getInstance(getContext()).getRequestQueue().b();
+        RequestManager.getInstance(getContext()).getRequestQueue().start();
 
     }
 

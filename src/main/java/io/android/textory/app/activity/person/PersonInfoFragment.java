@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.n0;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
 import io.android.textory.R;
 import io.android.textory.model.contact.RawContact;
 import io.android.textory.model.contact.RawContactEmail;
@@ -51,6 +48,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import android.support.v7.widget.LinearLayoutCompat;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows one row per enabled FieldConfig for a person. In mode 0 rows are read-only and empty
@@ -61,7 +61,7 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
     protected View addButton;
     protected View addDivider;
     private ScrollView scrollView;
-    private n0 rowContainer;
+    private LinearLayoutCompat rowContainer;
     /**
      * These are the items in display order. After a refresh, rowViews index i shows itemList index
      * i.
@@ -145,20 +145,20 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
         }
         fieldDisplayNames.add(getString(R.string.new_field));
 
-        new f_2.e_2(getContext())
-                .g(R.string.new_field)
-                .a(fieldDisplayNames)
-                .a(new f_2.i_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.new_field)
+                .items(fieldDisplayNames)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void onSelection(f_2 dialog, View view, int i, CharSequence charSequence) {
+                    public void onSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence) {
                         // The last entry is the "new field" item appended after the custom field
                         // names. Any other index maps directly into customFieldConfigs.
                         if (i == fieldDisplayNames.size() - 1) {
-                            new f_2.e_2(getContext())
-                                    .g(R.string.new_field)
-                                    .a(R.string.enter_the_new_field_name, 0, false, new f_2.h_2() {
+                            new MaterialDialog.Builder(getContext())
+                                    .title(R.string.new_field)
+                                    .input(R.string.enter_the_new_field_name, 0, false, new MaterialDialog.InputCallback() {
                                         @Override
-                                        public void a(f_2 inputDialog, CharSequence charSequence) {
+                                        public void onInput(MaterialDialog inputDialog, CharSequence charSequence) {
                                             // The match is exact and case-sensitive against every
                                             // config's field name, including fixed ones. A match
                                             // only shows the toast.
@@ -234,7 +234,7 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                                             }
                                         }
                                     })
-                                    .c();
+                                    .show();
                         } else {
                             // The chosen field is taken out of customFieldConfigs, so the next
                             // dialog no longer offers it. It is still removed when the row insert
@@ -259,7 +259,7 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -1300,9 +1300,10 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
      */
     private void collectRowValues() {
         RawContact rawContact = person.getRawContact();
-        boolean muteNotification = false;
-        boolean recordCallOff = false;
-        boolean isOptin = false;
+        // Each toggle starts from the person's stored value, so a toggle without a row keeps it.
+        boolean muteNotification = !person.isNotifyMessage();
+        boolean recordCallOff = !person.isRecordCall();
+        boolean isOptin = person.getOptInfo() == null || person.getOptInfo().isIsoptin();
         for (PersonInfoHolders.BaseHolder row : rowViews) {
             if (row instanceof PersonInfoHolders.ProfileImageHolder) {
                 rawContact.setProfileImg((String) row.readValue());
@@ -1462,13 +1463,13 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
             }
         }
 
-        // A toggle whose row is missing keeps its default here. notifyMessage and recordCall
-        // become true and isoptin becomes false, so a hidden toggle still overwrites the stored
-        // value.
+        // A toggle whose row is missing writes back the value it started from.
         if(person != null) {
             person.setNotifyMessage(!muteNotification);
             person.setRecordCall(!recordCallOff);
-            person.getOptInfo().setIsoptin(isOptin);
+            if (person.getOptInfo() != null) {
+                person.getOptInfo().setIsoptin(isOptin);
+            }
         }
 
         // The display name is derived again from the collected name parts before either save path
@@ -1570,12 +1571,12 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                 if (personToSave != null && Person.searchPhoneNumber(personToSave.getContactPhoneNumber()) != null) {
                     log(Log.DEBUG, "기존에 이미 등록되어 있는 연락처와 동일하다." + personToSave.getContactPhoneNumber());
 
-                    f_2.e_2 dialogBuilder = new f_2.e_2(getActivity());
-                    dialogBuilder.a(R.string.toast_dup_phone_number_but_add);
-                    dialogBuilder.d(R.string.cancel);
-                    dialogBuilder.b(new f_2.n() {
+                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
+                    dialogBuilder.content(R.string.toast_dup_phone_number_but_add);
+                    dialogBuilder.negativeText(R.string.cancel);
+                    dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f_2 dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // On confirm, the form values are collected again onto the chosen
                             // existing contact by saveEdits. The new entry is merged into that
                             // contact and no separate person is created.
@@ -1590,8 +1591,8 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                             saveEdits();
                         }
                     });
-                    dialogBuilder.c(getString(R.string.update));
-                    dialogBuilder.c();
+                    dialogBuilder.positiveText(getString(R.string.update));
+                    dialogBuilder.show();
 
                     return;
                 }

@@ -239,7 +239,7 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
     private RealmChangeListener<RealmResults<RawContactGroup>> tagChangeListener = new RealmChangeListener<RealmResults<RawContactGroup>>() {
         @Override
         public void onChange(RealmResults<RawContactGroup> element) {
-            refreshData();
+            reload();
         }
     };
 
@@ -250,7 +250,7 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
     private RealmChangeListener<RealmResults<FieldConfig>> fieldConfigChangeListener = new RealmChangeListener<RealmResults<FieldConfig>>() {
         @Override
         public void onChange(RealmResults<FieldConfig> element) {
-            refreshData();
+            reload();
         }
     };
 
@@ -300,7 +300,7 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
     public void onBindViewHolder(PersonViewHolder holder, int position) {
         // Each clickable view carries its row position as its tag. This lets the one shared
         // itemClickListener tell which row and which view was clicked.
-        super.bindContact(holder, position);
+        super.onBindViewHolder(holder, position);
 
         Person person = getContact(position);
         holder.setFavorite(person.isFavorite());
@@ -328,7 +328,7 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
     }
 
     protected CustomFilter createSearchBar() {
-        throw new AbstractMethodError();
+        return new PersonFilter();
     }
 
     /**
@@ -400,7 +400,7 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
                 }
             }
 
-            refreshData();
+            reload();
         }
     }
 
@@ -421,8 +421,8 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
             super.getItemOffsets(outRect, view, parent, state);
 
             // Extra bottom spacing below the last item only
-            int totalItems = state.a();
-            int itemPosition = parent.e(view);
+            int totalItems = state.getItemCount();
+            int itemPosition = parent.getChildAdapterPosition(view);
             if (totalItems > 0 && itemPosition == totalItems - 1) {
                 outRect.set(0, 0, 0, spacing);
             } else if (itemPosition >= 0) {

@@ -22,6 +22,7 @@ import io.android.textory.util2.CommonUtils;
 import io.android.textory.util2.PreferenceHelper;
 
 import java.util.ArrayList;
+import android.support.v4.app.Fragment;
 
 /**
  * Context menu for one person. The person's row is shown as a header above the menu list.
@@ -67,7 +68,7 @@ public class PersonPopupDialog extends ContextMenuDialog implements View.OnClick
         rootLayout.requestLayout();
     }
 
-    public PersonPopupDialog(Context context, Person p, ISelector<Person> selector, android.support.v4.app.i_2 fragment, boolean copy) {
+    public PersonPopupDialog(Context context, Person p, ISelector<Person> selector, Fragment fragment, boolean copy) {
         super(context);
         person = p;
         this.selector = selector;
@@ -99,7 +100,7 @@ public class PersonPopupDialog extends ContextMenuDialog implements View.OnClick
     }
 
     private void applyFavorite() {
-        adapter.setItemChecked(2, person.isFavorite());
+        adapter.setSelected(2, person.isFavorite());
     }
 
     @Override

@@ -176,14 +176,14 @@ public class PersonSelectFragment extends SelectPersonBaseFragment
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         newText.trim();
 
         return true;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         // The query is trimmed, so " ab " and "ab" give the same results.
         searchPersons(query.trim());
 
@@ -192,19 +192,20 @@ public class PersonSelectFragment extends SelectPersonBaseFragment
 
     @Override
     public void onIndexSelected(Character character) {
-        // The first index character scrolls to the top. Other section positions are shifted by 2
-        // rows when favorites exist, and by 0 when there are none.
+        // The first index character scrolls to the top. Other section positions are shifted by
+        // the favorite header and the favorite rows when favorites exist, and by 0 when there are
+        // none.
         if(character == IndexBar.INDEX_CHARACTERS[0]) {
             ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         }else {
-            ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(adapter.getSectionPosition(character) + (adapter.getFavoriteCount() == 0 ? 0:2), 0);
+            ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(adapter.getSectionPosition(character) + (adapter.getFavoriteCount() == 0 ? 0 : 1 + adapter.getFavoriteCount()), 0);
         }
     }
 
     @Override
     public ArrayList<String> getSelectedIds() {
         // Comes from the adapter's current selection, not from selectedIds.
-        return adapter.getSelectedIdList();
+        return adapter.getPersonIds();
     }
 
     @Override
@@ -424,7 +425,7 @@ public class PersonSelectFragment extends SelectPersonBaseFragment
         if(contactResults != null){
             contactResults.removeChangeListener(this);
         }
-        adapter.release();
+        adapter.removeChangeListeners();
     }
 
     @Override
@@ -435,7 +436,7 @@ public class PersonSelectFragment extends SelectPersonBaseFragment
             PersonManager.getInstance().setSortOrder(sortAdapter.getItem(position));
             resetPersons();
             if (adapter != null) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -7,7 +7,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.r;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -20,6 +19,9 @@ import io.android.textory.app.base.BaseActivity;
 import io.android.textory.util2.CommonUtils;
 
 import java.util.ArrayList;
+import android.support.v4.app.FragmentPagerAdapter;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class SelectPersonActivity extends BaseActivity implements SelectPersonBaseFragment.SelectionListener, ViewPager.OnPageChangeListener {
 
@@ -76,7 +78,7 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_person);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         extras = getIntent().getExtras();
 
@@ -84,11 +86,11 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
         // from extras. Every fragment the manager restored is handed to this transaction so the
         // old instances are not left beside the new ones.
         if (savedInstanceState != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            for (Fragment f : getSupportFragmentManager().b()) {
-                transaction.d(f);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                transaction.remove(f);
             }
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
 
         toolbar = findViewById(R.id.toolbar);
@@ -98,16 +100,16 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
         tabLayout.setSelectedTabIndicatorColor(CommonUtils.initDefaultButtonBackgroundColor());
         pagerAdapter = new SelectPersonActivity.PersonPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.select_person_view_pager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(ResourcesCompat.a(getResources(), R.color.textColorPrimary, null),
-                ResourcesCompat.a(getResources(), R.color.textColorPrimary, null));
+        tabLayout.setTabTextColors(ResourcesCompat.getColor(getResources(), R.color.textColorPrimary, null),
+                ResourcesCompat.getColor(getResources(), R.color.textColorPrimary, null));
 
         // Tabs 0 and 1 exist only after setupWithViewPager, because the adapter reports exactly
         // two pages.
-        tabLayout.b(0).c(R.string.person_all);
-        tabLayout.b(1).c(R.string.person_tag);
+        tabLayout.getTabAt(0).setText(R.string.person_all);
+        tabLayout.getTabAt(1).setText(R.string.person_tag);
 
         // A missing mode falls back to "NORMAL".
         selectionMode = extras.getString("selection_mode", "NORMAL");
@@ -149,7 +151,7 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
 
         // 0: selection changed, 1: selection completed
         if (type == 0) {
-            v().b(pagerAdapter.a(viewPager.getCurrentItem()));
+            getSupportActionBar().setTitle(pagerAdapter.getPageTitle(viewPager.getCurrentItem()));
         } else if (type == 1) {
             finishWithSelection((ArrayList<String>) objects[0]);
         }
@@ -166,27 +168,27 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
         // "SCAN" return early here; other modes fall through to the direct finish below.
         if (selectionMode == null || !selectionMode.equals("NORMAL") && !selectionMode.equals("SCHEDULE")) {
             if (selectionMode != null && selectionMode.equals("EXPORT")) {
-                new d.a.a.f_2.e_2(this).d(getString(R.string.contact_export_phone_book_noti_title))
-                        .a(getString(R.string.contact_export_phone_book_noti)).f(R.string.yes).d(R.string.no).b(new d.a.a.f_2.n() {
+                new MaterialDialog.Builder(this).title(getString(R.string.contact_export_phone_book_noti_title))
+                        .content(getString(R.string.contact_export_phone_book_noti)).positiveText(R.string.yes).negativeText(R.string.no).onPositive(new MaterialDialog.SingleButtonCallback() {
                     // The result is set only inside this callback, so the activity stays open
                     // until it runs.
-                    @Override public void onClick(d.a.a.f_2 materialDialog, d.a.a.b_2 dialogAction) {
+                    @Override public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         selectedPeople = selected;
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
-                }).c();
+                }).show();
                 return;
             }
             if (selectionMode != null && selectionMode.equals("SCAN")) {
-                new d.a.a.f_2.e_2(this).d(getString(R.string.contact_scan_phone_message_noti_title))
-                        .a(getString(R.string.contact_scan_phone_message_noti)).f(R.string.yes).d(R.string.no).b(new d.a.a.f_2.n() {
-                    @Override public void onClick(d.a.a.f_2 materialDialog, d.a.a.b_2 dialogAction) {
+                new MaterialDialog.Builder(this).title(getString(R.string.contact_scan_phone_message_noti_title))
+                        .content(getString(R.string.contact_scan_phone_message_noti)).positiveText(R.string.yes).negativeText(R.string.no).onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         selectedPeople = selected;
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
-                }).c();
+                }).show();
                 return;
             }
         }
@@ -205,12 +207,12 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
      * follows page switches.
      */
     @Override
-    public void d(int i) {
-        v().b(pagerAdapter.a(viewPager.getCurrentItem()));
+    public void onPageSelected(int i) {
+        getSupportActionBar().setTitle(pagerAdapter.getPageTitle(viewPager.getCurrentItem()));
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -218,19 +220,19 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
      * There are two fixed pages. Fragments are created lazily and cached in the activity fields
      * that the done action and labels read.
      */
-    private class PersonPagerAdapter extends r {
+    private class PersonPagerAdapter extends FragmentPagerAdapter {
 
         public PersonPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
 
             // Until a page's fragment has been built, its title falls back to the app name.
             if (position == 0 && allPersonFragment != null) {
@@ -243,7 +245,7 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             if (position == 0) {
                 if (allPersonFragment == null) {

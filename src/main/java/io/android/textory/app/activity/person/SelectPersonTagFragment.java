@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import io.android.textory.Application;
 import io.android.textory.R;
-import io.android.textory.app.activity.person.SpacingItemDecoration;
 import io.android.textory.app.activity.tag.PersonTagAdapter;
 import io.android.textory.app.activity.tag.SortOrder;
 import io.android.textory.app.activity.tag.SortOrderAdapter;
@@ -36,6 +35,8 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
+import android.support.v4.content.res.ResourcesCompat;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
 
 /**
  * Lets the user pick people through their tags, either one person or several up to selectionLimit,
@@ -43,8 +44,8 @@ import java.util.LinkedList;
  */
 public class SelectPersonTagFragment
     extends SelectPersonBaseFragment
-    implements SearchView.m,
-    d.c.a.a.a_2.a_3,
+    implements SearchView.OnQueryTextListener,
+    ExpandableRecyclerAdapter.ExpandCollapseListener,
     View.OnClickListener,
     AdapterView.OnItemSelectedListener
 {
@@ -131,15 +132,15 @@ public class SelectPersonTagFragment
         return false;
       }
     };
-    tagAdapter.a(this);
+    tagAdapter.setExpandCollapseListener(this);
     recyclerView.setAdapter(tagAdapter);
-    tagAdapter.a(new RecyclerView.i_2()
+    tagAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
     {
       @Override
-      public void a()
+      public void onChanged()
       {
-        super.a();
-        listener.onChanged(0);
+        super.onChanged();
+        listener.onSelectionEvent(0);
       }
     });
     selectedPersonListView.setSelector(tagAdapter);
@@ -148,7 +149,12 @@ public class SelectPersonTagFragment
     {
       preSelectedPersonList.add(PersonManager.getInstance().getPersonCache(id));
     }
-    tagAdapter.setPreSelectedList(preSelectedPersonList);
+    tagAdapter.toggleContacts(preSelectedPersonList);
+    // The search text narrows the tag groups, as in TagActivity.
+    if (searchCount > 0)
+    {
+      tagAdapter.getFilter().filter(query);
+    }
   }
 
   private void applyQuery(CharSequence query)
@@ -179,10 +185,10 @@ public class SelectPersonTagFragment
     // With a limit of 1 a tap ends the selection at once with that single person.
     if (selectionLimit == 1)
     {
-      Person clickedPerson = (Person) tagAdapter.getItem(position);
+      Person clickedPerson = (Person) tagAdapter.getListItem(position);
       ArrayList<String> personIds = new ArrayList<>();
       personIds.add(clickedPerson.getId());
-      listener.onResult(1, personIds);
+      listener.onSelectionEvent(1, personIds);
     }
     else
     {
@@ -200,19 +206,19 @@ public class SelectPersonTagFragment
   }
 
   @Override
-  public void a(int viewType)
+  public void onListItemExpanded(int viewType)
   {
   }
 
   @Override
-  public boolean a(String query)
+  public boolean onQueryTextSubmit(String query)
   {
     applyQuery(query.trim());
     return true;
   }
 
   @Override
-  public boolean b(String query)
+  public boolean onQueryTextChange(String query)
   {
     applyQuery(query.trim());
     return true;
@@ -239,11 +245,11 @@ public class SelectPersonTagFragment
 
   // refresh the rows from the given position to the last visible one
   @Override
-  public void refreshFrom(int position)
+  public void onListItemCollapsed(int position)
   {
     // The count includes both ends, so position 3 and a layout-manager value of 9 give 7 rows.
-    tagAdapter.c(position, ((LinearLayoutManager) recyclerView.getLayoutManager())
-        .I() - position + 1);
+    tagAdapter.notifyItemRangeChanged(position, ((LinearLayoutManager) recyclerView.getLayoutManager())
+        .findLastVisibleItemPosition() - position + 1);
   }
 
   @Override
@@ -276,13 +282,13 @@ public class SelectPersonTagFragment
             Toast.LENGTH_SHORT).show();
         // Brings the check boxes back in line with the adapter's actual selection after a refused
         // tap.
-        tagAdapter.refreshSelection();
+        tagAdapter.notifyDataSetChanged();
         return;
       }
 
       int selectedState = selectedCount;
 
-      tagAdapter.selectTagSet(selectedTagSet, selectedState);
+      tagAdapter.updateGroupSelection(selectedTagSet, selectedState);
       break;
     case R.id.contact_image:
     case R.id.contact_root:
@@ -316,7 +322,7 @@ public class SelectPersonTagFragment
         return false;
       }
     };
-    tagAdapter.a(this);
+    tagAdapter.setExpandCollapseListener(this);
 
     LinearLayoutManager llm = new LinearLayoutManager(getContext());
 
@@ -324,12 +330,12 @@ public class SelectPersonTagFragment
         .findViewById(R.id.select_person_tag_recycler_view);
     recyclerView.setLayoutManager(llm);
     recyclerView.setAdapter(tagAdapter);
-    recyclerView.a(new RecyclerView.t()
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
-      public void a(RecyclerView recyclerView, int newState)
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState)
       {
-        super.a(recyclerView, newState);
+        super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
         {
           // drop search focus once the user drags the list
@@ -337,16 +343,16 @@ public class SelectPersonTagFragment
         }
       }
     });
-    recyclerView.a(new SpacingItemDecoration());
+    recyclerView.addItemDecoration(new PersonListAdapter.SpacingItemDecoration());
 
     emptyView = (TextView) contentView
         .findViewById(R.id.select_person_tag_empty_view);
     emptyView.setText(R.string.tag_uploaded_no_exist);
     recyclerView.setEmptyView(emptyView);
-    recyclerView.setEmptyObserver(new RecyclerView.i_2()
+    recyclerView.setEmptyObserver(new RecyclerView.AdapterDataObserver()
     {
       @Override
-      public void a()
+      public void onChanged()
       {
         // Guards against the observer firing before both the adapter and the empty view exist.
         if (tagAdapter == null || emptyView == null)
@@ -365,17 +371,17 @@ public class SelectPersonTagFragment
         }
       }
     });
-    tagAdapter.a(new RecyclerView.i_2()
+    tagAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
     {
       @Override
-      public void a()
+      public void onChanged()
       {
-        super.a();
-        listener.onChanged(0);
+        super.onChanged();
+        listener.onSelectionEvent(0);
       }
     });
 
-    this.listener.onChanged(0);
+    this.listener.onSelectionEvent(0);
 
     spinnerAdapter = new SortOrderAdapter()
     {
@@ -387,7 +393,7 @@ public class SelectPersonTagFragment
             (SortOrderAdapter.SpinnerViewHolder) intialView.getTag();
         // Forces the primary text color on the spinner's selected item.
         holder.getTextView().setTextColor(
-            android.support.v4.content.h.b_2.a(intialView.getResources(),
+            ResourcesCompat.getColor(intialView.getResources(),
                 R.color.textColorPrimary, null));
         return intialView;
       }
@@ -411,7 +417,7 @@ public class SelectPersonTagFragment
     {
       preSelectedPersonList.add(PersonManager.getInstance().getPersonCache(id));
     }
-    tagAdapter.setPreSelectedList(preSelectedPersonList);
+    tagAdapter.toggleContacts(preSelectedPersonList);
 
     LinkedList<SortOrder> sortOrderList = new LinkedList<>();
     // The spinner position is taken from the order of SortOrder.values(), so the spinner adapter
@@ -427,7 +433,7 @@ public class SelectPersonTagFragment
     // people.
     loadTagGroups(spinnerAdapter.getItem(sortSpinner.getSelectedItemPosition()));
 
-    listener.onChanged(0);
+    listener.onSelectionEvent(0);
 
 
     String appName = PreferenceHelper.getAppName();

@@ -83,7 +83,7 @@ public class SelectedPersonListView extends LinearLayout implements View.OnClick
         recyclerView = findViewById(R.id.selected_person_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpacingItemDecoration(CommonUtils.dipToPx(getContext(), 2.0F)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(CommonUtils.dipToPx(getContext(), 2.0F)));
 
         countView = findViewById(R.id.selected_person_list_selection_count);
 
@@ -117,7 +117,7 @@ public class SelectedPersonListView extends LinearLayout implements View.OnClick
             for (int i = 0; i < selectedPeople.size(); i++) {
                 if (selectedPeople.get(i).equals(p)) {
                     previousSelection.add(i, p);
-                    adapter.g(i);
+                    adapter.notifyItemInserted(i);
                     break;
                 }
             }
@@ -129,7 +129,7 @@ public class SelectedPersonListView extends LinearLayout implements View.OnClick
 
                 if (previousSelection.get(i).equals(p)) {
                     previousSelection.remove(i);
-                    adapter.h(i);
+                    adapter.notifyItemRemoved(i);
                     break;
                 }
             }
@@ -204,33 +204,33 @@ public class SelectedPersonListView extends LinearLayout implements View.OnClick
         public PersonAdapter(ArrayList<Person> items, View.OnClickListener clickListener) {
             this.items = items;
             this.clickListener = clickListener;
-            a(true);
+            setHasStableIds(true);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public PersonViewHolder b(ViewGroup parent, int viewType) {
+        public PersonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new PersonViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_selected_person, parent, false));
         }
 
         @Override
-        public void b(PersonViewHolder holder, int position) {
+        public void onBindViewHolder(PersonViewHolder holder, int position) {
             holder.bind(getItem(position), clickListener, position);
         }
 
         @Override
-        public long d(int position) {
+        public long getItemId(int position) {
             /* 스태틱한 아이디 일 경우 사용 */
             return getItem(position).getId().hashCode();
         }
 
         public void setItems(ArrayList<Person> items) {
             this.items = items;
-            d();
+            notifyDataSetChanged();
         }
 
         public Person getItem(int position) {
@@ -257,7 +257,7 @@ public class SelectedPersonListView extends LinearLayout implements View.OnClick
             image.setErrorImageResId(resId);
             image.setDefaultImageResId(resId);
 
-            image.a(person.getContactProfileImage(), RequestManager.getInstance(image.getContext()).getImageLoader());
+            image.setImageUrl(person.getContactProfileImage(), RequestManager.getInstance(image.getContext()).getImageLoader());
 
             nameView.setText(person.getDisplayName());
 

@@ -28,8 +28,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
 
 import io.android.textory.R;
 import io.android.textory.app.activity.person.SelectPersonActivity;
@@ -49,6 +47,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen for creating a schedule (mode 0) or editing one (mode 1), chosen by the extra_mode extra.
@@ -82,10 +82,10 @@ public class AddScheduleActivity extends BaseActivity
         // This is the save step. An end before the start shows the error and returns without
         // finishing, so the screen stays open for correction.
         if(startCalendar.getTimeInMillis() > endCalendar.getTimeInMillis()){
-            new f_2.e_2(this)
-                    .a(R.string.toast_add_schedule_error_01)
-                    .f(R.string.confirm)
-                    .c();
+            new MaterialDialog.Builder(this)
+                    .content(R.string.toast_add_schedule_error_01)
+                    .positiveText(R.string.confirm)
+                    .show();
             return;
         }
 
@@ -173,7 +173,7 @@ public class AddScheduleActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_schedule);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         findViewById(R.id.add_schedule_rl).setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor5());
@@ -515,14 +515,14 @@ public class AddScheduleActivity extends BaseActivity
             refreshViews();
             return;
         } else if(v == deleteButton) {
-            f_2.e_2 builder = new f_2.e_2(this);
-            builder.g(R.string.delete_schedule);
-            builder.a(R.string.delete_schedule_guide);
-            builder.f(R.string.yes);
-            builder.d(R.string.no);
-            builder.b(new f_2.n() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.delete_schedule);
+            builder.content(R.string.delete_schedule_guide);
+            builder.positiveText(R.string.yes);
+            builder.negativeText(R.string.no);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f_2 materialDialog, b_2 dialogAction) {
+                public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     // Deletion only stamps deletedAt and saves. The delete button is visible only
                     // in mode 1, so schedule is set here.
                     schedule.setDeletedAt(new Date());
@@ -531,23 +531,23 @@ public class AddScheduleActivity extends BaseActivity
                     finish();
                 }
             });
-            builder.c();
+            builder.show();
             return;
         } else if(v == repeatCheck && repeatCheck.isChecked()) {
             // Receives the start time and the rule saved so far.
             final RepeatDialog repeatDialog = new RepeatDialog(this,
                     startCalendar.getTimeInMillis(),
                     (String)repeatCheck.getTag());
-            f_2.e_2 builder = new f_2.e_2(this);
-            builder.g(R.string.repeat_schedule);
-            builder.a(repeatDialog, true);
-            builder.b(false);
-            builder.c(false);
-            builder.f(R.string.save);
-            builder.d(R.string.cancel);
-            builder.b(new f_2.n() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.repeat_schedule);
+            builder.customView(repeatDialog, true);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.positiveText(R.string.save);
+            builder.negativeText(R.string.cancel);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f_2 materialDialog, b_2 dialogAction) {
+                public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     String summary = repeatDialog.getSummary();
                     String iCal = repeatDialog.getRRuleICal();
                     repeatSummary.setText(summary);
@@ -558,15 +558,15 @@ public class AddScheduleActivity extends BaseActivity
                     Log.d(TAG3, iCal);
                 }
             });
-            builder.a(new f_2.n() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f_2 materialDialog, b_2 dialogAction) {
+                public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     // Unchecks the box. The summary stays visible until the next refreshViews
                     // call.
                     repeatCheck.setChecked(false);
                 }
             });
-            builder.c();
+            builder.show();
             return;
         } else {
             return;

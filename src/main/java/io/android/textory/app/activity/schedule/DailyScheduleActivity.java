@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -26,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * One pager page per day. dayIndex is the pager position of anchorDate, and after every call below
@@ -151,7 +151,7 @@ public class DailyScheduleActivity extends BaseActivity implements ViewPager.OnP
 
         setContentView(R.layout.activity_daily_schedule);
 
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final View view = findViewById(R.id.daily_schedule_pager_title_strip);
         view.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor5());
@@ -169,7 +169,7 @@ public class DailyScheduleActivity extends BaseActivity implements ViewPager.OnP
         viewPager = (ViewPager) findViewById(R.id.daily_schedule_view_pager);
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         addButton = (FloatingActionButton) findViewById(R.id.daily_schedule_floating_action_button);
         addButton.setOnClickListener(this);
@@ -216,7 +216,7 @@ public class DailyScheduleActivity extends BaseActivity implements ViewPager.OnP
         return super.onOptionsItemSelected(item);
     }
 
-    private class DailyPagerAdapter extends r {
+    private class DailyPagerAdapter extends FragmentPagerAdapter {
 
         public DailyPagerAdapter(FragmentManager fm) {
             super(fm);

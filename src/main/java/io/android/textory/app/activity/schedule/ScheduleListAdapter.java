@@ -135,10 +135,10 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 			/** 아직 시작하지 않은 일정은 아이콘을 선택 상태로 표시 */
 			long now = System.currentTimeMillis();
 			calendar.setTimeInMillis(now);
-			// Day key, e.g. 2024, month 2, day 5 gives 742808 + 64 + 5 = 742877. Equal keys mean
-			// the shown day is today.
-			int k = calendar.get(Calendar.YEAR) * 367 + calendar.get(Calendar.MONTH) * 32 + calendar.get(Calendar.DAY_OF_MONTH);
-			int h = year * 367 + month * 32 + day;
+			// Day key, e.g. 2024, month 2, day 5 gives 777216 + 64 + 5 = 777285. Equal keys mean
+			// the shown day is today, and keys keep the order of the days.
+			int k = calendar.get(Calendar.YEAR) * 12 * 32 + calendar.get(Calendar.MONTH) * 32 + calendar.get(Calendar.DAY_OF_MONTH);
+			int h = year * 12 * 32 + month * 32 + day;
 
 			// type 10: 리마인더, 12: 일정, 13: 생일, 14: 기념일
 			iconView.setImageResource(schedule.getType() == 10 ? R.drawable.ic_schedule_reminder_selector :

@@ -63,7 +63,7 @@ public class ScheduleListFragment extends Fragment implements Schedule.OnSchedul
 		recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.daily_schedule_list_recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setEmptyView(emptyView);
-		recyclerView.a(new PersonListAdapter.SpacingItemDecoration());
+		recyclerView.addItemDecoration(new PersonListAdapter.SpacingItemDecoration());
 		recyclerView.setAdapter(adapter);
 
 

@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Account settings screen with rows for the service grade, recommending the app, account
@@ -83,7 +85,7 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
 
         if (mode == 0) {
             rootView = inflater.inflate(R.layout.fragment_account_info_viewmode, container, false);
-            rootView.setBackgroundColor(CommonUtils.getBackgroundColor());
+            rootView.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor5());
 
             // Any failure while wiring the service-grade row is printed and ignored, so the rest
             // of the screen is still set up.
@@ -167,12 +169,12 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
 
         // The message is read once, and every share handler below sends that same text.
         final String recommendMessage = CommonUtils.getRecommendMessage();
-        d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.layout_recommend_dialog, null);
-        builder.a(view, false);
+        builder.customView(view, false);
         // The dialog is created before the handlers are attached, because each handler dismisses
         // it.
-        final Dialog dialog = builder.c();
+        final Dialog dialog = builder.show();
 
         view.findViewById(R.id.sms_recommend).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +209,7 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 // Sharing is attempted only in native mode, which needs the Facebook app. A toast
                 // is shown instead when that app is missing.
-                if (CommonUtils.isAppInstalled(getActivity(), "com.facebook.katana")) {
+                if (CommonUtils.isPackageInstalled(getActivity(), "com.facebook.katana")) {
                     shareToFacebook();
                 } else {
                     Toast.makeText(getContext(), R.string.toast_facebook_application_is_not_installed, Toast.LENGTH_SHORT).show();
@@ -228,15 +230,15 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
                 try {
                     // Only this one exception type is caught. The dialog is still dismissed after
                     // it.
-                    if (CommonUtils.isAppInstalled(getActivity(), "com.kakao.talk")) {
-                        final d.h.a.a_2 kakaoLink = d.h.a.a_2.a(getActivity());
-                        final d.h.a.b_2 kakaoTalkLinkMessageBuilder = kakaoLink.a();
-                        kakaoTalkLinkMessageBuilder.a(recommendMessage);
-                        kakaoLink.a(kakaoTalkLinkMessageBuilder, getContext());
+                    if (CommonUtils.isPackageInstalled(getActivity(), "com.kakao.talk")) {
+                        final com.kakao.kakaolink.KakaoLink kakaoLink = com.kakao.kakaolink.KakaoLink.getKakaoLink(getActivity());
+                        final com.kakao.kakaolink.KakaoTalkLinkMessageBuilder kakaoTalkLinkMessageBuilder = kakaoLink.createKakaoTalkLinkMessageBuilder();
+                        kakaoTalkLinkMessageBuilder.addText(recommendMessage);
+                        kakaoLink.sendMessage(kakaoTalkLinkMessageBuilder, getContext());
                     } else {
                         Toast.makeText(getContext(), R.string.toast_kakaotalk_is_not_installed, Toast.LENGTH_SHORT).show();
                     }
-                } catch (d.h.b.a_2 e) {
+                } catch (com.kakao.util.KakaoParameterException e) {
                     e.printStackTrace();
                 }
                 dialog.dismiss();
@@ -260,16 +262,16 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
         ContextThemeWrapper defaultWrapper = new ContextThemeWrapper(getActivity(), R.style.TextoryDialogTheme);
         // The alternate build uses DialogTheme; every other build uses TextoryDialogTheme.
         ContextThemeWrapper wrapper = PreferenceHelper.isAlternateBuild() ? new ContextThemeWrapper(getActivity(), R.style.DialogTheme) : defaultWrapper;
-        d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(wrapper);
-        builder.g(R.string.action_logout);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(wrapper);
+        builder.title(R.string.action_logout);
         // The app name is the only format argument. The lint suppression covers this format
         // string.
-        builder.a(String.format(Locale.getDefault(), getString(R.string.are_you_logout), "TEXTORY"));
-        builder.f(R.string.yes);
-        builder.d(R.string.no);
-        builder.b(new d.a.a.f_2.n() {
+        builder.content(String.format(Locale.getDefault(), getString(R.string.are_you_logout), "TEXTORY"));
+        builder.positiveText(R.string.yes);
+        builder.negativeText(R.string.no);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         AppSetting appSetting = SettingManager.getInstance()
                                 .fetchAppSetting();
@@ -300,7 +302,7 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
                         }
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -309,7 +311,7 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
      */
     private void updateAccountView() {
         if (account != null) {
-            String userClassName = PreferenceHelper.getString("service_pack_user_class_name", "free");
+            String userClassName = PreferenceHelper.getStringPref("service_pack_user_class_name", "free");
             // If the preference yields null, the grade text is left as it was.
             if (userClassName != null) {
                 serviceGradeView.setText(userClassName.toUpperCase());
@@ -334,12 +336,12 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
 
             if (shareDialog == null) {
                 shareDialog = new ShareDialog(this);
-                shareDialog.a(callbackManager, shareCallback);
+                shareDialog.registerCallback(callbackManager, shareCallback);
             }
             ShareLinkContent content = createShareContent();
-            boolean canShow = shareDialog.a(content, ShareDialog.Mode.NATIVE);
+            boolean canShow = shareDialog.canShow(content, ShareDialog.Mode.NATIVE);
             if (canShow) {
-                shareDialog.b(content, ShareDialog.Mode.NATIVE);
+                shareDialog.show(content, ShareDialog.Mode.NATIVE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,17 +353,17 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
         String toPlayStoreUrl;
         // getBuildBrand must not return null here. Only the exact brand string selects the other
         // title and store link.
-        if (PreferenceHelper.getBuildBrand().equals("ALLINDA")) {
+        if (PreferenceHelper.getAppName().equals("ALLINDA")) {
             contentBuilder = new ShareLinkContent.Builder();
-            contentBuilder.d("Download Allinda");
+            contentBuilder.setContentTitle("Download Allinda");
             toPlayStoreUrl = "https://play.google.com/store/apps/details?id=io.android.textory.allinda";
         } else {
             contentBuilder = new ShareLinkContent.Builder();
-            contentBuilder.d("Download TexTory");
+            contentBuilder.setContentTitle("Download TexTory");
             toPlayStoreUrl = "https://play.google.com/store/apps/details?id=io.android.textory";
         }
-        contentBuilder.a(Uri.parse(toPlayStoreUrl));
-        return ((ShareLinkContent.Builder) contentBuilder).a();
+        contentBuilder.setContentUrl(Uri.parse(toPlayStoreUrl));
+        return ((ShareLinkContent.Builder) contentBuilder).build();
     }
 
     /**
@@ -369,8 +371,8 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
      * are created lazily and kept across shares.
      */
     private void initFacebookSdk() {
-        if (!FacebookSdk.o()) {
-            FacebookSdk.c(Application.getAppContext());
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(Application.getAppContext());
         }
 
         if (callbackManager == null) {

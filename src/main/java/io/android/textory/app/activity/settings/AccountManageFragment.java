@@ -46,7 +46,7 @@ public class AccountManageFragment extends Fragment implements View.OnClickListe
         // Any mode other than 1 inflates the layout; mode 1 returns a null view.
         if (mode != 1) {
             rootView = inflater.inflate(R.layout.fragment_account_manage, container, false);
-            rootView.setBackgroundColor(CommonUtils.getBackgroundColor());
+            rootView.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor5());
 
             rootView.findViewById(R.id.user_info_manage_title).setOnClickListener(this);
             rootView.findViewById(R.id.user_info_manage_arrow).setOnClickListener(this);
@@ -55,7 +55,7 @@ public class AccountManageFragment extends Fragment implements View.OnClickListe
 
             // The agreement row stays visible only when the language string equals
             // Locale.KOREAN's, "ko".
-            if(!CommonUtils.getLanguage(getContext()).equals(Locale.KOREAN.toString())) {
+            if(!CommonUtils.getLanguageCode(getContext()).equals(Locale.KOREAN.toString())) {
                 rootView.findViewById(R.id.account_agreement_title_ll).setVisibility(View.GONE);
             }
         }

@@ -91,6 +91,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 수신전화 콜백문자 설정 화면
+// The same screen serves the missed-call ("absent") and outgoing-call messages: "extra_mode" 0 is
+// the incoming-call message, 1 the missed-call message (CallbackMessageMissedCallSettingActivity)
+// and 2 the outgoing-call message (CallbackMessageCallOutSettingActivity).
 public class CallbackMessageCallInSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener
 {
 
@@ -109,11 +112,11 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
      * means the slot is empty.
      */
     private ImageView attachmentViews[] = new ImageView[3];
-    private Uri attachmentUris[] = new Uri[3];
+    Uri attachmentUris[] = new Uri[3];
     private ImageView attachmentClearButtons[] = new ImageView[3];
 
     private Toolbar toolbar;
-    private TextView contentText;
+    TextView contentText;
     private ImageView clearButton;
     private Button testSendButton;
 
@@ -126,7 +129,72 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
     /**
      * True means the slot is free and may be picked into.
      */
-    private boolean[] attachmentEmpty = new boolean[3];
+    boolean[] attachmentEmpty = new boolean[3];
+
+    /**
+     * Which message of the callback item this screen edits: 0 incoming call, 1 missed call
+     * (absent), 2 outgoing call.
+     */
+    int mode = 0;
+
+    // The message of the item that this screen edits.
+    CallbackSmsMessage getMessage(CallbackSms item)
+    {
+        return mode == 1 ? item.mAbsentMessage : mode == 2 ? item.mCallOutMessage : item.mCallInMessage;
+    }
+
+    // The content of that message (each message keeps its content under its own name).
+    CallbackSmsMessageContent getContent(CallbackSmsMessage message)
+    {
+        return message == null ? null : mode == 1 ? message.mAbsentMessage : mode == 2 ? message.mCallOutMessage : message.mCallInMessage;
+    }
+
+    // Puts a fresh message with empty content and attachments into the item, for this mode.
+    CallbackSmsMessage newMessage(CallbackSms item)
+    {
+        CallbackSmsMessage message = new CallbackSmsMessage();
+        CallbackSmsMessageContent content = new CallbackSmsMessageContent();
+        content.mAttachments = new RealmList<StoryAttachment>();
+        if (mode == 1)
+        {
+            message.mAbsentMessage = content;
+            item.mAbsentMessage = message;
+        }
+        else if (mode == 2)
+        {
+            message.mCallOutMessage = content;
+            item.mCallOutMessage = message;
+        }
+        else
+        {
+            message.mCallInMessage = content;
+            item.mCallInMessage = message;
+        }
+        return message;
+    }
+
+    // The local on/off setting of this message.
+    void setAnsweringSetting(boolean enable)
+    {
+        if (mode == 1) CommonUtils.setAnsweringMissedCallSetting(enable);
+        else if (mode == 2) CommonUtils.setAnsweringOutgoingCallSetting(enable);
+        else CommonUtils.setAnsweringIncomingCallSetting(enable);
+    }
+
+    boolean isAnswering()
+    {
+        return mode == 1 ? CommonUtils.isAnsweringMissedCall() : mode == 2 ? CommonUtils.isAnsweringOutgoingCall() : CommonUtils.isAnsweringIncomingCall();
+    }
+
+    // Label of the switch for its state.
+    String getSwitchText(boolean on)
+    {
+        int res;
+        if (mode == 1) res = on ? R.string.callback_message_missed_call_on : R.string.callback_message_missed_call_off;
+        else if (mode == 2) res = on ? R.string.callback_message_outgoing_call_on : R.string.callback_message_outgoing_call_off;
+        else res = on ? R.string.callback_message_incoming_call_on : R.string.callback_message_incoming_call_off;
+        return Application.getAppContext().getString(res);
+    }
 
     /**
      * Unsaved changes. Set by user edits and successful picks, and cleared only when the server
@@ -369,24 +437,24 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
 
                     try
                     {
-                        sendRule = item.mCallInMessage.mSendRule;
-                        using = item.mCallInMessage.mUsing;
+                        sendRule = getMessage(item).mSendRule;
+                        using = getMessage(item).mUsing;
 
-                        if (item.mCallInMessage != null &&
-                            item.mCallInMessage.mCallInMessage != null)
+                        if (getMessage(item) != null &&
+                            getContent(getMessage(item)) != null)
                         {
-                            contents = item.mCallInMessage.mCallInMessage.mContents;
+                            contents = getContent(getMessage(item)).mContents;
 
                             // 메시지 제목은 현재 사용하지 않는다.
-                            String title = item.mCallInMessage.mCallInMessage.mTitle;
+                            String title = getContent(getMessage(item)).mTitle;
                         }
 
-                        if (item.mCallInMessage != null &&
-                            item.mCallInMessage.mCallInMessage != null &&
-                            item.mCallInMessage.mCallInMessage.mAttachments != null &&
-                            item.mCallInMessage.mCallInMessage.mAttachments.size() > 0)
+                        if (getMessage(item) != null &&
+                            getContent(getMessage(item)) != null &&
+                            getContent(getMessage(item)).mAttachments != null &&
+                            getContent(getMessage(item)).mAttachments.size() > 0)
                         {
-                            for (StoryAttachment attachment : item.mCallInMessage.mCallInMessage.mAttachments)
+                            for (StoryAttachment attachment : getContent(getMessage(item)).mAttachments)
                             {
                                 String surl = attachment.mUrl;
 
@@ -519,7 +587,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
             }
 
             // 컨텐트 내용을 채워넣는다
-            contentText.setText(contents != null ? MessageUtils.unescapeHtml(contents) : "");
+            contentText.setText(contents != null ? CommonUtils.unescapeHtml(contents) : "");
 
             // 첨부 사진을 채워넣는다
             if (uploadedUris != null && uploadedUris.size() > 0)
@@ -559,7 +627,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
         showMessageDialog(R.string.title_progress_dialog_callback_sms_data_saving, R.string.content_progress_dialog_callback_sms_data_saving);
 
         // 셋팅도 저장해야한다.
-        CommonUtils.setAnsweringIncomingCallSetting(ruleSwitch.isChecked());
+        setAnsweringSetting(ruleSwitch.isChecked());
 
         // 완료될때까지 콜백에서 처리한다.
         saveCallbackSms(new ResultCallback()
@@ -606,40 +674,49 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                         @Override
                         public Void call()
                         {
-                            // 업로드 결과에 따라 처리한다.
-                            if(result != null && result.equals("ok"))
+                            // FileUploadListener calls this from its own thread; the outcome is
+                            // handled on the UI thread, which the toast, the dialog and the views
+                            // read by saveCallbackSms need.
+                            runOnUiThread(new Runnable()
                             {
-                                // 업로드 성공
-                                saveCallbackSms(new ResultCallback()
+                                @Override
+                                public void run()
                                 {
-                                    @Override
-                                    public Void call()
+                                    // 업로드 결과에 따라 처리한다.
+                                    if(result != null && result.equals("ok"))
                                     {
-                                        // 첨부파일 객체가 완성되었으므로 서버에 제출한다.
-                                        submitCallbackSms();
-                                        return null;
+                                        // 업로드 성공
+                                        saveCallbackSms(new ResultCallback()
+                                        {
+                                            @Override
+                                            public Void call()
+                                            {
+                                                // 첨부파일 객체가 완성되었으므로 서버에 제출한다.
+                                                submitCallbackSms();
+                                                return null;
+                                            }
+                                        });
                                     }
-                                });
-                            }
-                            else if(result.equals("nok") || result.equals("_1st_file_upload_failed") || result.equals("_2nd_file_upload_failed") || result.equals("_3rd_file_upload_failed"))
-                            {
-                                hideDialog();
-                                Toast.makeText(CallbackMessageCallInSettingActivity.this, R.string.toast_callback_sms_attachment_upload_failed, Toast.LENGTH_SHORT).show();
-                            }
-                            else if(result.equals("not_found_at_local"))
-                            {
-                                // 로컬에 파일이 없으면 그대로 저장한 뒤 제출한다.
-                                saveCallbackSms(new ResultCallback()
-                                {
-                                    @Override
-                                    public Void call()
+                                    else if(result.equals("nok") || result.equals("_1st_file_upload_failed") || result.equals("_2nd_file_upload_failed") || result.equals("_3rd_file_upload_failed"))
                                     {
-                                        submitCallbackSms();
-                                        return null;
+                                        hideDialog();
+                                        Toast.makeText(CallbackMessageCallInSettingActivity.this, R.string.toast_callback_sms_attachment_upload_failed, Toast.LENGTH_SHORT).show();
                                     }
-                                });
-                            }
-
+                                    else if(result.equals("not_found_at_local"))
+                                    {
+                                        // 로컬에 파일이 없으면 그대로 저장한 뒤 제출한다.
+                                        saveCallbackSms(new ResultCallback()
+                                        {
+                                            @Override
+                                            public Void call()
+                                            {
+                                                submitCallbackSms();
+                                                return null;
+                                            }
+                                        });
+                                    }
+                                }
+                            });
                             return null;
                         }
                     });
@@ -724,6 +801,11 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
         {
             Log.println(level, "CALLBACK_CALLIN_SET", msg);
         }
+    }
+
+    public static void start(final Context context)
+    {
+        start2(context);
     }
 
     public static void start2(final Context context)
@@ -1033,15 +1115,15 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
         // 20 s timeout and zero retries, so a slow server yields one error and "nok" instead of a
         // repeated PUT.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestManager.getInstance(Application.getAppContext()).addRequestToQueue(request);
+        RequestManager.getInstance(Application.getAppContext()).addToRequestQueue(request);
 
         log(Log.DEBUG, "putCallInData:END");
     }
 
     /**
-     * Must run on the UI thread because it reads the switch, radios and text field. Only the
-     * call-in message is rebuilt, from scratch, so earlier call-in attachments are dropped. The
-     * absent and call-out parts of an existing item are kept.
+     * Must run on the UI thread because it reads the switch, radios and text field. Only this
+     * screen's message (see mode) is rebuilt, from scratch, so its earlier attachments are dropped.
+     * The other two messages of an existing item are kept.
      */
     private void saveCallbackSms(ResultCallback callback)
     {
@@ -1058,19 +1140,17 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
             {
                 // A fresh message replaces the old one. If no radio is checked, the send rule
                 // falls back to "always".
-                item.mCallInMessage = new CallbackSmsMessage();
-                item.mCallInMessage.mCallInMessage = new CallbackSmsMessageContent();
-                item.mCallInMessage.mCallInMessage.mAttachments = new RealmList<StoryAttachment>();
+                CallbackSmsMessage message = newMessage(item);
 
                 // 새로운 메시지를 재생성한다.
 
-                item.mCallInMessage.mUsing = ruleSwitch.isChecked();
+                message.mUsing = ruleSwitch.isChecked();
 
                 // 메시지 전송 규칙
-                item.mCallInMessage.mSendRule = alwaysRadio.isChecked() ? "always" : daysRadio.isChecked() ? "days" : weeksRadio.isChecked() ? "weeks" : monthRadio.isChecked() ? "month" : onceRadio.isChecked() ? "once" : "always";
+                message.mSendRule = alwaysRadio.isChecked() ? "always" : daysRadio.isChecked() ? "days" : weeksRadio.isChecked() ? "weeks" : monthRadio.isChecked() ? "month" : onceRadio.isChecked() ? "once" : "always";
 
                 // 메시지 컨텐트 설정
-                item.mCallInMessage.mCallInMessage.mContents = MessageUtils.unescapeHtml(contentText.getText().toString());
+                getContent(message).mContents = CommonUtils.unescapeHtml(contentText.getText().toString());
 
                 // 첨부파일들 설정, 업로드된 이후이기때문에 Url도 변경되도록 한다.
                 for (int i = 0; i < 3; i++)
@@ -1118,7 +1198,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                                 e.printStackTrace();
                             }
 
-                            item.mCallInMessage.mCallInMessage.mAttachments.add(attachment);
+                            getContent(message).mAttachments.add(attachment);
                         }
                     }
                     catch (Exception e)
@@ -1131,7 +1211,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 }
 
                 // UserSetting을 업데이트한다.
-                SettingManager.getInstance().activateAutoSyncCallUsingCallbackSms(item.mCallInMessage.mUsing);
+                SettingManager.getInstance().activateAutoSyncCallUsingCallbackSms(message.mUsing);
                 // The store is cleared and this item re-inserted, so afterwards it holds exactly
                 // this one item. postCallbackSms and LoadCallbackTask read that item back.
                 item.mUpdatedAt = new Date();
@@ -1168,17 +1248,21 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
 
                 item.mCallInMessage = new CallbackSmsMessage();
                 item.mCallInMessage.mCallInMessage = new CallbackSmsMessageContent();
-                item.mCallInMessage.mCallInMessage.mAttachments = new RealmList<StoryAttachment>();
+
+                item.mCallOutMessage = new CallbackSmsMessage();
+                item.mCallOutMessage.mCallOutMessage = new CallbackSmsMessageContent();
+
+                CallbackSmsMessage message = newMessage(item);
 
                 // 새로운 메시지를 재생성한다.
 
-                item.mCallInMessage.mUsing = ruleSwitch.isChecked();
+                message.mUsing = ruleSwitch.isChecked();
 
                 // 메시지 전송 규칙
-                item.mCallInMessage.mSendRule = alwaysRadio.isChecked() ? "always" : daysRadio.isChecked() ? "days" : weeksRadio.isChecked() ? "weeks" : monthRadio.isChecked() ? "month" : onceRadio.isChecked() ? "once" : "always";
+                message.mSendRule = alwaysRadio.isChecked() ? "always" : daysRadio.isChecked() ? "days" : weeksRadio.isChecked() ? "weeks" : monthRadio.isChecked() ? "month" : onceRadio.isChecked() ? "once" : "always";
 
                 // 메시지 컨텐트 설정
-                item.mCallInMessage.mCallInMessage.mContents = MessageUtils.unescapeHtml(contentText.getText().toString());
+                getContent(message).mContents = CommonUtils.unescapeHtml(contentText.getText().toString());
 
                 // 첨부파일들 설정
                 for (int i = 0; i < 3; i++)
@@ -1195,7 +1279,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                             attachment.mUrl = attachmentUris[i].toString();
                             attachment.mLocalPath = attachmentUris[i].getPath();
 
-                            item.mCallInMessage.mCallInMessage.mAttachments.add(attachment);
+                            getContent(message).mAttachments.add(attachment);
                         }
                     }
                     catch (Exception e)
@@ -1206,11 +1290,8 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                     }
                 }
 
-                item.mCallOutMessage = new CallbackSmsMessage();
-                item.mCallOutMessage.mCallOutMessage = new CallbackSmsMessageContent();
-
                 // UserSetting을 업데이트한다.
-                SettingManager.getInstance().activateAutoSyncCallUsingCallbackSms(item.mCallInMessage.mUsing);
+                SettingManager.getInstance().activateAutoSyncCallUsingCallbackSms(message.mUsing);
             }
             catch (Exception e)
             {
@@ -1308,7 +1389,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 // 10 s timeout and no retries. A timeout goes to onErrorResponse and stops the
                 // chain.
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                RequestManager.getInstance(Application.getAppContext()).addRequestToQueue(request);
+                RequestManager.getInstance(Application.getAppContext()).addToRequestQueue(request);
             }
         }
         catch (Exception e)
@@ -1679,17 +1760,17 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
         {
             // 저장하지 않고 나갈지 확인한다.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.g(R.string.confirm);
-            builder.a(getString(R.string.dialog_exit_on_not_save));
-            builder.f(R.string.yes);
-            builder.d(R.string.no);
-            builder.b(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.confirm);
+            builder.content(getString(R.string.dialog_exit_on_not_save));
+            builder.positiveText(R.string.yes);
+            builder.negativeText(R.string.no);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     finish();
                 }
             });
-            builder.c();
+            builder.show();
         }
         else
         {
@@ -1707,12 +1788,12 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
             if (isChecked)
             {
                 ruleSwitch.setTextColor(Color.WHITE);
-                switchText.setText(Application.getAppContext().getString(R.string.callback_message_incoming_call_on));
+                switchText.setText(getSwitchText(true));
             }
             else
             {
                 ruleSwitch.setTextColor(Color.BLACK);
-                switchText.setText(Application.getAppContext().getString(R.string.callback_message_incoming_call_off));
+                switchText.setText(getSwitchText(false));
             }
         }
     }
@@ -1723,7 +1804,10 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_callback_message_incoming_call_setting);
 
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        mode = getIntent().getIntExtra("extra_mode", 0);
+        setTitle(mode == 1 ? R.string.title_activity_callback_message_missed_call_setting : mode == 2 ? R.string.title_activity_callback_message_call_out_setting : R.string.title_activity_callback_message_call_in_setting);
 
         // 최초 로딩.
         for(int i=0; i<3; i++)
@@ -1866,11 +1950,11 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 }
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(CallbackMessageCallInSettingActivity.this);
-                builder.g(R.string.confirm);
-                builder.a(getString(R.string.clear_callback_sms_message));
-                builder.f(R.string.yes);
-                builder.d(R.string.no);
-                builder.b(new MaterialDialog.SingleButtonCallback()
+                builder.title(R.string.confirm);
+                builder.content(getString(R.string.clear_callback_sms_message));
+                builder.positiveText(R.string.yes);
+                builder.negativeText(R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
@@ -1883,7 +1967,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                         dirty = true;
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -1899,11 +1983,11 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 }
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(CallbackMessageCallInSettingActivity.this);
-                builder.g(R.string.confirm);
-                builder.a(getString(R.string.clear_callback_sms_message_attachment));
-                builder.f(R.string.yes);
-                builder.d(R.string.no);
-                builder.b(new MaterialDialog.SingleButtonCallback()
+                builder.title(R.string.confirm);
+                builder.content(getString(R.string.clear_callback_sms_message_attachment));
+                builder.positiveText(R.string.yes);
+                builder.negativeText(R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
@@ -1954,7 +2038,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                         dirty = true;
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -1968,11 +2052,11 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 }
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(CallbackMessageCallInSettingActivity.this);
-                builder.g(R.string.confirm);
-                builder.a(getString(R.string.clear_callback_sms_message_attachment));
-                builder.f(R.string.yes);
-                builder.d(R.string.no);
-                builder.b(new MaterialDialog.SingleButtonCallback()
+                builder.title(R.string.confirm);
+                builder.content(getString(R.string.clear_callback_sms_message_attachment));
+                builder.positiveText(R.string.yes);
+                builder.negativeText(R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
@@ -2001,7 +2085,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                         dirty = true;
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -2015,11 +2099,11 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 }
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(CallbackMessageCallInSettingActivity.this);
-                builder.g(R.string.confirm);
-                builder.a(getString(R.string.clear_callback_sms_message_attachment));
-                builder.f(R.string.yes);
-                builder.d(R.string.no);
-                builder.b(new MaterialDialog.SingleButtonCallback()
+                builder.title(R.string.confirm);
+                builder.content(getString(R.string.clear_callback_sms_message_attachment));
+                builder.positiveText(R.string.yes);
+                builder.negativeText(R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
@@ -2034,7 +2118,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -2067,7 +2151,7 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                         }
 
                         // 메시지 내용을 가져온다.
-                        String msgs = MessageUtils.unescapeHtml(contentText.getText().toString());
+                        String msgs = CommonUtils.unescapeHtml(contentText.getText().toString());
 
                         if(msgs == null || msgs.equals(""))
                         {
@@ -2158,19 +2242,19 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
         });
 
         // 수신전화 콜백문자 사용 여부에 따라 스위치를 설정한다.
-        if(CommonUtils.isAnsweringIncomingCall())
+        if(isAnswering())
         {
             // This initial state comes from the local setting. LoadCallbackTask later overwrites
             // it with the stored item's using flag.
             ruleSwitch.setTextColor(Color.WHITE);
             ruleSwitch.setChecked(true);
-            switchText.setText(Application.getAppContext().getString(R.string.callback_message_incoming_call_on));
+            switchText.setText(getSwitchText(true));
         }
         else
         {
             ruleSwitch.setTextColor(Color.BLACK);
             ruleSwitch.setChecked(false);
-            switchText.setText(Application.getAppContext().getString(R.string.callback_message_incoming_call_off));
+            switchText.setText(getSwitchText(false));
         }
 
         // 저장된 콜백문자 데이터를 읽어와서 UI상에 꾸며준다.
@@ -2200,17 +2284,17 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 {
                     // 저장하지 않고 나갈지 확인한다.
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    builder.g(R.string.confirm);
-                    builder.a(getString(R.string.dialog_exit_on_not_save));
-                    builder.f(R.string.yes);
-                    builder.d(R.string.no);
-                    builder.b(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.confirm);
+                    builder.content(getString(R.string.dialog_exit_on_not_save));
+                    builder.positiveText(R.string.yes);
+                    builder.negativeText(R.string.no);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             finish();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
                 else
                 {

@@ -36,7 +36,7 @@ class CallbackSettingClickListener implements DialogInterface.OnClickListener {
         if (phoneNumber == null || phoneNumber.equals("")) {
             return;
         }
-        String messageText = activity.messageText.getText().toString();
+        String messageText = activity.contentText.getText().toString();
         // The emptiness check runs after normalization, so text that normalizes to empty is not
         // sent.
         messageText = MessageUtils.normalizeMessage(messageText);

@@ -96,7 +96,7 @@ public class CallbackSmsSettingFragment extends Fragment
 
         } else if (view.getId() == R.id.item3 || view.getId() == R.id.item3_1) { // 수신 전화
 
-            CallbackMessageCallInSettingActivity.start(getContext());
+            CallbackMessageCallInSettingActivity.start2(getContext());
 
         } else if (view.getId() == R.id.item4 || view.getId() == R.id.item4_1) {
 

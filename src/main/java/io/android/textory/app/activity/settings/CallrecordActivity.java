@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.a.a.h.k;
+import external.messaging.core.util.UriUtil;
 
 import io.android.textory.R;
 import io.android.textory.app.base.BaseActivity;
@@ -316,7 +316,7 @@ public class CallrecordActivity extends BaseActivity implements CompoundButton.O
             String path = "";
 
             try {
-                String filePath = k.a(CallrecordActivity.this, uri);
+                String filePath = UriUtil.getFilePathFromUri(CallrecordActivity.this, uri);
                 if (filePath != null && !filePath.equals("")) {
                     File f = new File(filePath);
                     path = f.getParent();
@@ -511,7 +511,7 @@ public class CallrecordActivity extends BaseActivity implements CompoundButton.O
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_settings_callrecord);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(

@@ -14,7 +14,7 @@ public class ContactActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_callpopup);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 }

@@ -66,7 +66,7 @@ public class ContactMMSNotSupportCheckSettingActivity extends BaseActivity imple
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_contact_mms_notsup_check_setting);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(

@@ -66,7 +66,7 @@ public class ContactNumberAutoChangeSettingActivity extends BaseActivity impleme
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_contact_receive_message_setting);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(

@@ -129,7 +129,6 @@ public class ContactSettingFragment extends Fragment implements View.OnClickList
             }
             if (CommonUtils.isDefaultSmsApp()) {
                 syncMessageSwitch.setChecked(true);
-                return;
             }
         } else {
             syncMessageSwitch.setChecked(appSetting.getContactSync().isAutoSyncMessage());
@@ -174,7 +173,7 @@ public class ContactSettingFragment extends Fragment implements View.OnClickList
                     syncContactSwitch.setChecked(false);
                 } else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_CONTACTS") != 0) {
                     syncContactSwitch.setChecked(false);
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_CONTACTS"}, 16);
+                    requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 16);
                 }
             }
             return;
@@ -193,7 +192,7 @@ public class ContactSettingFragment extends Fragment implements View.OnClickList
                     }
                 } else {
                     syncCallSwitch.setChecked(false);
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_CONTACTS"}, 17);
+                    requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 17);
                     return;
                 }
             } else {
@@ -225,7 +224,7 @@ public class ContactSettingFragment extends Fragment implements View.OnClickList
                 syncMessageSwitch.setChecked(true);
             } else if (syncMessageSwitch.isChecked() && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_CONTACTS") != 0) {
                 syncMessageSwitch.setChecked(false);
-                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_CONTACTS"}, 18);
+                requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 18);
             }
             return;
         } else if (v == callColorView) {

@@ -14,9 +14,6 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
-import d.a.a.f_2;
-import d.b.b.o;
-import d.b.b.t;
 
 import io.android.textory.R;
 import io.android.textory.app.activity.kickOff.LoginActivity;
@@ -31,6 +28,9 @@ import io.android.textory.util2.CommonUtils;
 import io.android.textory.util2.PreferenceHelper;
 
 import java.util.Locale;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Account deregistration screen. The user must tick the checkbox and then enter a password before
@@ -149,13 +149,13 @@ public class DeregisterFragment extends Fragment
      * Password prompt. The entered password is sent to the user "disable" endpoint.
      */
     private void showDeregisterDialog() {
-        f_2.e_2 builder = new f_2.e_2(getContext());
-        builder.g(R.string.action_deregister);
-        builder.a(R.string.deregister_subtitle);
-        builder.b(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.a(R.string.user_password_hint, 0, false, new f_2.h_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.action_deregister);
+        builder.content(R.string.deregister_subtitle);
+        builder.inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        builder.input(R.string.user_password_hint, 0, false, new MaterialDialog.InputCallback() {
             @Override
-            public void a(f_2 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 String password = input.toString();
 
                 String url = Apis.userUri().appendPath("disable").toString();
@@ -166,7 +166,7 @@ public class DeregisterFragment extends Fragment
 
                 GsonRequest request = new GsonRequest<>(2, url,
                         BaseNetworkModel.class, Apis.i18nCookieHeaders(), RealmUtils.gson.toJson(body).getBytes(),
-                        new o.b_2<BaseNetworkModel>() {
+                        new Response.Listener<BaseNetworkModel>() {
                             @Override
                             public void onResponse(BaseNetworkModel response) {
                                 // Responses can land after the fragment is gone. getContext and
@@ -175,7 +175,7 @@ public class DeregisterFragment extends Fragment
                                     ((BaseActivity) getActivity()).hideDialog();
                                     // The brand name picks the success text: "ALLINDA" gets its
                                     // own string.
-                                    Toast.makeText(getContext(), PreferenceHelper.getBrandName().equals("ALLINDA") ?
+                                    Toast.makeText(getContext(), PreferenceHelper.getAppName().equals("ALLINDA") ?
                                             R.string.deregister_successed_allinda : R.string.deregister_successed, Toast.LENGTH_LONG).show();
                                     // Logs out before relaunching login, so the next screen starts
                                     // without the removed account.
@@ -183,9 +183,9 @@ public class DeregisterFragment extends Fragment
                                     LoginActivity.relaunch(getContext());
                                 }
                             }
-                        }, new o.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (isAdded()) {
                             ((BaseActivity) getActivity()).hideDialog();
                             BaseNetworkModel.parseError(getContext(), error);
@@ -205,6 +205,6 @@ public class DeregisterFragment extends Fragment
 
         });
 
-        builder.c();
+        builder.show();
     }
 }

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Lets the user reorder, toggle, add and delete fields. fieldConfigs holds every field, including
@@ -92,7 +94,7 @@ public class FieldConfigSettingActivity extends BaseActivity implements View.OnC
             if (fieldConfig.isEnable()) {
                 index = this.enabledFields.indexOf(fieldConfig);
                 this.enabledFields.remove(index);
-                this.enabledAdapter.h(index);
+                this.enabledAdapter.notifyItemRemoved(index);
                 // binarySearch assumes the target list is sorted by FieldConfig's natural
                 // ordering. A negative result encodes the insertion point as -(point + 1); for
                 // example, -3 means insert at 2.
@@ -100,43 +102,43 @@ public class FieldConfigSettingActivity extends BaseActivity implements View.OnC
                 if (index < 0) {
                     index = -(index + 1);
                     this.disabledFields.add(index, fieldConfig);
-                    this.disabledAdapter.g(index);
+                    this.disabledAdapter.notifyItemInserted(index);
                 }
             } else {
                 index = this.disabledFields.indexOf(fieldConfig);
                 this.disabledFields.remove(index);
-                this.disabledAdapter.h(index);
+                this.disabledAdapter.notifyItemRemoved(index);
                 index = Collections.binarySearch(this.enabledFields, fieldConfig);
                 if (index < 0) {
                     index = -(index + 1);
                     this.enabledFields.add(index, fieldConfig);
-                    this.enabledAdapter.g(index);
+                    this.enabledAdapter.notifyItemInserted(index);
                 }
             }
 
             fieldConfig.setEnable(!fieldConfig.isEnable());
         } else {
-            d.a.a.f_2.e_2 builder;
+            MaterialDialog.Builder builder;
             if (s.getId() == R.id.field_config_setting_delete) {
-                builder = new d.a.a.f_2.e_2(this);
-                builder.g(R.string.warring);
-                builder.a(R.string.remove_custom_field_message);
-                builder.f(R.string.yes);
-                builder.d(R.string.no);
-                builder.b(new d.a.a.f_2.n() {
+                builder = new MaterialDialog.Builder(this);
+                builder.title(R.string.warring);
+                builder.content(R.string.remove_custom_field_message);
+                builder.positiveText(R.string.yes);
+                builder.negativeText(R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The tag is read when the user confirms, not when the dialog opens.
                         FieldConfig fieldConfig = (FieldConfig) s.getTag();
                         int index;
                         if (fieldConfig.isEnable()) {
                             index = FieldConfigSettingActivity.this.enabledFields.indexOf(fieldConfig);
                             FieldConfigSettingActivity.this.enabledFields.remove(index);
-                            FieldConfigSettingActivity.this.enabledAdapter.h(index);
+                            FieldConfigSettingActivity.this.enabledAdapter.notifyItemRemoved(index);
                         } else {
                             index = FieldConfigSettingActivity.this.disabledFields.indexOf(fieldConfig);
                             FieldConfigSettingActivity.this.disabledFields.remove(index);
-                            FieldConfigSettingActivity.this.disabledAdapter.h(index);
+                            FieldConfigSettingActivity.this.disabledAdapter.notifyItemRemoved(index);
                         }
 
                         // The field stays in fieldConfigs with this date, so finish still passes
@@ -147,16 +149,16 @@ public class FieldConfigSettingActivity extends BaseActivity implements View.OnC
             } else if (s == this.addButton) {
                 if (PreferenceHelper.isAllindaBuild()) {
                     ContextThemeWrapper themeWrapper = new ContextThemeWrapper(this, R.style.DialogTheme);
-                    builder = new d.a.a.f_2.e_2(themeWrapper);
+                    builder = new MaterialDialog.Builder(themeWrapper);
                 } else {
                     ContextThemeWrapper themeWrapper = new ContextThemeWrapper(this, R.style.TextoryDialogTheme);
-                    builder = new d.a.a.f_2.e_2(themeWrapper);
+                    builder = new MaterialDialog.Builder(themeWrapper);
                 }
 
-                builder.g(R.string.new_field);
-                builder.a(R.string.enter_the_new_field_name, 0, false, new d.a.a.f_2.h_2() {
+                builder.title(R.string.new_field);
+                builder.input(R.string.enter_the_new_field_name, 0, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         Iterator iterator = FieldConfigSettingActivity.this.fieldConfigs.iterator();
 
                         while (iterator.hasNext()) {
@@ -210,14 +212,14 @@ public class FieldConfigSettingActivity extends BaseActivity implements View.OnC
                         }
 
                         FieldConfigSettingActivity.this.enabledFields.add(position, newConfig);
-                        FieldConfigSettingActivity.this.enabledAdapter.g(position);
+                        FieldConfigSettingActivity.this.enabledAdapter.notifyItemInserted(position);
                     }
                 });
             } else {
                 return;
             }
 
-            builder.c();
+            builder.show();
         }
 
     }
@@ -234,7 +236,7 @@ public class FieldConfigSettingActivity extends BaseActivity implements View.OnC
         }
 
         this.setContentView(resId);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         this.fieldConfigs = FieldConfig.fetchFieldConfigList();
@@ -310,7 +312,7 @@ public class FieldConfigSettingActivity extends BaseActivity implements View.OnC
         public void onBindViewHolder(FieldRowHolder holder, int position) {
             // The spacer row has no field behind it: getItem at the last position would be one
             // past the end of fields.
-            if (holder.i() != -1) {
+            if (holder.getItemViewType() != -1) {
                 FieldConfig fieldConfig = this.getItem(position);
                 holder.bind(fieldConfig, FieldConfigSettingActivity.this);
             }

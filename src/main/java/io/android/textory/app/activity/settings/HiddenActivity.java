@@ -39,8 +39,8 @@ public class HiddenActivity extends BaseActivity {
         try {
             FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-            fragmentTransaction.b(R.id.hidden_content_layout, fragment, tag);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(R.id.hidden_content_layout, fragment, tag);
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,7 +58,7 @@ public class HiddenAutoLoginSettingActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_hidden_auto_login_setting);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         this.autoLogin1Layout = this.findViewById(R.id.messaging_auto_login_setting_1_rel_layout);

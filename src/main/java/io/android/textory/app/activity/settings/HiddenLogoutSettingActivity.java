@@ -38,7 +38,7 @@ public class HiddenLogoutSettingActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_hidden_logout_setting);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         this.layout = this.findViewById(R.id.hidden_logout_setting_rel_layout);

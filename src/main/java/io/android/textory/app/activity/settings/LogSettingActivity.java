@@ -43,7 +43,7 @@ public class LogSettingActivity extends BaseActivity implements CompoundButton.O
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_log_setting);
-		v().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
 
@@ -76,11 +76,10 @@ public class LogSettingActivity extends BaseActivity implements CompoundButton.O
 	}
 
 	/**
-	 * The switch starts on unless gate mode is active. It ignores whatever state the layout
-	 * declared.
+	 * The switch starts from the stored log mode. It ignores whatever state the layout declared.
 	 */
 	private void initToolbar() {
-		if(!CommonUtils.isGateMode()) {
+		if(CommonUtils.isLogEnabled()) {
 			logSwitch.setChecked(true);
 			logSwitch.setTextColor(Color.BLACK);
 			statusText.setText(Application.getAppContext().getString(R.string.log_setting_enable));

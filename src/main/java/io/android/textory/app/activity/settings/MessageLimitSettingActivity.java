@@ -51,7 +51,7 @@ public class MessageLimitSettingActivity extends BaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_message_limit_setting);
-		v().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
 

@@ -31,7 +31,7 @@ public class MessageReceiveTimeSettingActivity extends BaseActivity implements V
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_message_receive_time_setting);
-		v().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
 

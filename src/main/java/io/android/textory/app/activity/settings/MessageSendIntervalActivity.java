@@ -42,7 +42,7 @@ public class MessageSendIntervalActivity extends BaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings_message_send_interval);
-		v().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
 

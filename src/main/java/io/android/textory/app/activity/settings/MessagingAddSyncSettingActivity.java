@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
 import io.android.textory.R;
 import io.android.textory.app.activity.person.SelectPersonActivity;
 import io.android.textory.app.base.BaseActivity;
@@ -30,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen that lets the user pick people and then scans their stored SMS and MMS through
@@ -123,7 +123,7 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_messaging_add_sync_setting);
 
-		v().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		toolbar = ((Toolbar) findViewById(R.id.toolbar));
 
@@ -150,8 +150,8 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 	 */
 	private class MessageScanTask extends AsyncTask<Integer, Integer, Void> {
 
-		f_2.e_2 dialogBuilder = null;
-		f_2 dialog = null;
+		MaterialDialog.Builder dialogBuilder = null;
+		MaterialDialog dialog = null;
 
 		/**
 		 * Written on the UI thread by the stop button and read by the worker only before each
@@ -483,11 +483,11 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 				Toast.makeText(((Activity)host), message, Toast.LENGTH_LONG).show();
 			}
 
-			dialogBuilder = new f_2.e_2((Activity) host);
-			dialogBuilder.g(R.string.title_contact_scan_complete_dialog);
-			dialogBuilder.a(message);
-			dialogBuilder.f(R.string.ok);
-			dialog = dialogBuilder.c();
+			dialogBuilder = new MaterialDialog.Builder((Activity) host);
+			dialogBuilder.title(R.string.title_contact_scan_complete_dialog);
+			dialogBuilder.content(message);
+			dialogBuilder.positiveText(R.string.ok);
+			dialog = dialogBuilder.show();
 		}
 
 		@Override
@@ -498,7 +498,7 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 			// which the worker thread writes.
 			if (this.dialog != null) {
 				try{
-					dialog.a("" + progress + "/" + maxProgress + " " + MessagingAddSyncSettingActivity.this.getString(R.string.message_scan_ing));
+					dialog.setContent("" + progress + "/" + maxProgress + " " + MessagingAddSyncSettingActivity.this.getString(R.string.message_scan_ing));
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -565,19 +565,19 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 
 			if (host != null && host  instanceof Activity) {
 
-				dialogBuilder = new f_2.e_2((Activity)host);
+				dialogBuilder = new MaterialDialog.Builder((Activity)host);
 
-				dialogBuilder.b(false);
-				dialogBuilder.c(false);
-				dialogBuilder.g(R.string.contact_scan_ing);
-				dialogBuilder.a(R.string.please_wait_long);
-				dialogBuilder.a(true, maxProgress, false);
+				dialogBuilder.cancelable(false);
+				dialogBuilder.canceledOnTouchOutside(false);
+				dialogBuilder.title(R.string.contact_scan_ing);
+				dialogBuilder.content(R.string.please_wait_long);
+				dialogBuilder.progress(true, maxProgress, false);
 
-				dialogBuilder.d(R.string.stop);
-				dialogBuilder.a(new f_2.n() {
+				dialogBuilder.negativeText(R.string.stop);
+				dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
 					@Override
-					public void onClick(f_2 dialog, b_2 which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// Stop only sets the flag and stores it in breakout_from_scan; the worker
 						// acts on it at the next person.
 						breakout = true;
@@ -587,7 +587,7 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 					}
 				});
 
-				dialog = dialogBuilder.c();
+				dialog = dialogBuilder.show();
 			}
 		}
 	}

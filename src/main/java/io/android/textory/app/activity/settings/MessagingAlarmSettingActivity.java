@@ -115,7 +115,7 @@ public class MessagingAlarmSettingActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_messaging_alarm_setting);
 
-		v().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		toolbar = ((Toolbar) findViewById(R.id.toolbar));
 
@@ -141,7 +141,7 @@ public class MessagingAlarmSettingActivity extends BaseActivity implements View.
 
 		badgeInitButton.setOnClickListener(this);
 
-		if (PreferenceHelper.getStoreVariation().equals("ALLINDA")) {
+		if (PreferenceHelper.getAppName().equals("ALLINDA")) {
 
 			TextView badgeExplanation = (TextView) findViewById(R.id.messaging_badge_setting_description);
 

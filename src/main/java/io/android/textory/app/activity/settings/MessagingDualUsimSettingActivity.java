@@ -88,7 +88,7 @@ public class MessagingDualUsimSettingActivity extends BaseActivity implements Vi
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_messaging_dual_usim_setting);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         relLayout1 = findViewById(R.id.messaging_dual_usim_setting_rel_layout_1);

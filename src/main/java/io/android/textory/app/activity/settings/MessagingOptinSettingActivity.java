@@ -57,7 +57,7 @@ public class MessagingOptinSettingActivity extends BaseActivity implements View.
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_messaging_optin_setting);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         relLayout1 = findViewById(R.id.messaging_optin_setting_rel_layout_1);

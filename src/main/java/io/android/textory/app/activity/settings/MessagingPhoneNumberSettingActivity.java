@@ -91,7 +91,7 @@ public class MessagingPhoneNumberSettingActivity extends BaseActivity implements
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_messaging_phone_number_setting);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
 

@@ -53,7 +53,7 @@ public class MessagingScanSettingActivity extends BaseActivity implements View.O
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_messaging_scan_setting);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         relLayout1 = findViewById(R.id.messaging_scan_setting_rel_layout_1);

@@ -65,7 +65,7 @@ public class MessagingScanSyncSettingActivity extends BaseActivity implements Vi
             setContentView(R.layout.activity_messaging_scan_sync_setting_textory);
         }
 
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());

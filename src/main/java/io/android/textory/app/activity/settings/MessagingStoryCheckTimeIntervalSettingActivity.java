@@ -77,7 +77,7 @@ public class MessagingStoryCheckTimeIntervalSettingActivity extends BaseActivity
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_messaging_story_time_interval_setting);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());

@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
 
 import io.android.textory.R;
 import io.android.textory.app.activity.person.SelectPersonActivity;
@@ -32,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Settings screen for four message sync flags and a contact message scan. Checkbox states are
@@ -86,6 +86,10 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
         c.startActivity(intent);
     }
 
+    public static void start(Context c) {
+        launch(c);
+    }
+
 
     @Override
     public void finish() {
@@ -124,8 +128,8 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
     private class MessageScanTask extends AsyncTask<Integer, Integer, Void> {
 
         List<Person> persons;
-        f_2.e_2 dialogBuilder = null;
-        f_2 dialog = null;
+        MaterialDialog.Builder dialogBuilder = null;
+        MaterialDialog dialog = null;
         boolean breakout = false;
         Object target;
         int processedCount = 0;
@@ -378,11 +382,11 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
                         persons.size() + "", (messageCount + ""));
                 Toast.makeText(((Activity) target), message, Toast.LENGTH_LONG).show();
             }
-            dialogBuilder = new f_2.e_2(((Activity) target));
-            dialogBuilder.g(R.string.title_contact_scan_complete_dialog);
-            dialogBuilder.a(message);
-            dialogBuilder.f(R.string.ok);
-            dialog = dialogBuilder.c();
+            dialogBuilder = new MaterialDialog.Builder(((Activity) target));
+            dialogBuilder.title(R.string.title_contact_scan_complete_dialog);
+            dialogBuilder.content(message);
+            dialogBuilder.positiveText(R.string.ok);
+            dialog = dialogBuilder.show();
         }
 
         @Override
@@ -392,7 +396,7 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
             // like "45/120" followed by the scanning label. Nothing is shown while dialog is null.
             if (dialog != null) {
                 try {
-                    dialog.a(progress + "/" + maxCount + " " + getString(R.string.message_scan_ing));//상태 업데이트
+                    dialog.setContent(progress + "/" + maxCount + " " + getString(R.string.message_scan_ing));//상태 업데이트
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -441,18 +445,18 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
 
             if (target != null && target instanceof Activity) {
                 // Progress dialog whose stop button breaks out of the scan
-                dialogBuilder = new f_2.e_2(((Activity) target));
-                dialogBuilder.b(false);
-                dialogBuilder.c(false);
-                dialogBuilder.g(R.string.contact_scan_ing);
-                dialogBuilder.a(R.string.please_wait_long);
+                dialogBuilder = new MaterialDialog.Builder(((Activity) target));
+                dialogBuilder.cancelable(false);
+                dialogBuilder.canceledOnTouchOutside(false);
+                dialogBuilder.title(R.string.contact_scan_ing);
+                dialogBuilder.content(R.string.please_wait_long);
                 // maxCount is still 0 here, because onPreExecute runs before doInBackground sets
                 // any count.
-                dialogBuilder.a(true, maxCount, false);
-                dialogBuilder.d(R.string.stop);
-                dialogBuilder.a(new f_2.n() {
+                dialogBuilder.progress(true, maxCount, false);
+                dialogBuilder.negativeText(R.string.stop);
+                dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 materialDialog, b_2 dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // Only sets flags and zeroes processedCount. The loops see breakout before
                         // their next contact.
                         breakout = true;
@@ -462,7 +466,7 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
                     }
                 });
 
-                dialog = dialogBuilder.c();
+                dialog = dialogBuilder.show();
             }
         }
 
@@ -494,7 +498,7 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messaging_sync_setting);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
 

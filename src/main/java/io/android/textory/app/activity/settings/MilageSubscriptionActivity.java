@@ -13,6 +13,6 @@ public class MilageSubscriptionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_milagesubscription);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -16,7 +16,7 @@ public class NoticeWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initToolbar2();
         initToolbar();
     }
@@ -28,7 +28,7 @@ public class NoticeWebViewActivity extends BaseActivity {
     private int notificationId = (int) 1234567000;
 
     private void initToolbar2() {
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void initToolbar() {

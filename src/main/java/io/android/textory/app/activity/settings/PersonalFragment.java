@@ -99,8 +99,8 @@ public class PersonalFragment extends ListenerFragment {
             R.id.terms13,
             R.id.terms14,
             R.id.terms15,
-            R.id.title16,
-            R.id.title17
+            R.id.terms16,
+            R.id.terms17
     };
 
     public static final int[] imageIds = new int[]{
@@ -310,7 +310,7 @@ public class PersonalFragment extends ListenerFragment {
         productRequest =
                 new JsonArrayRequest(0,
                         url,
-                        null,
+                        (JSONArray) null,
                         productListener,
                         errorListener) {
                     @Override
@@ -383,8 +383,8 @@ public class PersonalFragment extends ListenerFragment {
             callback = null;
         }
 
-        RequestManager.getInstance(this.getContext()).getRequestQueue().c();
+        RequestManager.getInstance(this.getContext()).getRequestQueue().stop();
 
-        RequestManager.getInstance(this.getContext()).getRequestQueue().b();
+        RequestManager.getInstance(this.getContext()).getRequestQueue().start();
     }
 }

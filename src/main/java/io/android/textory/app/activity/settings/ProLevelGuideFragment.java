@@ -74,12 +74,12 @@ public class ProLevelGuideFragment extends ListenerFragment {
 
         final MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
 
-        dialogBuilder.d(title);
+        dialogBuilder.title(title);
 
-        dialogBuilder.f(R.string.ok);
-        dialogBuilder.d(R.string.cancel);
-        dialogBuilder.a(items);
-        dialogBuilder.a(-1, new MaterialDialog.ListCallbackSingleChoice() {
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.negativeText(R.string.cancel);
+        dialogBuilder.items(items);
+        dialogBuilder.itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
 
             // Returning true lets the tapped choice stand; the actual action waits for the button
             // callback.
@@ -91,27 +91,27 @@ public class ProLevelGuideFragment extends ListenerFragment {
 
 
         });
-        dialogBuilder.b(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction which) {
                 // This reads the dialog field rather than the callback argument, so the field must
                 // already hold this dialog when a button is pressed.
-                log(Log.DEBUG, "onClick:mDialog.getSelectedIndex():" + dialog.i());
+                log(Log.DEBUG, "onClick:mDialog.getSelectedIndex():" + dialog.getSelectedIndex());
                 // A value of -1 means nothing happens, and the dialog's item was built with -1 as
                 // well.
-                if (dialog.i() == -1) {
+                if (dialog.getSelectedIndex() == -1) {
                     return;
                 }
                 // An empty productId2 falls back to replacing productId1 with "test_pro_one_year".
                 if (!productId2.equals("")) {
-                    if (dialog.i() == 0) {
+                    if (dialog.getSelectedIndex() == 0) {
                         PaymentManager.getInstance().replaceItem(productId1, productId2, getActivity());
                     } else {
                         openSubscriptionHelp();
                     }
                 } else {
-                    if (dialog.i() == 0) {
+                    if (dialog.getSelectedIndex() == 0) {
                         PaymentManager.getInstance().replaceItem(productId1, "test_pro_one_year", getActivity());
                     } else {
                         openSubscriptionHelp();
@@ -123,7 +123,7 @@ public class ProLevelGuideFragment extends ListenerFragment {
         });
 
         // The result is kept in the field that the click callback and dismissDialog() read.
-        dialog = dialogBuilder.c();
+        dialog = dialogBuilder.show();
 
     }
 
@@ -215,7 +215,7 @@ public class ProLevelGuideFragment extends ListenerFragment {
     public static final int[] featureTermIds = new int[]{
             R.id.terms1, R.id.terms2, R.id.terms3, R.id.terms4, R.id.terms5, R.id.terms6,
             R.id.terms7, R.id.terms8, R.id.terms9, R.id.terms10, R.id.terms11, R.id.terms12,
-            R.id.terms13, R.id.terms14, R.id.terms15, R.id.title16, R.id.title17
+            R.id.terms13, R.id.terms14, R.id.terms15, R.id.terms16, R.id.terms17
     };
 
     public static final int[] featureImageIds = new int[]{
@@ -257,7 +257,7 @@ public class ProLevelGuideFragment extends ListenerFragment {
      */
     public void requestProductList() {
         String url = Apis.productUri().toString();
-        productRequest = new JsonArrayRequest(Request.Method.GET, url, null, productListListener, productErrorListener) {
+        productRequest = new JsonArrayRequest(Request.Method.GET, url, (JSONArray) null, productListListener, productErrorListener) {
             @Override
             public Map getHeaders() {
                 return Apis.i18nCookieHeaders();
@@ -434,8 +434,8 @@ public class ProLevelGuideFragment extends ListenerFragment {
             productCallback = null;
 
 
-        RequestManager.getInstance(getContext()).getRequestQueue().c();
-        RequestManager.getInstance(getContext()).getRequestQueue().b();
+        RequestManager.getInstance(getContext()).getRequestQueue().stop();
+        RequestManager.getInstance(getContext()).getRequestQueue().start();
     }
 
 

@@ -13,7 +13,7 @@ public class ProfileSettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_profile);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 }

@@ -3,11 +3,11 @@ package io.android.textory.app.activity.settings;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
-import d.a.a.f_2;
 
 import io.android.textory.R;
 import io.android.textory.model.contact.RawContactGroup;
 import io.android.textory.util2.PreferenceHelper;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Asks for confirmation before removing a tag. The message names the tag, and the answer is
@@ -31,12 +31,12 @@ class TagDeleteClickListener implements View.OnClickListener {
         if (PreferenceHelper.isAllindaBuild())
             themedContext = new ContextThemeWrapper(view.getContext(), R.style.DialogTheme);
 
-        f_2.e_2 builder = new f_2.e_2(themedContext);
-        builder.g(R.string.remove_tag);
-        builder.a(R.string.remove_tag_in_the_people, group.getGroupTitle());
-        builder.f(R.string.yes);
-        builder.d(R.string.no);
-        builder.b(new TagDeleteConfirmCallback(this, view));
-        builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(themedContext);
+        builder.title(R.string.remove_tag);
+        builder.content(R.string.remove_tag_in_the_people, group.getGroupTitle());
+        builder.positiveText(R.string.yes);
+        builder.negativeText(R.string.no);
+        builder.onPositive(new TagDeleteConfirmCallback(this, view));
+        builder.show();
     }
 }

@@ -3,19 +3,19 @@ package io.android.textory.app.activity.settings;
 import android.view.View;
 import android.widget.Toast;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
 
 import io.android.textory.R;
 import io.android.textory.model.contact.RawContactGroup;
 
 import java.util.Date;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Removes a tag from the list and marks it deleted by stamping deletedAt, rather than dropping the
  * record.
  */
-class TagDeleteConfirmCallback implements f_2.n {
+class TagDeleteConfirmCallback implements MaterialDialog.SingleButtonCallback {
     final TagDeleteClickListener listener;
     final View view;
 
@@ -25,11 +25,11 @@ class TagDeleteConfirmCallback implements f_2.n {
     }
 
     @Override
-    public void onClick(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // The list must shrink before notifyItemRemoved, because RecyclerView expects its data to
         // already match the reported change.
-        listener.adapter.items.remove(listener.group);
-        listener.adapter.notifyItemRemoved(listener.holder.g());
+        listener.adapter.getItems().remove(listener.group);
+        listener.adapter.notifyItemRemoved(listener.holder.getAdapterPosition());
         // The time is stamped before updateTag so that the stored tag carries it.
         listener.group.setDeletedAt(new Date());
         RawContactGroup.updateTag(listener.group);

@@ -3,11 +3,11 @@ package io.android.textory.app.activity.settings;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
-import d.a.a.f_2;
 
 import io.android.textory.R;
 import io.android.textory.model.contact.RawContactGroup;
 import io.android.textory.util2.PreferenceHelper;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Opens a one-field dialog prefilled with the tag's current title. It keeps the adapter, group and
@@ -32,10 +32,10 @@ class TagEditClickListener implements View.OnClickListener {
         if (PreferenceHelper.isAllindaBuild())
             themedContext = new ContextThemeWrapper(view.getContext(), R.style.DialogTheme);
 
-        f_2.e_2 builder = new f_2.e_2(themedContext);
-        builder.g(R.string.update_tag);
-        builder.a(view.getResources().getString(R.string.tag), group.getGroupTitle(), false, new TagEditConfirmCallback(this, view));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(themedContext);
+        builder.title(R.string.update_tag);
+        builder.input(view.getResources().getString(R.string.tag), group.getGroupTitle(), false, new TagEditConfirmCallback(this, view));
 
-        builder.c();
+        builder.show();
     }
 }

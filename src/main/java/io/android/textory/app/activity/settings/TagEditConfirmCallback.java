@@ -3,14 +3,17 @@ package io.android.textory.app.activity.settings;
 import android.view.View;
 import android.widget.Toast;
 
-import d.a.a.f_2;
 
 import io.android.textory.R;
+import io.android.textory.model.contact.RawContactGroup;
+
+import java.util.Date;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Applies a confirmed rename to the captured group, then refreshes its row.
+ * Applies a confirmed rename to the captured group, stores it, then refreshes its row.
  */
-class TagEditConfirmCallback implements f_2.h_2 {
+class TagEditConfirmCallback implements MaterialDialog.InputCallback {
     final TagEditClickListener listener;
     final View view;
 
@@ -20,10 +23,13 @@ class TagEditConfirmCallback implements f_2.h_2 {
     }
 
     @Override
-    public void a(f_2 dialog, CharSequence input) {
+    public void onInput(MaterialDialog dialog, CharSequence input) {
         listener.group.setGroupTitle(input.toString());
+        // Stamped and stored like a delete, so the rename is kept and synced.
+        listener.group.setUpdatedAt(new Date());
+        RawContactGroup.updateTag(listener.group);
         // Rebinding makes bindGroup redraw the new title together with the member count.
-        listener.adapter.notifyItemChanged(listener.holder.g());
+        listener.adapter.notifyItemChanged(listener.holder.getAdapterPosition());
         Toast.makeText(view.getContext(), R.string.toast_tag_edit_ok, Toast.LENGTH_SHORT).show();
     }
 }

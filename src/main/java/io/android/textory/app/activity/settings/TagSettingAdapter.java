@@ -29,6 +29,13 @@ public class TagSettingAdapter extends DraggableAdapter<RawContactGroup, TagSett
         super(items);
     }
 
+    /**
+     * The list shown, the same list object the host passed in.
+     */
+    ArrayList<RawContactGroup> getItems() {
+        return items;
+    }
+
     @Override
     protected int getDragHandleId(int position) {
         // All rows share one drag handle id, whatever the position.

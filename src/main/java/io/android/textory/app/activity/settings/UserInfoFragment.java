@@ -26,11 +26,6 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.b.b.e_2;
-import d.b.b.o;
-import d.b.b.t;
 
 import io.android.textory.R;
 import io.android.textory.app.activity.etc.ImageCropActivity;
@@ -60,6 +55,11 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 // 나의 정보 설정.
 public class UserInfoFragment extends Fragment implements View.OnClickListener, TextoryAccountManager.OnAccountListener {
@@ -355,7 +355,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         if (v == profileImage) {
             // 프로필 사진 업데이트.
-            f_2.e_2 builder;
+            MaterialDialog.Builder builder;
             // In view mode a tap only opens the viewer, and only when the account has a picture.
             if (mode == 0) {
                 if (!TextUtils.isEmpty(account.getProfileImage())) {
@@ -375,11 +375,11 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
             } else {
                 items = new String[]{viewAllLabel, galleryLabel, cameraLabel, deleteLabel};
             }
-            builder = new f_2.e_2(getContext());
-            builder.a(items);
-            builder.a(new f_2.i_2() {
+            builder = new MaterialDialog.Builder(getContext());
+            builder.items(items);
+            builder.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
-                public void onSelection(f_2 dialog, View itemView, int which, CharSequence text) {
+                public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                     // Choices are matched by label text, not by position. The list has two items
                     // in one case and four in the other, so the same index means different
                     // actions.
@@ -397,14 +397,14 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                 }
             });
 
-            builder.c();
+            builder.show();
         } else if (v == phoneVerifyButton) {
             // 핸드폰 번호 재인증.
             VerifyPhoneNumberActivity.launch(getContext(), false);
         } else if (v == emailVerifyButton) {
             // 이메일 재인증.
             final String email = account.getEmail();
-            final f_2.e_2 builder;
+            final MaterialDialog.Builder builder;
             // When the account has no email, the user types an address. It is prefilled with the
             // registered email when that exists, is unverified and is not empty. Otherwise the
             // else branch asks to resend to the current address.
@@ -416,13 +416,13 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                         mInputtedEmail = account.getRegisterEmail().getEmail();
                     }
                 }
-                builder = new f_2.e_2(getContext());
-                builder.g(R.string.send_auth_email);
-                builder.a(R.string.send_auth_email_content);
-                builder.b(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-                builder.a("Email", mInputtedEmail, false, new f_2.h_2() {
+                builder = new MaterialDialog.Builder(getContext());
+                builder.title(R.string.send_auth_email);
+                builder.content(R.string.send_auth_email_content);
+                builder.inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                builder.input("Email", mInputtedEmail, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(f_2 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // The typed input is sent as "email" to the verifyemail endpoint. In this
                         // branch the account is refetched on success only when a response arrived;
                         // the error path refetches only while the fragment is added.
@@ -434,7 +434,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                                     VerifyEmailResponse.class,
                                     Apis.i18nCookieHeaders(),
                                     json.toString().getBytes(),
-                                    new o.b_2<VerifyEmailResponse>() {
+                                    new Response.Listener<VerifyEmailResponse>() {
                                         @Override
                                         public void onResponse(VerifyEmailResponse response) {
                                             if (response != null) {
@@ -445,9 +445,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                                                 ((BaseActivity) getActivity()).hideDialog();
                                             }
                                         }
-                                    }, new o.a_2() {
+                                    }, new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(t error) {
+                                public void onErrorResponse(VolleyError error) {
                                     if (isAdded()) {
                                         BaseNetworkModel.parseError(getContext(), error);
                                         ((BaseActivity) getActivity()).hideDialog();
@@ -455,7 +455,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                                     }
                                 }
                             });
-                            request.setRetryPolicy(new e_2(10000, 0, 1.0f));
+                            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
                             RequestManager.getInstance(getContext()).addToRequestQueue(request);
                             ((BaseActivity) getActivity()).showMessageDialog(R.string.send_auth_email, R.string.sending_auth_email);
                         } catch (JSONException e) {
@@ -465,16 +465,16 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                 });
             } else {
                 // 이메일 재발송
-                builder = new f_2.e_2(getContext());
-                builder.g(R.string.send_auth_email);
+                builder = new MaterialDialog.Builder(getContext());
+                builder.title(R.string.send_auth_email);
                 // The current account email is inserted into the confirmation message.
                 final String message = String.format(Locale.getDefault(), getString(R.string.verification_email_send_message), email);
-                builder.a(message);
-                builder.f(R.string.yes);
-                builder.d(R.string.no);
-                builder.b(new f_2.n() {
+                builder.content(message);
+                builder.positiveText(R.string.yes);
+                builder.negativeText(R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The same endpoint is called with the existing address. The account is
                         // refetched after every success, whatever the response holds.
                         final String url = Apis.userUri().appendPath("verifyemail").toString();
@@ -485,7 +485,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                                     VerifyEmailResponse.class,
                                     Apis.i18nCookieHeaders(),
                                     json.toString().getBytes(),
-                                    new o.b_2<VerifyEmailResponse>() {
+                                    new Response.Listener<VerifyEmailResponse>() {
                                         @Override
                                         public void onResponse(VerifyEmailResponse response) {
                                             TextoryAccountManager.getInstance().fetchAccountFromServer();
@@ -494,9 +494,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                                                 ((BaseActivity) getActivity()).hideDialog();
                                             }
                                         }
-                                    }, new o.a_2() {
+                                    }, new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(t error) {
+                                public void onErrorResponse(VolleyError error) {
                                     if (isAdded()) {
                                         BaseNetworkModel.parseError(getContext(), error);
                                         ((BaseActivity) getActivity()).hideDialog();
@@ -504,7 +504,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                                     }
                                 }
                             });
-                            request.setRetryPolicy(new e_2(10000, 0, 1.0f));
+                            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
                             RequestManager.getInstance(getContext()).addToRequestQueue(request);
                             ((BaseActivity) getActivity()).showMessageDialog(R.string.send_auth_email, R.string.sending_auth_email);
                         } catch (JSONException e) {
@@ -513,7 +513,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                     }
                 });
             }
-            builder.c();
+            builder.show();
         } else if (v == birthdayField) {
             // 생년월일 입력시 입력형식 통일하지.
             Calendar calendar = GregorianCalendar.getInstance();
@@ -617,7 +617,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     private void uploadProfileImage() {
         // Starts the upload of the local picture. A successful upload triggers the account update;
         // a failure closes the dialog and reports the error without updating the account.
-        TextoryAccountManager.getInstance().updateProfileImage(getContext(), profileImage.getImageURL(), new o.b_2<BaseNetworkModel<FileModel>>() {
+        TextoryAccountManager.getInstance().updateProfileImage(getContext(), profileImage.getImageURL(), new Response.Listener<BaseNetworkModel<FileModel>>() {
             @Override
             public void onResponse(BaseNetworkModel<FileModel> response) {
                 if (isAdded()) {
@@ -632,9 +632,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                     }
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (isAdded()) {
                     ((BaseActivity) getActivity()).hideDialog();
 
@@ -714,7 +714,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                 json.put("gender", genderGroup.getCheckedRadioButtonId() == maleButton.getId() ? "M" : "F");
             }
 
-            TextoryAccountManager.getInstance().updateAccount(getContext(), json, new o.b_2<TextoryAccount>() {
+            TextoryAccountManager.getInstance().updateAccount(getContext(), json, new Response.Listener<TextoryAccount>() {
                 @Override
                 public void onResponse(TextoryAccount response) {
                     if (isAdded()) {
@@ -724,9 +724,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                         getActivity().finish();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     if (isAdded()) {
                         ((BaseActivity) getActivity()).hideDialog();
 
@@ -751,13 +751,13 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
      * out locally and the login screen is relaunched. The success message differs by app name.
      */
     private void showDeregisterDialog() {
-        new f_2.e_2(getContext())
-                .g(R.string.action_deregister)
-                .a(R.string.deregister_subtitle)
-                .b(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                .a(R.string.user_password_hint, 0, false, new f_2.h_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.action_deregister)
+                .content(R.string.deregister_subtitle)
+                .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .input(R.string.user_password_hint, 0, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(f_2 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // The typed password is sent in the request body as "password".
                         String rawPw = input.toString();
                         String url = Apis.userUri().appendPath("disable").toString();
@@ -767,7 +767,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                                 BaseNetworkModel.class,
                                 Apis.i18nCookieHeaders(),
                                 RealmUtils.gson.toJson(userJsonObject).getBytes(),
-                                new o.b_2<BaseNetworkModel>() {
+                                new Response.Listener<BaseNetworkModel>() {
                                     @Override
                                     public void onResponse(BaseNetworkModel response) {
                                         if (isAdded()) {
@@ -783,9 +783,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                                             LoginActivity.relaunch(getContext());
                                         }
                                     }
-                                }, new o.a_2() {
+                                }, new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(t error) {
+                            public void onErrorResponse(VolleyError error) {
                                 if (isAdded()) {
                                     ((BaseActivity) getActivity()).hideDialog();
 
@@ -797,7 +797,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                         ((BaseActivity) getActivity()).showMessageDialog(R.string.please_wait, R.string.please_wait);
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -26,11 +26,6 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-import d.a.a.MaterialDialog;
-import d.b.b.DefaultRetryPolicy;
-import d.b.b.Request;
-import d.b.b.Response;
-import d.b.b.VolleyError;
 
 import io.android.textory.Application;
 import io.android.textory.R;
@@ -55,6 +50,11 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Screen that sends a verification code to a phone number and then checks the code the user types
@@ -194,9 +194,9 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                     // shown.
                     if (response.registered) {
                         new MaterialDialog.Builder(VerifyPhoneNumberActivity.this)
-                                .a("이미 인증된 번호입니다.")
-                                .c("확인")
-                                .c();
+                                .content("이미 인증된 번호입니다.")
+                                .positiveText("확인")
+                                .show();
                     } else {
                         showVerificationInput();
                         startCountdown();
@@ -254,15 +254,15 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
 
     private void showCountryDialog() {
         new MaterialDialog.Builder(this)
-                .g(R.string.country_code)
-                .a(countries)
-                .a(new MaterialDialog.ListCallback() {
+                .title(R.string.country_code)
+                .items(countries)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         selectCountry(countries.get(which));
                     }
                 })
-                .c();
+                .show();
     }
 
     private void openGuideUnlessSkipped() {
@@ -322,7 +322,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone_number);
 
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());

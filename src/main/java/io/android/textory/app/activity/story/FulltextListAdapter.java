@@ -92,15 +92,15 @@ public class FulltextListAdapter extends BaseAdapter {
         });
 
         // The arithmetic treats a time as hundredths of a second: 100 per second, 6000 per minute,
-        // 360000 per hour. For example 7500 shows "01:15", 6500 shows "01:05", 250 shows "00:02"
-        // and 0 shows "00:00".
+        // 360000 per hour. For example 7500 shows "01:15", 6500 shows "01:05", 12500 shows
+        // "02:05", 250 shows "00:02" and 0 shows "00:00".
         String fulltext;
         if(times.get(position) == 0)
             timeView.setText("00:00");
         else if(times.get(position) >= 360000)
             timeView.setText("0"+times.get(position)/360000+":"+times.get(position)%360000/6000+":"+times.get(position)%6000/100);
         else if(times.get(position) < 60000){
-            if(times.get(position) >= 7000)
+            if(times.get(position) >= 6000 && times.get(position) % 6000 >= 1000)
                 timeView.setText("0"+times.get(position)/6000 +":"+times.get(position)%6000/100);
             else if(times.get(position) < 6000){
             	if(times.get(position) >= 1000)
@@ -114,7 +114,7 @@ public class FulltextListAdapter extends BaseAdapter {
                 timeView.setText("0"+times.get(position)/6000 +":0"+times.get(position)%6000/100);
         }
         else
-            timeView.setText(times.get(position)/6000+":"+times.get(position)%6000/100);
+            timeView.setText(times.get(position)/6000+":"+String.format(java.util.Locale.US, "%02d", times.get(position)%6000/100));
 
         fulltext = texts.get(position);
         fulltextView.setText(fulltext);

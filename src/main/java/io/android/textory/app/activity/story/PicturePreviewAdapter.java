@@ -6,13 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import d.d.a.c_2;
 
 import io.android.textory.R;
 import io.android.textory.util2.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * Horizontal strip of picked pictures plus a trailing add tile, which is the addPictureMarker
@@ -84,16 +85,16 @@ public class PicturePreviewAdapter extends RecyclerView.Adapter<PicturePreviewAd
     @Override
     public void onBindViewHolder(PictureViewHolder holder, int position) {
         String item = pictures.get(position);
-        c_2 requestBuilder;
+        DrawableRequestBuilder requestBuilder;
         if (item.equals(addPictureMarker)) {
             holder.cancelView.setVisibility(View.GONE); // hide cancel buttom
-            requestBuilder = d.d.a.g_2.b(holder.itemView.getContext()).a(Integer.valueOf(R.drawable.allinda_template_image_add)); // add icon
+            requestBuilder = Glide.with(holder.itemView.getContext()).load(Integer.valueOf(R.drawable.allinda_template_image_add)); // add icon
         } else {
             holder.cancelView.setVisibility(View.VISIBLE); // show cancel button
-            requestBuilder = d.d.a.g_2.b(holder.itemView.getContext()).a(item); // picture
+            requestBuilder = Glide.with(holder.itemView.getContext()).load(item); // picture
         }
-        requestBuilder.a_5(0.1f);
-        requestBuilder.a(holder.pictureView);
+        requestBuilder.thumbnail(0.1f);
+        requestBuilder.into(holder.pictureView);
     }
 
     /**

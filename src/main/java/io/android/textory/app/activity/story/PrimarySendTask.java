@@ -16,7 +16,7 @@ class PrimarySendTask extends ResultCallback<Void> {
     @Override
     public Void call() {
         WriteActivity writeActivity = this.task.writeActivity;
-        WriteActivity.sendMessageInBackground(writeActivity, this.task.message, this.task.callback);
+        writeActivity.checkTransLimit(this.task.message, this.task.callback);
         return null;
     }
 }

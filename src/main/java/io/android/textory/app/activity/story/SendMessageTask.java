@@ -37,13 +37,13 @@ class SendMessageTask extends ResultCallback<Void> {
         if (this.writeActivity.persons.size() <= PreferenceHelper.getIntPref("message_limit_onetime_num", 0)) {
             WriteActivity.log(3, PreferenceHelper.getIntPref("message_limit_onetime_num", 0) + " 명까지는 동시에 메세지 전송이 가능합니다.");
             WriteActivity writeActivity = this.writeActivity;
-            WriteActivity.sendMessagesWithCallback(writeActivity, this.delay != -1 ? this.delay : -1, new PrimarySendTask(this));
+            writeActivity.requestTransLimit(this.delay != -1 ? this.delay : -1, new PrimarySendTask(this));
         } else {
             WriteActivity.log(3, "동시 발송 최대 연락처 개수 제한에 걸려 메세지 발송이 안됩니다.");
             // The toast shows the recipient count as text. Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.writeActivity, String.format(Locale.getDefault(), this.writeActivity.getString(R.string.toast_check_send_message_count_user_role), new Object[]{"" + this.writeActivity.persons.size()}), 1).show();
             WriteActivity writeActivity2 = this.writeActivity;
-            WriteActivity.sendMessagesWithCallback(writeActivity2, this.delay != -1 ? this.delay : -1, new FallbackSendTask(this));
+            writeActivity2.requestTransLimit(this.delay != -1 ? this.delay : -1, new FallbackSendTask(this));
         }
         return null;
     }

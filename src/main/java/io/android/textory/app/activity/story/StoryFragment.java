@@ -59,7 +59,7 @@ public class StoryFragment extends Fragment
                 newNumber = false;
                 person = PersonManager.getInstance().getPersonCache(person.getId());
                 log(Log.DEBUG, "mPersonChangeListener CALLED:newNumber:");
-                adapter.a(Story.getStoryList(person.getPersonId(), person.getPrimaryKey(), isMessageFilterSelected(), isCallFilterSelected(),
+                adapter.updateStories(Story.getStoryList(person.getPersonId(), person.getPrimaryKey(), isMessageFilterSelected(), isCallFilterSelected(),
                         isNoteFilterSelected(), null, Sort.ASCENDING));
             }
             else
@@ -143,7 +143,7 @@ public class StoryFragment extends Fragment
                     emptyView.setText(R.string.search_result_no_exist);
                 }
                 log(Log.DEBUG, "handleMessage CALLED:");
-                adapter.a(Story.getStoryList(person.getPersonId(), person.getPrimaryKey(), isMessageFilterSelected(), isCallFilterSelected(),
+                adapter.updateStories(Story.getStoryList(person.getPersonId(), person.getPrimaryKey(), isMessageFilterSelected(), isCallFilterSelected(),
                         isNoteFilterSelected(), (String) msg.obj, Sort.ASCENDING));
             }
         }
@@ -205,7 +205,7 @@ public class StoryFragment extends Fragment
                         loading = true;
                         // Snapshot taken on the UI thread before the download, so the callback can
                         // compare against it.
-                        previousCount = adapter.a();
+                        previousCount = adapter.getItemCount();
                     }
 
                     @Override protected Void doInBackground(Void... params)
@@ -220,14 +220,14 @@ public class StoryFragment extends Fragment
                                     {
                                         // The result must parse as a positive int; a non-numeric
                                         // result throws and is caught below. For example, with
-                                        // previousCount 20 and adapter.a() now 35, recyclerView.h
+                                        // previousCount 20 and adapter.getItemCount() now 35, recyclerView.h
                                         // receives 15.
                                         if (Integer.parseInt(result.toString()) > 0)
                                         {
-                                            if (adapter.a() - previousCount > 0)
+                                            if (adapter.getItemCount() - previousCount > 0)
                                             {
                                                 log(Log.DEBUG, "이전 스토리 가져와서 갱신완료. scroll position은 이전의 마지막 위치로 조정:");
-                                                recyclerView.h(adapter.a() - previousCount);
+                                                recyclerView.scrollToPosition(adapter.getItemCount() - previousCount);
                                             }
                                         }
                                     }
@@ -256,7 +256,7 @@ public class StoryFragment extends Fragment
                         super.onPostExecute(aVoid);
                         loading = false;
                         swipeRefresh.setRefreshing(false);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -337,16 +337,16 @@ public class StoryFragment extends Fragment
 
         if (adapter != null)
         {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
 
         // lastStory is a detached copy of the last item from the previous change. If the last item
         // is now newer, the listed types always call recyclerView.i with the last index.
         if (lastStory != null && !searchPending)
         {
-            if (adapter.a() > 0 && lastStory.getCreateAt().compareTo(adapter.getItem(adapter.a() - 1).getCreateAt()) < 0)
+            if (adapter.getItemCount() > 0 && lastStory.getCreateAt().compareTo(adapter.getItem(adapter.getItemCount() - 1).getCreateAt()) < 0)
             {
-                switch (adapter.getItem(adapter.a() - 1).getType())
+                switch (adapter.getItem(adapter.getItemCount() - 1).getType())
                 {
                     case 1:
                     case 4:
@@ -362,21 +362,21 @@ public class StoryFragment extends Fragment
                     case 31:
                     case 32:
                     case 33:
-                        log(Log.DEBUG, "smoothScrollToPosition:" + (adapter.a() - 1));
-                        recyclerView.i(adapter.a() - 1);
+                        log(Log.DEBUG, "smoothScrollToPosition:" + (adapter.getItemCount() - 1));
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                         break;
                     default :
                         // Other types do so only when the last attached child is near the end.
-                        // With adapter.a() at 50, its position must be 46 or higher. There is no
+                        // With adapter.getItemCount() at 50, its position must be 46 or higher. There is no
                         // child when nothing is laid out, which skips this.
                         View lastVisibleEventView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                         if (lastVisibleEventView != null)
                         {
-                            int lastVisiblePosition = recyclerView.getLayoutManager().l(lastVisibleEventView);
-                            if (lastVisiblePosition > adapter.a() - 5)
+                            int lastVisiblePosition = recyclerView.getLayoutManager().getPosition(lastVisibleEventView);
+                            if (lastVisiblePosition > adapter.getItemCount() - 5)
                             {
-                                log(Log.DEBUG, "default:smoothScrollToPosition:" + (adapter.a() - 1));
-                                recyclerView.i(adapter.a() - 1);
+                                log(Log.DEBUG, "default:smoothScrollToPosition:" + (adapter.getItemCount() - 1));
+                                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                             }
                         }
                         break;
@@ -388,19 +388,19 @@ public class StoryFragment extends Fragment
             // Reached on the first change, or on the first change after a search. The flag is
             // cleared so later changes use the newest-item check.
             searchPending = false;
-            if (adapter.a() > 0)
+            if (adapter.getItemCount() > 0)
             {
-                log(Log.DEBUG, "scrollToPosition:" + (adapter.a() - 1));
-                recyclerView.h(adapter.a() - 1);
+                log(Log.DEBUG, "scrollToPosition:" + (adapter.getItemCount() - 1));
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             }
         }
 
         // copyFromRealm gives an unmanaged copy, so lastStory still reads getCreateAt() after this
         // Realm instance is closed.
-        if (adapter.a() > 0)
+        if (adapter.getItemCount() > 0)
         {
             Realm realm = Realm.getInstance(RealmUtils.storyConfig);
-            lastStory = realm.copyFromRealm(adapter.getItem(adapter.a() - 1));
+            lastStory = realm.copyFromRealm(adapter.getItem(adapter.getItemCount() - 1));
             realm.close();
         }
     }
@@ -535,7 +535,7 @@ public class StoryFragment extends Fragment
 
         rootView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         searchLayout = rootView.findViewById(R.id.story_search_layout);
-        searchLayout.setBackgroundColor(CommonUtils.getThemeColor());
+        searchLayout.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
         searchView = (CustomSearchView) rootView.findViewById(R.id.story_search_view);
 
         searchView.setOnQueryTextListener(this);
@@ -594,7 +594,7 @@ public class StoryFragment extends Fragment
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        layoutManager.b(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.story_recycler_view);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -607,7 +607,7 @@ public class StoryFragment extends Fragment
             {
                 log(Log.DEBUG, "onViewAttachedToWindow:");
                 // 최초 시작할때 adapter가 비어있으면 loadMore() 를 한번 시킨다.
-                if (adapter != null && adapter.a() == 0)
+                if (adapter != null && adapter.getItemCount() == 0)
                 {
                     log(Log.DEBUG, " 시작하자마자 빈화면인 경우는 loadMore() 호출한다.");
                     loadMore();
@@ -622,7 +622,7 @@ public class StoryFragment extends Fragment
 
         // loadMore has its own visibility and loading checks, so repeated scroll callbacks do not
         // start overlapping refreshes.
-        recyclerView.a(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
@@ -650,8 +650,8 @@ public class StoryFragment extends Fragment
                 super.onScrolled(recyclerView, dx, dy);
                 try
                 {
-                    int firstItemPosition = layoutManager.G();
-                    int lastItemPosition = layoutManager.I();
+                    int firstItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                     if (firstItemPosition == 0)
                     {
                         loadMore();
@@ -707,7 +707,7 @@ public class StoryFragment extends Fragment
         // added.
         if (adapter != null)
         {
-            adapter.e();
+            adapter.stopListening();
         }
 
         if (person != null)
@@ -740,7 +740,7 @@ public class StoryFragment extends Fragment
     }
 
     /**
-     * When the fragment becomes visible and adapter.a() is 0 or less, loadMore is triggered.
+     * When the fragment becomes visible and adapter.getItemCount() is 0 or less, loadMore is triggered.
      */
     @Override public void setUserVisibleHint(boolean isVisibleToUser)
     {
@@ -750,7 +750,7 @@ public class StoryFragment extends Fragment
         {
             log(Log.DEBUG, "SHOW:");
 
-            if (adapter.a() <= 0)
+            if (adapter.getItemCount() <= 0)
             {
                 log(Log.DEBUG, "empty 리스트:스토리 보관기간 이전의 데이타 로딩:");
                 loadMore();

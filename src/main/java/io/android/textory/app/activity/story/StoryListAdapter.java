@@ -33,6 +33,8 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import android.support.v4.app.Fragment;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Rows come from Realm stories, but selection is tracked per Person. Selection changes are
@@ -223,11 +225,11 @@ public class StoryListAdapter
      * host is cast to MainStoryFragment when rows schedule a reload or read the search text. A
      * failed cast is ignored for the reload but not for the search text.
      */
-    private android.support.v4.app.i_2 host;
+    private Fragment host;
     private ArrayList<Person> selectedPersons = new ArrayList<>(); // 선택된 아이템들
     private OnSelectChangedListener selectionListener;
 
-    public StoryListAdapter(Context context, android.support.v4.app.i_2 host, RealmResults<Story> realmResults, RealmChangeListener listener) {
+    public StoryListAdapter(Context context, Fragment host, RealmResults<Story> realmResults, RealmChangeListener listener) {
         super(context, realmResults, listener);
         this.host = host;
     }
@@ -291,7 +293,7 @@ public class StoryListAdapter
         holder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleSelect(holder.g());
+                toggleSelect(holder.getAdapterPosition());
             }
         });
 
@@ -345,19 +347,19 @@ public class StoryListAdapter
                 }else {
                     // With no person, the only action offered is Delete. It removes stories by
                     // this story's person id, whichever item is chosen.
-                    d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(view.getContext());
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
                     Resources res = view.getResources();
                     String[] quickActions = {
                             res.getString(R.string.delete)
                     };
-                    builder.a(quickActions);
-                    builder.a(new d.a.a.f_2.i_2() {
+                    builder.items(quickActions);
+                    builder.itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void onSelection(d.a.a.f_2 dialog, View itemView, int which, CharSequence text) {
+                        public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             Story.delete(story.getPersonId());
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
 
             }
@@ -488,7 +490,7 @@ public class StoryListAdapter
             selectedPersons.add(item);
         }
 
-        f(position);
+        notifyItemChanged(position);
 
         if (selectionListener != null) {
             selectionListener.onChanged(selectedPersons);

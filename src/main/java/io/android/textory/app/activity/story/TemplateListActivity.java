@@ -124,7 +124,7 @@ public class TemplateListActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_list);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
@@ -260,7 +260,7 @@ public class TemplateListActivity extends BaseActivity {
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                 final TopMarginDecoration decoration = new TopMarginDecoration(getApplicationContext());
-                mRecyclerView.a(decoration);
+                mRecyclerView.addItemDecoration(decoration);
                 return null;
             }
         });
@@ -468,8 +468,8 @@ public class TemplateListActivity extends BaseActivity {
             templateRequest.cancel();
             templateRequest = null;
         }
-        RequestManager.getInstance(getApplicationContext()).getRequestQueue().c();
-        RequestManager.getInstance(getApplicationContext()).getRequestQueue().b();
+        RequestManager.getInstance(getApplicationContext()).getRequestQueue().stop();
+        RequestManager.getInstance(getApplicationContext()).getRequestQueue().start();
     }
 
     @Override

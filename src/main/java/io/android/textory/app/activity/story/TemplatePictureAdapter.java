@@ -6,11 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import d.d.a.c_2;
 
 import io.android.textory.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows at most five picture paths.
@@ -32,9 +33,9 @@ public class TemplatePictureAdapter extends RecyclerView.Adapter<TemplatePicture
     public void onBindViewHolder(PictureViewHolder holder, int position) {
         String path = picturePaths.get(position);
 
-        c_2 builder = d.d.a.g_2.b(holder.itemView.getContext()).a(path);
-        builder.a_5(0.1f);
-        builder.a(holder.image);
+        DrawableRequestBuilder builder = Glide.with(holder.itemView.getContext()).load(path);
+        builder.thumbnail(0.1f);
+        builder.into(holder.image);
     }
 
     /**

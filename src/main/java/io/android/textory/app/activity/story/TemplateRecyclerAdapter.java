@@ -157,7 +157,7 @@ public class TemplateRecyclerAdapter extends RecyclerView.Adapter<TemplateRecycl
                     if (editMode) {
                         TemplateWriteActivity.start(activity, item);
                     } else {
-                        ((TemplateListActivity) activity).loadTemplateGroups(item);
+                        ((TemplateListActivity) activity).selectTemplate(item);
                     }
                     break;
 
@@ -195,7 +195,7 @@ public class TemplateRecyclerAdapter extends RecyclerView.Adapter<TemplateRecycl
      * Replaces the list and redraws every row; expanded flags are not reset and stay with their
      * positions.
      */
-    public void a(ArrayList<StoryTemplateItem> items) {
+    public void setItems(ArrayList<StoryTemplateItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }

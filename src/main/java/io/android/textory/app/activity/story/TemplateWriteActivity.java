@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
 
 import io.android.textory.R;
 import io.android.textory.app.base.BaseActivity;
 import io.android.textory.util2.CommonUtils;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for adding or editing a story template. start() passes the template as the "item" extra,
@@ -60,7 +60,7 @@ public class TemplateWriteActivity extends BaseActivity implements View.OnClickL
             smsContentInput.setSelection(smsContentInput.getText().length());
         }
         try {
-            c_2 request;
+            DrawableRequestBuilder request;
             // Attachments are not written to the parcel, so an item received through start()
             // arrives with an empty list and takes this branch. Only the first slot is shown,
             // holding the add image.
@@ -68,10 +68,10 @@ public class TemplateWriteActivity extends BaseActivity implements View.OnClickL
                 attachmentImage1.setVisibility(View.VISIBLE);
                 attachmentImage2.setVisibility(View.GONE);
                 attachmentImage3.setVisibility(View.GONE);
-                request = g_2.b(getApplicationContext())
-                        .a(Integer.valueOf(R.drawable.allinda_template_image_add));
-                request.a_5(0.1f);
-                request.a(attachmentImage1);
+                request = Glide.with(getApplicationContext())
+                        .load(Integer.valueOf(R.drawable.allinda_template_image_add));
+                request.thumbnail(0.1f);
+                request.into(attachmentImage1);
                 return;
             }
             // With n attachments, slots 1 to n show them and slot n+1 shows the add image. For
@@ -82,42 +82,42 @@ public class TemplateWriteActivity extends BaseActivity implements View.OnClickL
                     attachmentImage1.setVisibility(View.VISIBLE);
                     attachmentImage2.setVisibility(View.VISIBLE);
                     attachmentImage3.setVisibility(View.GONE);
-                    request = g_2.b(getApplicationContext()).a(item.attachments.get(0).realmGet$mUrl());
-                    request.a_5(0.1f);
-                    request.a(attachmentImage1);
-                    request = g_2.b(getApplicationContext())
-                            .a(Integer.valueOf(R.drawable.allinda_template_image_add));
-                    request.a_5(0.1f);
-                    request.a(attachmentImage2);
+                    request = Glide.with(getApplicationContext()).load(item.attachments.get(0).realmGet$mUrl());
+                    request.thumbnail(0.1f);
+                    request.into(attachmentImage1);
+                    request = Glide.with(getApplicationContext())
+                            .load(Integer.valueOf(R.drawable.allinda_template_image_add));
+                    request.thumbnail(0.1f);
+                    request.into(attachmentImage2);
                     return;
                 case 2:
                     attachmentImage1.setVisibility(View.VISIBLE);
                     attachmentImage2.setVisibility(View.VISIBLE);
                     attachmentImage3.setVisibility(View.VISIBLE);
-                    request = g_2.b(getApplicationContext()).a(item.attachments.get(0).realmGet$mUrl());
-                    request.a_5(0.1f);
-                    request.a(attachmentImage1);
-                    request = g_2.b(getApplicationContext()).a(item.attachments.get(1).realmGet$mUrl());
-                    request.a_5(0.1f);
-                    request.a(attachmentImage2);
-                    request = g_2.b(getApplicationContext())
-                            .a(Integer.valueOf(R.drawable.allinda_template_image_add));
-                    request.a_5(0.1f);
-                    request.a(attachmentImage3);
+                    request = Glide.with(getApplicationContext()).load(item.attachments.get(0).realmGet$mUrl());
+                    request.thumbnail(0.1f);
+                    request.into(attachmentImage1);
+                    request = Glide.with(getApplicationContext()).load(item.attachments.get(1).realmGet$mUrl());
+                    request.thumbnail(0.1f);
+                    request.into(attachmentImage2);
+                    request = Glide.with(getApplicationContext())
+                            .load(Integer.valueOf(R.drawable.allinda_template_image_add));
+                    request.thumbnail(0.1f);
+                    request.into(attachmentImage3);
                     return;
                 case 3:
                     attachmentImage1.setVisibility(View.VISIBLE);
                     attachmentImage2.setVisibility(View.VISIBLE);
                     attachmentImage3.setVisibility(View.VISIBLE);
-                    request = g_2.b(getApplicationContext()).a(item.attachments.get(0).realmGet$mUrl());
-                    request.a_5(0.1f);
-                    request.a(attachmentImage1);
-                    request = g_2.b(getApplicationContext()).a(item.attachments.get(1).realmGet$mUrl());
-                    request.a_5(0.1f);
-                    request.a(attachmentImage2);
-                    request = g_2.b(getApplicationContext()).a(item.attachments.get(2).realmGet$mUrl());
-                    request.a_5(0.1f);
-                    request.a(attachmentImage3);
+                    request = Glide.with(getApplicationContext()).load(item.attachments.get(0).realmGet$mUrl());
+                    request.thumbnail(0.1f);
+                    request.into(attachmentImage1);
+                    request = Glide.with(getApplicationContext()).load(item.attachments.get(1).realmGet$mUrl());
+                    request.thumbnail(0.1f);
+                    request.into(attachmentImage2);
+                    request = Glide.with(getApplicationContext()).load(item.attachments.get(2).realmGet$mUrl());
+                    request.thumbnail(0.1f);
+                    request.into(attachmentImage3);
                     return;
                 // More than three attachments leaves every slot as the layout set it.
                 default:

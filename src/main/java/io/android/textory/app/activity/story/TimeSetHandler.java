@@ -38,6 +38,6 @@ class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
         writeFunctionItem.setText(String.valueOf(dateSetHandler.calendar.getTimeInMillis()));
         // Rebinding re-reads the item text, so the reservation icon and done button follow the new
         // value.
-        dateSetHandler.writeActivity.functionView.refresh();
+        dateSetHandler.writeActivity.writeFunctionView.refresh();
     }
 }

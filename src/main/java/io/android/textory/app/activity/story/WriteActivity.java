@@ -73,6 +73,12 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Composer for notes, messages and drawings. REQUEST_CODE7 keeps only the low 8 bits of the class
@@ -164,11 +170,11 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                     log(Log.DEBUG, "message.obj:" + maxTitleStr);
                     if(showSendingDialog) {
                         try {
-                            d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(WriteActivity.this);
-                            builder.g(R.string.title_dialog_send_maximum_over);
-                            builder.a(maxTitleStr);
-                            builder.c(getString(R.string.confirm));
-                            builder.c();
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(WriteActivity.this);
+                            builder.title(R.string.title_dialog_send_maximum_over);
+                            builder.content(maxTitleStr);
+                            builder.positiveText(getString(R.string.confirm));
+                            builder.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -202,7 +208,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
      */
     TransLimitResponseListener<org.json.JSONObject> transLimitListener = null;
     TransLimitErrorListener transLimitErrorListener = null;
-    d.b.b.v.k transLimitRequest = null;
+    JsonObjectRequest transLimitRequest = null;
 
     private void initListeners() {
         transLimitListener = new TransLimitResponseListener<>();
@@ -306,12 +312,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
      * out of template mode.
      */
     private void resetComposer() {
-        writeFunctionView.clear();
-        writeFunctionView.setType(tabIndexToType(tabLayout.getSelectedTabPosition()), null);
+        writeFunctionView.reset();
+        writeFunctionView.setMode(tabIndexToType(tabLayout.getSelectedTabPosition()), null);
 
-        messageFragment.reset();
-        ((WriteMessageFragment) messageFragment).setTemplateMode(false);
-        drawFragment.reset();
+        messageFragment.clearAll();
+        ((WriteMessageFragment) messageFragment).setLimitEnabled(false);
+        drawFragment.clearAll();
     }
 
     /**
@@ -334,33 +340,31 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
 
         // Notes and drawings read their time from item 4, while messages read item 3. The value is
         // an epoch-millisecond string, and null means no time.
-        WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.getItem(4);
+        WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.findItem(4);
         long reservationTime;
-        if (reservation.getValue() != null) {
-            reservationTime = Long.parseLong(reservation.getValue());
+        if (reservation.getText() != null) {
+            reservationTime = Long.parseLong(reservation.getText());
         } else {
             reservationTime = -1L;
         }
 
         if (story != null) {
-            // With no time set, reservedAt becomes new Date(-1), one millisecond before the epoch,
-            // rather than being cleared.
-            story.setReservedAt(new Date(reservationTime));
+            // With no time set, reservedAt is cleared, as Story.createNote does.
+            story.setReservedAt(reservationTime > 0 ? new Date(reservationTime) : null);
             // The edited story's attachments are replaced as a whole, not merged.
             story.realmSet$mAttachments(new RealmList<>());
-            // Type 10 marks a story with a time set and type 6 one without; the rule is
-            // reservationTime > -1.
-            story.setType(reservationTime > -1L ? 10 : 6);
+            // Type 10 marks a story with a time set and type 6 one without (as in createNote).
+            story.setType(reservationTime > 0 ? 10 : 6);
             if (attachments.size() > 0) {
                 for (WriteFunctionView.WriteFunctionItem attachmentItem : attachments) {
                     StoryAttachment attachment = new StoryAttachment();
                     attachment.realmSet$mType("image/jpeg");
                     // Values starting with "http" are remote and kept as URLs; anything else is
                     // kept as a local path. Every attachment is typed image/jpeg.
-                    if (attachmentItem.getValue().startsWith("http")) {
-                        attachment.realmSet$mUrl(attachmentItem.getValue());
+                    if (attachmentItem.getText().startsWith("http")) {
+                        attachment.realmSet$mUrl(attachmentItem.getText());
                     } else {
-                        attachment.realmSet$mLocalPath(attachmentItem.getValue());
+                        attachment.realmSet$mLocalPath(attachmentItem.getText());
                     }
                     story.realmGet$mAttachments().add(attachment);
                 }
@@ -378,7 +382,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
      * saves nothing and keeps the screen open.
      */
     private void saveNote() {
-        String content = messageFragment.getContent();
+        String content = messageFragment.getBody();
         ArrayList<WriteFunctionView.WriteFunctionItem> attachments = messageFragment.getAttachments();
         if (TextUtils.isEmpty(content) && attachments.size() == 0) {
             return;
@@ -389,28 +393,28 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             PersonManager.getInstance().setPerson(person);
         }
 
-        WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.getItem(4);
+        WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.findItem(4);
         long reservationTime;
-        if (reservation.getValue() != null) {
-            reservationTime = Long.parseLong(reservation.getValue());
+        if (reservation.getText() != null) {
+            reservationTime = Long.parseLong(reservation.getText());
         } else {
             reservationTime = -1L;
         }
 
         if (story != null) {
             story.setContent(content);
-            story.setReservedAt(new Date(reservationTime));
+            story.setReservedAt(reservationTime > 0 ? new Date(reservationTime) : null);
             // Same type rule as saveDrawing: 10 when item 4 holds a time, 6 otherwise.
-            story.setType(reservationTime > -1L ? 10 : 6);
+            story.setType(reservationTime > 0 ? 10 : 6);
             story.realmSet$mAttachments(new RealmList<>());
             if (attachments != null && attachments.size() > 0) {
                 for (WriteFunctionView.WriteFunctionItem attachmentItem : attachments) {
                     StoryAttachment attachment = new StoryAttachment();
                     attachment.realmSet$mType("image/jpeg");
-                    if (attachmentItem.getValue().startsWith("http")) {
-                        attachment.realmSet$mUrl(attachmentItem.getValue());
+                    if (attachmentItem.getText().startsWith("http")) {
+                        attachment.realmSet$mUrl(attachmentItem.getText());
                     } else {
-                        attachment.realmSet$mLocalPath(attachmentItem.getValue());
+                        attachment.realmSet$mLocalPath(attachmentItem.getText());
                     }
                     story.realmGet$mAttachments().add(attachment);
                 }
@@ -420,7 +424,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             Story.createNote(person, content, attachments, reservationTime);
         }
         setResult(Activity.RESULT_OK);
-        CommonUtils.logEvent("FB_USER_EVENT_NOTE_WRITE_AND_UPLOAD");
+        CommonUtils.logFacebookEvent("FB_USER_EVENT_NOTE_WRITE_AND_UPLOAD");
         finish();
     }
 
@@ -447,27 +451,27 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                     log(Log.DEBUG, "result : " + String.valueOf((Object) result));
                     if (result.equals("NORMAL")) {
                         final String content;
-                        if (messageFragment.getContent() != null) {
-                            // Angle brackets are escaped before encodeText, so "<b>" is sent as
+                        if (messageFragment.getBody() != null) {
+                            // Angle brackets are escaped before removeAccents, so "<b>" is sent as
                             // "&lt;b&gt;". Ampersands are left as they are.
-                            content = ImagePicker.encodeText(messageFragment.getContent().replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
+                            content = ImagePicker.removeAccents(messageFragment.getBody().replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
                         } else {
-                            content = messageFragment.getContent();
+                            content = messageFragment.getBody();
                         }
 
                         // If the fragment has no title, the preset title (from the launch extra or
                         // a template result) is used.
-                        if (messageFragment.getTitle() == null) {
+                        if (messageFragment.getSubject() == null) {
                             if (presetTitle != null && !presetTitle.equals("")) {
-                                messageFragment.setTitle(presetTitle);
+                                messageFragment.setSubject(presetTitle);
                             }
                         }
 
                         final String title;
-                        if (messageFragment.getTitle() != null) {
-                            title = ImagePicker.encodeText(messageFragment.getTitle().replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
+                        if (messageFragment.getSubject() != null) {
+                            title = ImagePicker.removeAccents(messageFragment.getSubject().replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
                         } else {
-                            title = messageFragment.getTitle();
+                            title = messageFragment.getSubject();
                         }
 
                         final ArrayList<WriteFunctionView.WriteFunctionItem> attachments = messageFragment.getAttachments();
@@ -479,25 +483,25 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                             return null;
                         }
 
-                        WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.getItem(3);
+                        WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.findItem(3);
                         final long reservationTime;
-                        if (reservation.getValue() != null) {
-                            reservationTime = Long.parseLong(reservation.getValue());
+                        if (reservation.getText() != null) {
+                            reservationTime = Long.parseLong(reservation.getText());
                         } else {
                             reservationTime = -1L;
                         }
 
                         // The title, content, attachments and time are captured as finals, so the
                         // confirm dialog sends exactly what was checked here.
-                        if (CommonUtils.isSendConfirmEnabled()) {
-                            d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(WriteActivity.this);
-                            builder.d(WriteActivity.this.getString(R.string.title_dialog_message_send));
-                            builder.a(WriteActivity.this.getString(R.string.content_dialog_message_send));
-                            builder.f(R.string.yes);
-                            builder.d(R.string.no);
-                            builder.b(new d.a.a.f_2.n() {
+                        if (CommonUtils.isMessagingSendAlertPopupEnabled()) {
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(WriteActivity.this);
+                            builder.title(WriteActivity.this.getString(R.string.title_dialog_message_send));
+                            builder.content(WriteActivity.this.getString(R.string.content_dialog_message_send));
+                            builder.positiveText(R.string.yes);
+                            builder.negativeText(R.string.no);
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     if (title != null && !title.equals("")) {
                                         sendMessaging(title, content, attachments, reservationTime);
                                     } else {
@@ -505,7 +509,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                                     }
                                 }
                             });
-                            builder.c();
+                            builder.show();
                         } else if (title != null && !title.equals("")) {
                             sendMessaging(title, content, attachments, reservationTime);
                         } else {
@@ -586,7 +590,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                 } else {
                     Story.createmessaging(persons, content, attachments, reservation);
                 }
-                CommonUtils.logEvent("FB_USER_EVENT_MESSAGE_WRITE_AND_SEND");
+                CommonUtils.logFacebookEvent("FB_USER_EVENT_MESSAGE_WRITE_AND_SEND");
                 return null;
             }
 
@@ -657,20 +661,20 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
     // =============================================================================================
 
     @Override
-    public void a(final TabLayout.Tab tab) {
+    public void onTabSelected(final TabLayout.Tab tab) {
         // Shares its handling with c; both re-apply the selected tab's state.
         selectTabContent(tab);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.c((Fragment) tab.e());
-        ft.a();
+    public void onTabUnselected(TabLayout.Tab tab) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.hide((Fragment) tab.getTag());
+        ft.commit();
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         selectTabContent(tab);
     }
 
@@ -680,18 +684,18 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
      * TAB_DRAW.
      */
     private void selectTabContent(final TabLayout.Tab tab) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.e((Fragment) tab.e());
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.show((Fragment) tab.getTag());
+        ft.commit();
 
-        int selectedTab = tab.d();
+        int selectedTab = tab.getPosition();
 
-        writeFunctionView.setType(tabIndexToType(selectedTab), writeFunctionView.getReservation());
+        writeFunctionView.setMode(tabIndexToType(selectedTab), writeFunctionView.getReservation());
 
         if( selectedTab == TAB_MESSAGE ) {
-            ((WriteMessageFragment)tab.e()).setMessageMode(false);
+            ((WriteMessageFragment)tab.getTag()).setCounterVisible(false);
         } else if( selectedTab == TAB_DRAW ) {
-            ((WriteMessageFragment)tab.e()).setMessageMode(true);
+            ((WriteMessageFragment)tab.getTag()).setCounterVisible(true);
         }
 
         // Context.getColor(int) exists from API 23. On older versions the title colours are left
@@ -700,7 +704,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             int cnt = tabLayout.getTabCount();
             for (int i = 0; i < cnt; i++) {
 
-                View tabView = tabLayout.b(i).b();
+                View tabView = tabLayout.getTabAt(i).getCustomView();
                 // Tabs without a custom view have no title to colour.
                 if( tabView == null ) {
                     continue;
@@ -708,7 +712,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
 
                 if (selectedTab == i) {
                     if( tabView != null && tabView.findViewById(R.id.write_tab_title) != null ) {
-                        ((TextView) tabView.findViewById(R.id.write_tab_title)).setTextColor(getColor(CommonUtils.getThemeColorRes()));
+                        ((TextView) tabView.findViewById(R.id.write_tab_title)).setTextColor(getColor(CommonUtils.getThemeColorResId()));
                     }
                 } else {
                     if( tabView != null && tabView.findViewById(R.id.write_tab_title) != null ) {
@@ -733,7 +737,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
     // =============================================================================================
     // User Message Trans Limit 관련 함수 [START]
     // =============================================================================================
-    private class TransLimitResponseListener<JSONObject> implements d.b.b.o.b_2<org.json.JSONObject> {
+    private class TransLimitResponseListener<JSONObject> implements Response.Listener<org.json.JSONObject> {
 
         /**
          * Stores the server response both as raw JSON and as a parsed UserMessageTransLimit. The
@@ -765,12 +769,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
      * A 404 is only logged. On every error the pending callback still runs, with "nok", so callers
      * proceed on the cached counts.
      */
-    private class TransLimitErrorListener implements d.b.b.o.a_2 {
+    private class TransLimitErrorListener implements Response.ErrorListener {
         @Override
-        public void onErrorResponse(d.b.b.t error) {
+        public void onErrorResponse(VolleyError error) {
             Log.d("Error.Response", error.toString());
 
-            if( error.b != null && error.b.a == 404) {
+            if( error.networkResponse != null && error.networkResponse.statusCode == 404) {
                 log(Log.DEBUG, "서버에 저장된 사용자 trans limit 정보가 없다.");
             }
 
@@ -789,7 +793,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
      * A reservation of -1 means "now" and adds no query. Otherwise reservedAt is sent as an ISO
      * timestamp with milliseconds, so the server counts against the reserved time.
      */
-    private void requestTransLimit(long reservation, ResultCallback callback) {
+    void requestTransLimit(long reservation, ResultCallback callback) {
         // Prepare request
         log(Log.DEBUG, "getUserMessageTransLimit START:");
         String endpoint = Apis.transLimitUri().toString();
@@ -805,13 +809,13 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
         org.json.JSONObject jsonobj = new org.json.JSONObject();
 
         // GET request
-        transLimitRequest = new d.b.b.v.k (0, endpoint, jsonobj, transLimitListener, transLimitErrorListener) {
+        transLimitRequest = new JsonObjectRequest (0, endpoint, jsonobj, transLimitListener, transLimitErrorListener) {
             @Override
             public Map getHeaders() {
                 return Apis.i18nCookieHeaders();
             }
         };
-        transLimitRequest.setRetryPolicy(new d.b.b.e_2(20000, 0, 1f));
+        transLimitRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
         RequestManager.getInstance(Application.getContext()).addToRequestQueue(transLimitRequest);
         log(Log.DEBUG, "getUserMessageTransLimit:END");
     }
@@ -868,10 +872,10 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             log(Log.DEBUG, "5명 미만인 경우 먼저 보내놓고 문자 발신 개수 업데이트는 나중에 한다.");
             checkTransLimit(personRange, callback);
 
-            WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.getItem(3);
+            WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.findItem(3);
             long reservationTime = -1;
-            if( reservation.getValue() != null ) {
-                reservationTime = Long.parseLong(reservation.getValue());
+            if( reservation.getText() != null ) {
+                reservationTime = Long.parseLong(reservation.getText());
             }
 
             long reservationParam = (reservationTime == -1) ? -1 : reservationTime;
@@ -892,15 +896,15 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
 
             // Version codes up to 137 skip the server-side limits entirely.
             if(appVersionCode > 137) {
-                WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.getItem(3);
+                WriteFunctionView.WriteFunctionItem reservation = writeFunctionView.findItem(3);
                 long reservationTime = -1;
-                if (reservation.getValue() != null) {
-                    reservationTime = Long.parseLong(reservation.getValue());
+                if (reservation.getText() != null) {
+                    reservationTime = Long.parseLong(reservation.getText());
                 }
 
                 log(Log.DEBUG, "appVersionCode가 138부터 메세지 발송 제한 로직을 적용한다.");
 
-                UserRole userRole = new UserRole(PreferenceHelper.getSavedJson("key_user_role_object"));
+                UserRole userRole = new UserRole(PreferenceHelper.getSavedJson2("key_user_role_object"));
                 // A missing or stale user role is refreshed first, and SendMessageTask carries the
                 // reservation, header format and callback onward from there.
                 if (!userRole.isExist() || UserRoleManager.getInstance().needToSync()) {
@@ -999,7 +1003,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
 
     // 저장된 발송 한도와 선택된 연락처 개수를 비교해서 결과 상태를 callback에 전달한다.
     @SuppressLint("StringFormatInvalid")
-    private void checkTransLimit(final String personRange, ResultCallback callback) {
+    void checkTransLimit(final String personRange, ResultCallback callback) {
 
         // 1. read counts
         int limitCount = PreferenceHelper.getIntPref("message_trans_limit_limit_count_num", -1);
@@ -1184,11 +1188,11 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
      */
     private void showMaxAlert(String okStr) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.title_dialog_send_maximum_over);
-        builder.a(okStr);
-        builder.a(getString(R.string.ok), null);
+        builder.setTitle(R.string.title_dialog_send_maximum_over);
+        builder.setMessage(okStr);
+        builder.setPositiveButton(getString(R.string.ok), null);
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -1197,8 +1201,8 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
      * values in my-story and edit modes.
      */
     private void selectTab(int index) {
-        TabLayout.Tab tab = tabLayout.b(index);
-        tab.i();
+        TabLayout.Tab tab = tabLayout.getTabAt(index);
+        tab.select();
     }
 
     /**
@@ -1233,14 +1237,14 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             personListLayout.setVisibility(View.GONE);
 
             if (isMyStory) {
-                getSupportActionBar().c(R.string.action_my_story);
+                getSupportActionBar().setTitle(R.string.action_my_story);
             } else {
                 if (personView == null) {
                     personView = new PersonTitleView(this);
-                    getSupportActionBar().a(personView);
+                    getSupportActionBar().setCustomView(personView);
                 }
-                getSupportActionBar().e(true);
-                getSupportActionBar().f(false);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 // Requires at least one recipient; onCreate has already finished the activity for
                 // a missing edited story.
                 personView.setPerson(persons.get(0));
@@ -1255,10 +1259,10 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
 
                 if (personView == null) {
                     personView = new PersonTitleView(this);
-                    getSupportActionBar().a(personView);
+                    getSupportActionBar().setCustomView(personView);
                 }
-                getSupportActionBar().e(true);
-                getSupportActionBar().f(false);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 personView.setPerson(persons.get(0));
                 personView.setOnClickListener(this);
             } else if (mode == 0) {
@@ -1284,9 +1288,9 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                     });
                 }
 
-                getSupportActionBar().c(R.string.title_activity_composer);
-                getSupportActionBar().e(false);
-                getSupportActionBar().f(true);
+                getSupportActionBar().setTitle(R.string.title_activity_composer);
+                getSupportActionBar().setDisplayShowCustomEnabled(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
 
             }
         }
@@ -1350,7 +1354,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             log(Log.DEBUG, "sharedText:" + sharedText);
             // Update UI to reflect text being shared
             if(messageFragment != null) {
-                messageFragment.setContent(sharedText);
+                messageFragment.setBody(sharedText);
             }
         }
     }
@@ -1442,22 +1446,22 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(CommonUtils.getThemeColor());
+        toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
 
         // Tab Layout
         tabLayout = (TabLayout) findViewById(R.id.write_tab_layout);
 
-        tabLayout.setSelectedTabIndicatorColor(CommonUtils.getThemeColor());
+        tabLayout.setSelectedTabIndicatorColor(CommonUtils.initDefaultButtonBackgroundColor());
         personListLayout = findViewById(R.id.write_person_list_layout);
         personListText = (TextView) findViewById(R.id.write_person_list_text_view);
         personListText.setOnClickListener(this);
 
         writeFunctionView = (WriteFunctionView) findViewById(R.id.write_function_layout);
         writeFunctionView.setOnWriteFunctionClickListener(this);
-        writeFunctionView.setType(0, getIntent().getStringExtra(EXTRA_RESERVATION));
+        writeFunctionView.setMode(0, getIntent().getStringExtra(EXTRA_RESERVATION));
 
         final Intent intent = getIntent();
 
@@ -1490,10 +1494,10 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
         if (savedInstanceState != null) {
             // Tags must match those used when adding below, or recreation leaves both fragments
             // null.
-            messageFragment = (WriteBaseFragment) fm.a("message");
-            drawFragment = (WriteBaseFragment) fm.a("draw");
+            messageFragment = (WriteBaseFragment) fm.findFragmentByTag("message");
+            drawFragment = (WriteBaseFragment) fm.findFragmentByTag("draw");
         } else {
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             Bundle args = new Bundle();
             args.putString(EXTRA_PRESET_TITLE, presetTitle);
             args.putString(EXTRA_PRESET, preset);
@@ -1507,12 +1511,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                     .instantiate(this, WriteDrawFragment.class.getName());
             // Both fragments share one container, and both are hidden until a tab selection shows
             // one.
-            ft.a(R.id.write_container, messageFragment, "message");
-            ft.a(R.id.write_container, drawFragment, "draw");
+            ft.add(R.id.write_container, messageFragment, "message");
+            ft.add(R.id.write_container, drawFragment, "draw");
 
-            ft.c(messageFragment);
-            ft.c(drawFragment);
-            ft.a();
+            ft.hide(messageFragment);
+            ft.hide(drawFragment);
+            ft.commit();
         }
 
         persons = new ArrayList<>();
@@ -1551,7 +1555,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             // restore reservation
             if (story.getReservedAt() != null) {
                 // Restores the time into item 4, the item that saveNote and saveDrawing read.
-                writeFunctionView.getItem(4).setValue(String.valueOf(story.getReservedAt().getTime()));
+                writeFunctionView.findItem(4).setText(String.valueOf(story.getReservedAt().getTime()));
             }
         } else if (isMyStory) {
             persons.add(Person.me());
@@ -1670,23 +1674,23 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             }
         }
 
-        TabLayout.Tab tab = tabLayout.a();
-        tab.a(tabNote);
-        tab.a(messageFragment);
-        tabLayout.a(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setCustomView(tabNote);
+        tab.setTag(messageFragment);
+        tabLayout.addTab(tab);
 
         if(!isMyStory && story == null) {
 
-            tab = tabLayout.a();
-            tab.a(tabMessage);
-            tab.a(messageFragment);
-            tabLayout.a(tab);
+            tab = tabLayout.newTab();
+            tab.setCustomView(tabMessage);
+            tab.setTag(messageFragment);
+            tabLayout.addTab(tab);
         }
 
-        tab = tabLayout.a();
-        tab.a(tabDraw);
-        tab.a(drawFragment);
-        tabLayout.a(tab);
+        tab = tabLayout.newTab();
+        tab.setCustomView(tabDraw);
+        tab.setTag(drawFragment);
+        tabLayout.addTab(tab);
 
         tabLayout.setOnTabSelectedListener(this);
     }
@@ -1716,8 +1720,8 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             pendingCallback = null;
         }
 
-        RequestManager.getInstance(Application.getContext()).getRequestQueue().c();
-        RequestManager.getInstance(Application.getContext()).getRequestQueue().b();
+        RequestManager.getInstance(Application.getContext()).getRequestQueue().stop();
+        RequestManager.getInstance(Application.getContext()).getRequestQueue().start();
 
         presetTitle=null;
     }
@@ -1728,12 +1732,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == ImagePicker.PERMISSION_REQUEST_CAMERA) {
+        if (requestCode == ImagePicker.CAMERA_PERMISSION_REQUEST) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 ImagePicker.takePhoto(this);
             }
-        } else if (requestCode == ImagePicker.PERMISSION_REQUEST_STORAGE && grantResults.length > 0
+        } else if (requestCode == ImagePicker.GALLERY_PERMISSION_REQUEST && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ImagePicker.pickFromGallery(this);
         }
@@ -1794,17 +1798,17 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                 // A time already set offers a list: item 0 shows the time and does nothing, item 1
                 // reopens the picker, and any other item clears the time. Mode 0 labels the
                 // entries as a reservation, otherwise as an alarm.
-                if( item.getValue() != null ) {
+                if( item.getText() != null ) {
                     StringBuffer sb = new StringBuffer("");
                     Log.d("민수", "Locale Default : " + Locale.getDefault());
-                    StringBuffer time = sb.append(new SimpleDateFormat(TimeUtil.getDatePattern(Locale.getDefault())).format(new Date(Long.parseLong(item.getValue()))) + " ").append(TimeUtil.getTimeFormat(Application.getContext()).format(Long.parseLong(item.getValue())));
+                    StringBuffer time = sb.append(new SimpleDateFormat(TimeUtil.getDatePattern(Locale.getDefault())).format(new Date(Long.parseLong(item.getText()))) + " ").append(TimeUtil.getTimeFormat(Application.getContext()).format(Long.parseLong(item.getText())));
                     String modifyTimeString =  (  mode == 0 ) ? "예약 시간 수정" : "알림 시간 수정" ;
                     String deleteTimeString =  (  mode == 0 ) ? "예약 시간 삭제" : "알림 시간 삭제" ;
-                    d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(this);
-                    builder.a(new CharSequence[] {time, modifyTimeString, deleteTimeString});
-                    builder.a(new d.a.a.f_2.i_2() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.items(new CharSequence[] {time, modifyTimeString, deleteTimeString});
+                    builder.itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void onSelection(d.a.a.f_2 dialog, View itemView, int collectionIndex, CharSequence itemData) {
+                        public void onSelection(MaterialDialog dialog, View itemView, int collectionIndex, CharSequence itemData) {
                             switch (collectionIndex) {
                                 case 0 :
                                     break;
@@ -1812,14 +1816,14 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                                     showDateTimePicker(item  );
                                     break;
                                 default :
-                                    item.setValue(null);
+                                    item.setText(null);
                                     writeFunctionView.refresh();
                                     break;
                             }
                         }
                     });
 
-                    builder.c();
+                    builder.show();
                     return;
                 }
 
@@ -1833,7 +1837,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                 // card news
                 if( this.persons != null && this.persons.size() >= 1 ) {
                     if( PreferenceHelper.isAllindaBuild() ) {
-                        TemplateListActivity.start((Activity)Application.getContext(), (this.persons.get(0)!=null?this.persons.get(0).getPersonId():null) , null, null, true);
+                        TemplateListActivity.start(this, (this.persons.get(0)!=null?this.persons.get(0).getPersonId():null) , null, null, true);
                     }
                 }
                 return;
@@ -1853,7 +1857,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
     }
 
     @Override
-    public void onSubmit() {
+    public void onDoneClick() {
         // Dispatch by position: TAB_MESSAGE (the note tab) saves a note, TAB_DRAW (the message
         // tab) sends, and TAB_NOTE (the draw tab) saves a drawing.
         if (tabLayout.getSelectedTabPosition() == TAB_MESSAGE) {
@@ -1916,7 +1920,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                 code = (data != null)?data.getStringExtra("contents"):null;
                 if (code != null && !code.equals("")) {
                     if( messageFragment != null ) {
-                        messageFragment.setContent(CommonUtils.convertText(code));
+                        messageFragment.setBody(CommonUtils.unescapeHtml(code));
                     }
                 }
             } catch (Exception e) {
@@ -1931,7 +1935,7 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                     // title is null.
                     this.presetTitle = title;
                     if( messageFragment != null ) {
-                        messageFragment.setTitle(CommonUtils.convertText(title));
+                        messageFragment.setSubject(CommonUtils.unescapeHtml(title));
                     }
                 }
             } catch (Exception e) {
@@ -2157,8 +2161,8 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
 
         final Calendar calendar = GregorianCalendar.getInstance();
 
-        calendar.setTimeInMillis(item.getValue() == null ?
-            System.currentTimeMillis() : Long.parseLong(item.getValue()));
+        calendar.setTimeInMillis(item.getText() == null ?
+            System.currentTimeMillis() : Long.parseLong(item.getText()));
 
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);

@@ -347,7 +347,7 @@ public class WriteFunctionView extends RelativeLayout implements View.OnClickLis
 
                 case WriteFunctionItem.TYPE_ATTACHMENT:
                     image.setVisibility(View.VISIBLE);
-                    image.a(item.getText(), RequestManager.getInstance(image.getContext()).getImageLoader());
+                    image.setImageUrl(item.getText(), RequestManager.getInstance(image.getContext()).getImageLoader());
                     deleteButton.setVisibility(View.VISIBLE);
                     break;
 

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.a.a.b_2;
 
 import io.android.textory.R;
 import io.android.textory.util2.ImagePicker;
@@ -29,6 +28,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Text tab holding the subject, the body with a byte counter, and up to five pictures.
@@ -136,11 +138,11 @@ public class WriteMessageFragment extends WriteBaseFragment implements android.t
             items[1] = getContext().getString(R.string.image_from_gallery);
         }
 
-        d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-        builder.a(items);
-        builder.a(new d.a.a.f_2.i_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.items(items);
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void onSelection(d.a.a.f_2 dialog, View itemView, int position, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 switch (position) {
                     // The context is cast to Activity for the picker, so the host must be an
                     // Activity.
@@ -155,7 +157,7 @@ public class WriteMessageFragment extends WriteBaseFragment implements android.t
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -293,24 +295,24 @@ public class WriteMessageFragment extends WriteBaseFragment implements android.t
     public void onClick(View v) {
         // Asks for confirmation first. Yes clears only the body; the subject and pictures stay.
         if (v.getId() == R.id.write_delete_all_text) {
-            d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(getContext());
-            builder.d(getString(R.string.warring));
-            builder.a(getString(R.string.eric_mms_cancel_body));
-            builder.b(d.a.a.e_2.CENTER);
-            builder.a(d.a.a.e_2.CENTER);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+            builder.title(getString(R.string.warring));
+            builder.content(getString(R.string.eric_mms_cancel_body));
+            builder.titleGravity(GravityEnum.CENTER);
+            builder.contentGravity(GravityEnum.CENTER);
 
-            builder.f(R.string.yes);
-            builder.d(R.string.no);
+            builder.positiveText(R.string.yes);
+            builder.negativeText(R.string.no);
 
-            builder.b(new d.a.a.f_2.n() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(d.a.a.f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     if(bodyInput != null){
                         bodyInput.getText().clear();
                     }
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -332,13 +334,13 @@ public class WriteMessageFragment extends WriteBaseFragment implements android.t
         pictureAdapter = new PicturePreviewAdapter(initialPictures, new ResultCallback() {
             @Override
             public Void call() {
-                // "ADD" comes from the add tile and opens the source picker. "REMOVE" recomputes
-                // the limit from the adapter's item count, which includes the add tile.
+                // "ADD" comes from the add tile and opens the source picker. "REMOVE" keeps the
+                // limit on while pictures remain; after a removal the count includes the add tile.
                 if (result != null) {
                     if (result.equals("ADD")) {
                         WriteMessageFragment.this.showPictureSourceDialog();
                     } else if (result.equals("REMOVE")) {
-                        WriteMessageFragment.this.setLimitEnabled(pictureAdapter.getItemCount() < 1);
+                        WriteMessageFragment.this.setLimitEnabled(pictureAdapter.getItemCount() > 1);
                     }
                 }
                 return null;

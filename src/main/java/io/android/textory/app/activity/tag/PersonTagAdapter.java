@@ -14,6 +14,7 @@ import io.android.textory.model.person.Person;
 import io.android.textory.model.person.PersonTagSet;
 
 import java.util.List;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapterHelper;
 
 /**
  * Lists PersonTagSet groups with Person rows, filtered by group title.
@@ -47,8 +48,8 @@ public class PersonTagAdapter extends ContactSelectAdapter<ContactViewHolder2, C
     }
 
     @Override
-    public void bindChildViewHolder(final ContactViewHolder2 ce, final int position, Object contact) {
-        super.bindChildViewHolder(ce, position, contact);
+    public void onBindChildViewHolder(final ContactViewHolder2 ce, final int position, Object contact) {
+        super.onBindChildViewHolder(ce, position, contact);
 
         if (clickListener != null) {
             // The row position is stored in the view tag just before forwarding, so one shared
@@ -101,9 +102,9 @@ public class PersonTagAdapter extends ContactSelectAdapter<ContactViewHolder2, C
                 }
             }
 
-            lock = d.c.a.a.b_2.a(filteredGroups);
+            mItemList = ExpandableRecyclerAdapterHelper.generateParentChildItemList(filteredGroups);
 
-            d();
+            notifyDataSetChanged();
         }
     }
 

@@ -45,8 +45,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
 
-public class TagActivity extends BaseActivity implements SearchView.OnQueryTextListener, View.OnClickListener, AdapterView.OnItemSelectedListener, d.c.a.a.a_2.a_3, SwipeRefreshLayout.OnRefreshListener {
+public class TagActivity extends BaseActivity implements SearchView.OnQueryTextListener, View.OnClickListener, AdapterView.OnItemSelectedListener, ExpandableRecyclerAdapter.ExpandCollapseListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * The log tag is TagManager's simple name, not this class's.
@@ -180,14 +181,14 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
     }
 
     @Override
-    public void m() {
+    public void onRefresh() {
         if (isNotFirstLaunch()) {
             refresh(0);
         }
     }
 
     @Override
-    public void a(int scrollState) {
+    public void onListItemExpanded(int scrollState) {
     }
 
     /**
@@ -212,13 +213,13 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         query = query.trim();
         return true;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         // Leading and trailing spaces do not affect filtering.
         query = query.trim();
         filterSearch(query);
@@ -226,10 +227,10 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
     }
 
     @Override
-    public void e(int offset) {
+    public void onListItemCollapsed(int offset) {
         // limit counts both ends of the range. With offset 3 and I() returning 10, limit is 8.
-        int limit = ((LinearLayoutManager) recyclerView.getLayoutManager()).I() - offset + 1;
-        tagAdapter.updateVisibleRange(offset, limit);
+        int limit = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() - offset + 1;
+        tagAdapter.notifyItemRangeChanged(offset, limit);
     }
 
     @Override
@@ -239,12 +240,12 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
                 break;
             case R.id.contact_root:
                 // Contact views carry their adapter position as the tag.
-                Person item2 = (Person) tagAdapter.getItem((int) v.getTag());
+                Person item2 = (Person) tagAdapter.getListItem((int) v.getTag());
                 PersonActivity.start(this, item2.getId());
                 searchView.clearFocus();
                 break;
             case R.id.contact_more:
-                Person item = (Person) tagAdapter.getItem((int) v.getTag());
+                Person item = (Person) tagAdapter.getListItem((int) v.getTag());
                 PersonPopupDialog popupDialog = new PersonPopupDialog(this, item, tagAdapter, this);
                 popupDialog.show();
                 searchView.clearFocus();
@@ -279,7 +280,7 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag);
-        v().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
@@ -305,11 +306,11 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
 
         tagSets = new ArrayList<>();
         tagAdapter = new PersonTagAdapter(tagSets, this);
-        tagAdapter.setActionListener(this);
+        tagAdapter.setExpandCollapseListener(this);
         recyclerView = findViewById(R.id.tag_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(tagAdapter);
-        recyclerView.a(new PersonListAdapter.SpacingItemDecoration());
+        recyclerView.addItemDecoration(new PersonListAdapter.SpacingItemDecoration());
         recyclerView.setEmptyView(emptyView);
 
         controlsView = findViewById(R.id.tag_controls_view);

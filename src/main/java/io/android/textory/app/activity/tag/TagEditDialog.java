@@ -16,8 +16,6 @@ import android.widget.EditText;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
 
 import io.android.textory.R;
 import io.android.textory.app.view.TagView;
@@ -32,12 +30,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Dialog for editing the tags of one or more persons. Tapping done rewrites each person's cached
  * group list from the titles collected in addedTitles and removedTitles.
  */
-public class TagEditDialog extends f_2.e_2 implements f_2.n {
+public class TagEditDialog extends MaterialDialog.Builder implements MaterialDialog.SingleButtonCallback {
 
     public static final String LOG_TAG = "a";
 
@@ -115,6 +115,13 @@ public class TagEditDialog extends f_2.e_2 implements f_2.n {
         refreshTagView();
     }
 
+    /**
+     * Builds and shows the dialog.
+     */
+    public com.afollestad.materialdialogs.MaterialDialog showDialog() {
+        return show();
+    }
+
     static void log(int priority, String message) {
         // Only ERROR and above are printed.
         if (priority >= Log.VERBOSE && priority >= Log.ERROR) {
@@ -140,25 +147,25 @@ public class TagEditDialog extends f_2.e_2 implements f_2.n {
     }
 
     private void setupViews() {
-        g(R.string.person_tag_edit);
-        a(R.layout.dialog_tag, false);
-        d(R.string.cancel);
-        f(R.string.done);
-        b(this);
+        title(R.string.person_tag_edit);
+        customView(R.layout.dialog_tag, false);
+        negativeText(R.string.cancel);
+        positiveText(R.string.done);
+        onPositive(this);
 
-        tagView = (TagView) q.findViewById(R.id.tag_view);
-        tagEditText = (EditText) q.findViewById(R.id.tag_edit_text);
+        tagView = (TagView) customView.findViewById(R.id.tag_view);
+        tagEditText = (EditText) customView.findViewById(R.id.tag_edit_text);
 
-        emptyView = q.findViewById(R.id.tag_empty_view);
+        emptyView = customView.findViewById(R.id.tag_empty_view);
 
         // The adapter constructor fills allTags, which onClick reads, so the adapter must be built
         // before done can be pressed.
         adapter = new RawContactGroupAdapter(RawContactGroup.fetchTagList(SortOrder.PRIORITY));
 
-        recyclerView = (RecyclerViewEmptySupport) q.findViewById(R.id.tag_recycler_view);
+        recyclerView = (RecyclerViewEmptySupport) customView.findViewById(R.id.tag_recycler_view);
         recyclerView.setEmptyView(emptyView);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(b));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
         tagView.setTagMode(true);
@@ -178,9 +185,9 @@ public class TagEditDialog extends f_2.e_2 implements f_2.n {
     }
 
     @Override
-    public void onClick(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // Cancel and any other button leave every person untouched.
-        if (which != b_2.POSITIVE) return;
+        if (which != DialogAction.POSITIVE) return;
 
         RawContactGroup newTag = null;
 
@@ -431,7 +438,7 @@ public class TagEditDialog extends f_2.e_2 implements f_2.n {
                     // Select or deselect tag
                     RawContactGroup rawContactGroup = (RawContactGroup) view.getTag();
 
-                    log(Log.DEBUG, rawContactGroup.getGroupTitle() + ":mCheckBox.isIndeterminate():" + checkBox.a());
+                    log(Log.DEBUG, rawContactGroup.getGroupTitle() + ":mCheckBox.isIndeterminate():" + checkBox.isIndeterminate());
 
                     // The group is removed first and re-added only when checked, so selectedTags
                     // never holds it twice.

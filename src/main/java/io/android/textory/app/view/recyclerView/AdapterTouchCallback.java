@@ -18,17 +18,17 @@ public class AdapterTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags;
         int swipeFlags;
 
@@ -42,43 +42,43 @@ public class AdapterTouchCallback extends ItemTouchHelper.Callback {
             swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
 
-        return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Holders with different i() values are not swapped, and returning false leaves both in
         // place.
-        if (source.i() != target.i()) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        touchAdapter.onItemMove(source.g(), target.g());
+        touchAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder source, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder source, int direction) {
         // Every swipe direction is treated the same.
-        touchAdapter.onItemDismiss(source.g());
+        touchAdapter.onItemDismiss(source.getAdapterPosition());
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, final RecyclerView.ViewHolder source, float dX, float dY,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, final RecyclerView.ViewHolder source, float dX, float dY,
                   int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // fade the item out while it is swiped away
-            float alpha = 1.0f - Math.abs(dX) / source.b.getWidth();
+            float alpha = 1.0f - Math.abs(dX) / source.itemView.getWidth();
             // Example: width 400 and dX -100 give alpha 0.75; at plus or minus 400 it reaches 0.
-            source.b.setAlpha(alpha);
+            source.itemView.setAlpha(alpha);
             // The base drawing is skipped for swipes, so the translation must be set here.
-            source.b.setTranslationX(dX);
+            source.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, source, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, source, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-idle state, drag or swipe, counts as selected. super runs afterwards either way.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchViewHolder) {
@@ -87,15 +87,15 @@ public class AdapterTouchCallback extends ItemTouchHelper.Callback {
             }
         }
 
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // The swipe fade leaves alpha below 1, so reset it and the reused view is not drawn faded.
-        viewHolder.b.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
 
         if (viewHolder instanceof ItemTouchViewHolder) {
             ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;

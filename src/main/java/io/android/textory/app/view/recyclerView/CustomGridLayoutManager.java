@@ -19,8 +19,8 @@ public class CustomGridLayoutManager extends GridLayoutManager {
      * decides.
      */
     @Override
-    public boolean b() {
-        return scrollEnabled && super.b();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     public void setScrollEnabled(boolean flag)

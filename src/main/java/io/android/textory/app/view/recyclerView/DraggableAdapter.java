@@ -29,15 +29,15 @@ public abstract class DraggableAdapter<T, VH extends SelectableViewHolder>
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // Swap the list before b(...) so the data already matches when that call runs.
+        // Swap the list before notifyItemMoved so the data already matches when that call runs.
         Collections.swap(items, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class DraggableAdapter<T, VH extends SelectableViewHolder>
     }
 
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     /**
@@ -61,12 +61,12 @@ public abstract class DraggableAdapter<T, VH extends SelectableViewHolder>
 
     // touching the drag handle starts dragging the item
     public void setDragHandle(final VH holder, int viewType) {
-        holder.b.findViewById(getDragHandleId(holder.i())).setOnTouchListener(new View.OnTouchListener() {
+        holder.itemView.findViewById(getDragHandleId(holder.getItemViewType())).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // The drag starts on the press itself. Returning false leaves the event unconsumed
                 // for other handlers.
-                if (MotionEventCompat.b(motionEvent) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
                     startDrag(holder);
                 }
                 return false;

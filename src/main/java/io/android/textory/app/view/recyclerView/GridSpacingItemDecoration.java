@@ -21,8 +21,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // col runs 0..columns-1 for non-negative results of parent.e(view).
-        int col = parent.e(view) % columns;
+        // col runs 0..columns-1 for non-negative results of parent.getChildAdapterPosition(view).
+        int col = parent.getChildAdapterPosition(view) % columns;
 
         // With edges, e.g. columns 3 and spacing 30: col 0 gets left 30 and right 10, col 1 gets
         // 20/20, col 2 gets 10/30. Every gap and both outer edges come to 30.
@@ -31,7 +31,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = (col + 1) * spacing / columns;
 
             // Only the first row gets top spacing, while every row gets bottom spacing.
-            if (parent.e(view) < columns) {
+            if (parent.getChildAdapterPosition(view) < columns) {
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;
@@ -41,7 +41,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = col * spacing / columns;
             outRect.right = spacing - (col + 1) * spacing / columns;
             // Spacing goes above every row but the first.
-            if (parent.e(view) >= columns) {
+            if (parent.getChildAdapterPosition(view) >= columns) {
                 outRect.top = spacing;
             }
         }

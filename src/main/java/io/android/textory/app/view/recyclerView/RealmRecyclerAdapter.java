@@ -34,7 +34,7 @@ public abstract class RealmRecyclerAdapter<T extends RealmObject, VH extends Rec
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (results == null)
             return 0;
         return results.size();
@@ -53,7 +53,7 @@ public abstract class RealmRecyclerAdapter<T extends RealmObject, VH extends Rec
     }
 
     @Override
-    public long d(int i) {
+    public long getItemId(int i) {
         return i;
     }
 

@@ -15,10 +15,10 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     */
    private AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             Adapter adapter = getAdapter();
             if(adapter != null && emptyView != null) {
-                if( adapter.a() == 0 )
+                if( adapter.getItemCount() == 0 )
                 {
                     emptyView.setVisibility( View.VISIBLE );
                     RecyclerViewEmptySupport.this.setVisibility( View.GONE );
@@ -53,11 +53,11 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         if( adapter != null ) {
-            adapter.a(emptyObserver);
+            adapter.registerAdapterDataObserver(emptyObserver);
         }
         // Run once now so visibility matches the current contents instead of waiting for the first
         // change.
-        emptyObserver.a();
+        emptyObserver.onChanged();
     }
 
     public void setEmptyObserver(AdapterDataObserver observer)
@@ -65,12 +65,12 @@ public class RecyclerViewEmptySupport extends RecyclerView {
         // Unregister the old observer from the current adapter first, so only one observer stays
         // registered.
         if(emptyObserver != null && getAdapter() != null)
-            getAdapter().b(emptyObserver);
+            getAdapter().unregisterAdapterDataObserver(emptyObserver);
         emptyObserver = observer;
         if(getAdapter() != null)
-            getAdapter().a(emptyObserver);
+            getAdapter().registerAdapterDataObserver(emptyObserver);
         // The observer must not be null, since it is invoked right away.
-        emptyObserver.a();
+        emptyObserver.onChanged();
     }
 
     //sets the view that is shown while the adapter is empty

@@ -16,11 +16,11 @@ public abstract class SelectableViewHolder extends RecyclerView.ViewHolder imple
 
     @Override
     public void onItemClear() {
-        b.setSelected(false);
+        itemView.setSelected(false);
     }
 
     @Override
     public void onItemSelected() {
-        b.setSelected(true);
+        itemView.setSelected(true);
     }
 }

@@ -27,11 +27,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
-            if (excludedPositions.size() <= 0 || excludedPositions.contains(parent.e(view))) {
+            if (excludedPositions.size() <= 0 || excludedPositions.contains(parent.getChildAdapterPosition(view))) {
                 // The layout manager must be a LinearLayoutManager or a subclass, otherwise the
                 // cast throws. Spacing goes above items when J() equals VERTICAL and to the left
                 // otherwise; the other sides stay untouched.
-                if (((LinearLayoutManager) parent.getLayoutManager()).J() == LinearLayoutManager.VERTICAL) {
+                if (((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == LinearLayoutManager.VERTICAL) {
                     outRect.top = spacing;
                 } else {
                     outRect.left = spacing;

@@ -115,11 +115,11 @@ public class MonthlyScheduleViewItem extends View {
             canvas.restore();
             // Both branches set the colour because the paint is shared. Skipping one would keep
             // the colour of the last cell drawn.
-            style.dayPaint.setColor(ResourcesCompat.a(getResources(), R.color.white, null));
+            style.dayPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         }
         else
         {
-            style.dayPaint.setColor(ResourcesCompat.a(getResources(), R.color.textColorPrimary, null));
+            style.dayPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.textColorPrimary, null));
         }
 
         // x is the cell centre because dayPaint aligns CENTER. The text size serves as the
@@ -284,17 +284,17 @@ public class MonthlyScheduleViewItem extends View {
             dayTextSize = CommonUtils.dipToPx(13.0F);
             topMargin = CommonUtils.dipToPx(5.0F);
             dayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-            dayPaint.setColor(ResourcesCompat.a(Application.getContext().getResources(), R.color.
+            dayPaint.setColor(ResourcesCompat.getColor(Application.getContext().getResources(), R.color.
                     textColorPrimary, null));
             dayPaint.setTextSize(dayTextSize);
             dayPaint.setTextAlign(Paint.Align.CENTER);
 
-            todayBackground = ResourcesCompat.c(res, R.drawable.bg_schedule_today, null);
+            todayBackground = ResourcesCompat.getDrawable(res, R.drawable.bg_schedule_today, null);
 
             scheduleTextSize = CommonUtils.dipToPx(11.0F);
             headerOffset = CommonUtils.dipToPx(4.0F);
             schedulePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-            schedulePaint.setColor(ResourcesCompat.a(Application.getContext().getResources(), R.color.textColorPrimary, null));
+            schedulePaint.setColor(ResourcesCompat.getColor(Application.getContext().getResources(), R.color.textColorPrimary, null));
             schedulePaint.setTextSize(scheduleTextSize);
             schedulePaint.setTextAlign(Paint.Align.LEFT);
             schedulePaint.setFakeBoldText(true);
@@ -317,10 +317,10 @@ public class MonthlyScheduleViewItem extends View {
             if(!strReminderColor.equals(defaultColor)) reminderColor = Color.parseColor(strReminderColor);
             if(!strBirthdayColor.equals(defaultColor)) birthdayColor = Color.parseColor(strBirthdayColor);
             if(!strAnniversaryColor.equals(defaultColor)) anniversaryColor = Color.parseColor(strAnniversaryColor);
-            if(strScheduleColor.equals(defaultColor)) barColors = new int[]{ResourcesCompat.a(Application.getContext().getResources(), R.color.schedule_blue, null),
-                    ResourcesCompat.a(Application.getContext().getResources(), R.color.schedule_yellow, null),
-                    ResourcesCompat.a(Application.getContext().getResources(), R.color.schedule_red, null),
-                    ResourcesCompat.a(Application.getContext().getResources(), R.color.schedule_pink, null)};
+            if(strScheduleColor.equals(defaultColor)) barColors = new int[]{ResourcesCompat.getColor(Application.getContext().getResources(), R.color.schedule_blue, null),
+                    ResourcesCompat.getColor(Application.getContext().getResources(), R.color.schedule_yellow, null),
+                    ResourcesCompat.getColor(Application.getContext().getResources(), R.color.schedule_red, null),
+                    ResourcesCompat.getColor(Application.getContext().getResources(), R.color.schedule_pink, null)};
             else barColors = new int[] { scheduleColor, reminderColor, birthdayColor, anniversaryColor };
             cornerRadius = CommonUtils.dipToPx(2.0F);
             barRect = new RectF();

@@ -31,7 +31,7 @@ public class SchedulePagerAdapter extends PagerAdapter {
 
     //Base adapter stuff below.
     @Override
-    public int a() {
+    public int getCount() {
         // (1 << 16) - 1 = 65535, fixed regardless of data.
         return (1 << 16) - 1;
     }
@@ -53,7 +53,7 @@ public class SchedulePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // container must be a ViewPager or the cast throws. Removed pages are kept on the stack,
         // not discarded.
         ViewPager pager = (ViewPager)container;

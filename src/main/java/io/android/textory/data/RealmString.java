@@ -2,18 +2,18 @@ package io.android.textory.data;
 
 import io.realm.RealmObject;
 
-public class RealmStringValue extends RealmObject {
+public class RealmString extends RealmObject {
 
 	private String mValue;
 
 	/**
 	 * Realm needs a public no-argument constructor. The value starts as an empty string, not null.
 	 */
-	public RealmStringValue() {
+	public RealmString() {
 		setValue("");
 	}
 
-	public RealmStringValue(String stringValue) {
+	public RealmString(String stringValue) {
 		setValue(stringValue);
 	}
 

@@ -1,0 +1,15 @@
+package io.android.textory.app.activity.order.row;
+
+import android.view.View;
+
+import io.android.textory.R;
+import io.android.textory.app.activity.order.OrderInfoFragment;
+
+/**
+ * The sender's address (type 26).
+ */
+public class SenderPostalRow extends ReceiverPostalRow {
+    public SenderPostalRow(View rowView, boolean editable, boolean showTitle, OrderInfoFragment fragment, boolean firstOnly) {
+        super(rowView, editable, showTitle, fragment, firstOnly, R.string.title_order_sender_address);
+    }
+}
