@@ -81,6 +81,9 @@ public class Application extends android.app.Application {
 
         // The guide pages read FacebookSdk.getApplicationContext() while they are built.
         if (!FacebookSdk.isInitialized()) {
+            // The app id comes from the resources (the manifest meta-data, when present, is read
+            // only when no id is set).
+            FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
             FacebookSdk.sdkInitialize(this);
         }
 

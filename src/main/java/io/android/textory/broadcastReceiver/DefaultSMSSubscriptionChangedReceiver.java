@@ -31,7 +31,7 @@ public class DefaultSMSSubscriptionChangedReceiver extends BroadcastReceiver {
         }
         // Only this action triggers work; any other action is passed only to the dropped VERBOSE
         // log.
-        if( intent.getAction().equals("android.provider.Telephony.ACTION_CHANGE_DEFAULT") ) {
+        if( intent.getAction().equals("android.telephony.action.DEFAULT_SMS_SUBSCRIPTION_CHANGED") ) {
             log(Log.VERBOSE, "ACTION_DEFAULT_SMS_SUBSCRIPTION_CHANGED Fired: " + intent);
             MessagingManager.getInstance().startTransmitThread(0L);
         }

@@ -63,6 +63,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if ("APP_DIALER_CLICK".equals(action)) {
             log(Log.DEBUG, "앱 다이얼러 클릭");
             Intent appDialerIntent = new Intent(Application.c(), CallActivity.class);
+            appDialerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Application.c().startActivity(appDialerIntent);
 
             NotificationHelper.cancelMessageNotification();

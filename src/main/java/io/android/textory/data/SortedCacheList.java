@@ -24,49 +24,52 @@ public class SortedCacheList<E extends ICache> extends ArrayList<E> {
 
 	@Override
 	public void add(int location, E object) {
-		sortedItems.add(location, object);
+		super.add(location, object);
 	}
 
 	/**
-	 * Keeps sortedItems in natural order, so E must be Comparable and the list already sorted. An
+	 * Keeps the list in natural order, so E must be Comparable and the list already sorted. An
 	 * equal entry, or else one with the same getId(), is replaced in place. Otherwise the object
 	 * is inserted.
 	 */
 	@Override
 	public synchronized boolean add(E object) {
-		int index = Collections.binarySearch(sortedItems, object);
+		int index = Collections.binarySearch(this, object);
 		if (index < 0) {
 			E exist = idIndex.get(object.getId());
 			if (exist != null) {
 				// The replacement keeps the old entry's position, even if the new object would
 				// sort elsewhere.
-				index = sortedItems.indexOf(exist);
+				int existing = indexOf(exist);
+				if (existing >= 0) index = existing;
 			}
 		}
 		if (index >= 0) {
-			sortedItems.remove(index);
-			sortedItems.add(index, object);
+			super.remove(index);
+			super.add(index, object);
 		} else {
 			// binarySearch returns -(insertion point) - 1. For example, -3 becomes index 2.
-			sortedItems.add(-(index + 1), object);
+			super.add(-(index + 1), object);
 		}
+		idIndex.put(object.getId(), object);
 		return true;
 	}
 
 	@Override
 	public boolean addAll(int location, Collection<? extends E> collection) {
-		return sortedItems.addAll(location, collection);
+		return super.addAll(location, collection);
 	}
 
 	@Override
 	public boolean addAll(Collection<? extends E> collection) {
-		return sortedItems.addAll(collection);
+		return super.addAll(collection);
 	}
 
 	@Override
 	public void clear() {
 		super.clear();
 		sortedItems.clear();
+		idIndex.clear();
 	}
 
 	@Override
@@ -79,17 +82,17 @@ public class SortedCacheList<E extends ICache> extends ArrayList<E> {
 
 	@Override
 	public E remove(int location) {
-		return sortedItems.remove(location);
+		return super.remove(location);
 	}
 
 	@Override
 	public boolean remove(Object object) {
-		return sortedItems.remove(object);
+		return super.remove(object);
 	}
 
 	@Override
 	public boolean removeAll(Collection<?> collection) {
-		return sortedItems.removeAll(collection);
+		return super.removeAll(collection);
 	}
 
 }

@@ -140,7 +140,7 @@ public class BaseNetworkModel<T> {
             }
         }
 
-        // Reached only when there is no body. k errors get the TT-NETWORK label and all others
+        // Reached only when there is no body. NoConnectionError gets the TT-NETWORK label and all others
         // TT-UNKNOWN, and null is returned either way.
         if (error instanceof NoConnectionError) {
             if (showError && BaseActivity.isNotFirstLaunch()) {

@@ -44,7 +44,7 @@ public class GcmMessageParser {
 
         Intent mIntent = new Intent(Intent.ACTION_VIEW);
         mIntent.setData(Uri.parse(""));
-        PendingIntent contentIntent = PendingIntent.getActivity(Application.getContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(Application.getContext(), 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(Application.getContext());
         builder.setContentTitle(Application.getContext().getString(R.string.noti_title_power_save_mode));
@@ -388,6 +388,8 @@ public class GcmMessageParser {
             StringTokenizer tokenizer = new StringTokenizer(deviceVersion);
             deviceVersion = tokenizer.nextToken("_D_");
         }
+        // Without both versions (e.g. the store page could not be read) no update is required.
+        if (storeVersion == null || deviceVersion == null) return false;
         boolean b = storeVersion.compareTo(deviceVersion) > 0;
         if (b) {
             String s = "storeVersion(" + storeVersion + ") > deviceVersion(" + deviceVersion + ")";

@@ -162,7 +162,7 @@ public class MessagingManager {
                         // startTransmitThread blocks until it is over.
                         if (now < nextTransmitTime) {
                             try {
-                                Thread.sleep(now - nextTransmitTime);
+                                Thread.sleep(nextTransmitTime - now);
                             } catch (Exception e) {
                             }
                         }
@@ -291,7 +291,7 @@ public class MessagingManager {
                             // the thread keeps going.
                             if (nextretry >= System.currentTimeMillis()) {
                                 try {
-                                    Thread.sleep(System.currentTimeMillis() - nextretry);
+                                    Thread.sleep(nextretry - System.currentTimeMillis());
                                 } catch (Exception e) {
                                 }
                                 break;
@@ -471,7 +471,7 @@ public class MessagingManager {
                         // to 99999, keeps each message's extras from being replaced by another's.
                         int r = 1 + (int) (Math.random() * 99999);
                         PendingIntent sentPI = PendingIntent.getBroadcast(context,
-                                r, sentIntent, PendingIntent.FLAG_ONE_SHOT);
+                                r, sentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
 
                         SmsManager smsManager = null;
                         // The per-subscription manager needs API 22. Below that, the default SIM
@@ -639,7 +639,7 @@ public class MessagingManager {
 
                         int r = 1 + (int) (Math.random() * 99999);
                         PendingIntent sentPI = PendingIntent.getBroadcast(context,
-                                r, sentIntent, PendingIntent.FLAG_ONE_SHOT);
+                                r, sentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
 
                         // Both MMS transport prefs are read again on every send.
                         MmsTransport.setUseLegacyApi(PreferenceHelper.getBooleanPref("MESSAGING_MMSOLDAPI", false));

@@ -203,7 +203,7 @@ public class NotificationHelper {
         // The request code is 0 and FLAG_UPDATE_CURRENT is set, so each call replaces the extras
         // in the single PendingIntent for StoryActivity. This is fine while only one message
         // notification, id 369248125, can be shown at a time.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         //-----------------------------------------
@@ -218,7 +218,7 @@ public class NotificationHelper {
         // The read-done, alarm-off, spam and quick-reply intents all use request code 0. They stay
         // separate PendingIntents only because their actions differ, since extras are not compared
         // when PendingIntents are matched.
-        PendingIntent readDoneIntentSender = PendingIntent.getBroadcast(context, 0, readDoneIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent readDoneIntentSender = PendingIntent.getBroadcast(context, 0, readDoneIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //-----------------------------------------
 
 
@@ -229,7 +229,7 @@ public class NotificationHelper {
         alarmOffIntent.putExtra("extra_person_cache_id", findPerson != null ? findPerson.getId() : "");
         alarmOffIntent.putExtra("phoneNumber", phoneNumber);
 
-        PendingIntent alarmOffIntentSender = PendingIntent.getBroadcast(context, 0, alarmOffIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmOffIntentSender = PendingIntent.getBroadcast(context, 0, alarmOffIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //-----------------------------------------
 
 
@@ -240,7 +240,7 @@ public class NotificationHelper {
         spamAddIntent.putExtra("extra_person_cache_id", findPerson != null ? findPerson.getId() : "");
         spamAddIntent.putExtra("phoneNumber", phoneNumber);
 
-        PendingIntent.getBroadcast(context, 0, spamAddIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getBroadcast(context, 0, spamAddIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //-----------------------------------------
 
         Notification.Builder builder = null;
@@ -306,7 +306,7 @@ public class NotificationHelper {
             quickReplyIntent.setAction("QUICK_REPLY");
             quickReplyIntent.putExtra("extra_person_cache_id", findPerson != null ? findPerson.getId() : "");
             quickReplyIntent.putExtra("phoneNumber", phoneNumber);
-            PendingIntent quickReplyIntentSender = PendingIntent.getBroadcast(context, 0, quickReplyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent quickReplyIntentSender = PendingIntent.getBroadcast(context, 0, quickReplyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             Notification.Action action =
                     new Notification.Action.Builder(R.drawable.ic_reply_black_24dp,
@@ -354,7 +354,7 @@ public class NotificationHelper {
         // Starts the store activity in its own task instead of on top of this app's task.
         playStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, playStoreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, playStoreIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //-----------------------------------------
         Intent broadcastIntent = new Intent(context, NotificationReceiver.class);
@@ -365,7 +365,7 @@ public class NotificationHelper {
             broadcastIntent.setAction((code != null && code.equals("APP_UPDATE_CLICK")) ? "APP_UPDATE_CLICK" : "BIZTALK_RECV_CLICK");
         }
 
-        PendingIntent appUpdateSender = PendingIntent.getBroadcast(context, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent appUpdateSender = PendingIntent.getBroadcast(context, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //-----------------------------------------
 
         Notification.Builder builder = null;
@@ -456,7 +456,7 @@ public class NotificationHelper {
         // the latest post for this schedule can be tapped. The request code and the notification
         // id both come from the primary key's hashCode. Two keys with equal hash codes would share
         // one slot.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, schedule.getPrimaryKey().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, schedule.getPrimaryKey().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -677,7 +677,7 @@ public class NotificationHelper {
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         //-----------------------------------------
@@ -689,7 +689,7 @@ public class NotificationHelper {
         readDoneIntent.putExtra("isSms", isSms);
         readDoneIntent.putExtra("content", contents);
 
-        PendingIntent readDoneIntentSender = PendingIntent.getBroadcast(context, 0, readDoneIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent readDoneIntentSender = PendingIntent.getBroadcast(context, 0, readDoneIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //-----------------------------------------
 
 
@@ -700,7 +700,7 @@ public class NotificationHelper {
         alarmOffIntent.putExtra("extra_person_cache_id", findPerson != null ? findPerson.getId() : "");
         alarmOffIntent.putExtra("phoneNumber", phoneNumber);
 
-        PendingIntent alarmOffIntentSender = PendingIntent.getBroadcast(context, 0, alarmOffIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmOffIntentSender = PendingIntent.getBroadcast(context, 0, alarmOffIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //-----------------------------------------
 
 
@@ -765,7 +765,7 @@ public class NotificationHelper {
             quickReplyIntent.setAction("QUICK_REPLY");
             quickReplyIntent.putExtra("extra_person_cache_id", findPerson != null ? findPerson.getId() : "");
             quickReplyIntent.putExtra("phoneNumber", phoneNumber);
-            PendingIntent quickReplyIntentSender = PendingIntent.getBroadcast(context, 0, quickReplyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent quickReplyIntentSender = PendingIntent.getBroadcast(context, 0, quickReplyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             Notification.Action action =
                     new Notification.Action.Builder(R.drawable.ic_reply_black_24dp,
@@ -857,7 +857,7 @@ public class NotificationHelper {
         intent.putExtra("extra_date", calendar.get(Calendar.DATE));
 
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, schedule.getPrimaryKey().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, schedule.getPrimaryKey().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -134,10 +134,14 @@ public class RawContact extends RealmObject implements RawContactRealmProxyInter
      * Recomputes the cached display name and the search text from the current fields.
      */
     public void updateFilterString() {
-        String displayName = getDisplayName();
-        realmSet$mDisplayNameCache(displayName);
+        realmSet$mDisplayNameCache(getDisplayName());
+        realmSet$mFilterString(buildFilterString());
+        realmSet$mFilterStringChanged(false);
+    }
+
+    private String buildFilterString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(displayName);
+        sb.append(getDisplayName());
         if (!TextUtils.isEmpty(getInitial())) {
             sb.append('|').append(getInitial());
         }
@@ -155,8 +159,7 @@ public class RawContact extends RealmObject implements RawContactRealmProxyInter
                 sb.append('|').append(email.getAddress());
             }
         }
-        realmSet$mFilterString(sb.toString().toLowerCase(Locale.getDefault()));
-        realmSet$mFilterStringChanged(false);
+        return sb.toString().toLowerCase(Locale.getDefault());
     }
 
     public RawContactPhone getMasterPhone() {
@@ -249,9 +252,16 @@ public class RawContact extends RealmObject implements RawContactRealmProxyInter
         return TextUtils.isEmpty(displayName) ? "#" : displayName;
     }
 
+    /**
+     * The stored search text, rebuilt when out of date (and kept only on an unmanaged copy, since
+     * a stored row changes only in a write transaction).
+     */
     @Override
     public String getContactFilterString() {
         if (realmGet$mFilterString() == null || realmGet$mFilterStringChanged()) {
+            if (isManaged()) {
+                return buildFilterString();
+            }
             updateFilterString();
         }
         return realmGet$mFilterString();

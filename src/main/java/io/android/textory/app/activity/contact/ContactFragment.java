@@ -154,7 +154,7 @@ public class ContactFragment extends android.support.v4.app.Fragment implements 
     }
 
     /**
-     * Filters on every text change, using the same trimming as a().
+     * Filters on every text change, using the same trimming as onQueryTextSubmit().
      */
     @Override
     public boolean onQueryTextChange(String newText) {
@@ -256,7 +256,7 @@ public class ContactFragment extends android.support.v4.app.Fragment implements 
     }
 
     /**
-     * Unlike a() and b(), the editor action text is passed untrimmed.
+     * Unlike onQueryTextSubmit() and onQueryTextChange(), the editor action text is passed untrimmed.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

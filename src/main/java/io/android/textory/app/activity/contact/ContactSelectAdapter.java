@@ -319,7 +319,7 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
     }
 
     /**
-     * Each ParentWrapper entry adds one to index. When its c() is true, its a() size is added as
+     * Each ParentWrapper entry adds one to index. When its isExpanded() is true, its getChildItemList() size is added as
      * well, unless that would reach position. Parity is taken from position minus index. For
      * example, position 7 with index 3 gives 4, which is even, so bg_contact_1_selector is used.
      */

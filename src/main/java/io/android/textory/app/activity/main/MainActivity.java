@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements ListenerFragment.LogLi
         if (tab < 0 || tab >= TAB_TAGS.length) tab = 0;
         TabLayout.Tab selected = tabLayout.getTabAt(tab);
         if (selected != null) selected.select();
-        showTab(tab);
+        if (currentTab != tab) showTab(tab);
     }
 
     private Fragment createTab(int index) {

@@ -869,7 +869,9 @@ public class PersonInfoHolders {
                             @Override
                             public void onDate(int year, int month, int day) {
                                 EditText labelView = (EditText) entryView.findViewById(R.id.person_info_event_item_label);
-                                RawContactEvent event = newEvent(4, text(labelView), year, month, day);
+                                // an existing event keeps its type; a new one is an anniversary (Event.TYPE_ANNIVERSARY)
+                                RawContactEvent old = (RawContactEvent) entryView.getTag();
+                                RawContactEvent event = newEvent(old != null ? old.getType() : 1, text(labelView), year, month, day);
                                 entryView.setTag(event);
                                 date.setText(event.getDisplayContent());
                             }

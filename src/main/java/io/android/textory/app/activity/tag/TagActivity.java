@@ -228,7 +228,7 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
 
     @Override
     public void onListItemCollapsed(int offset) {
-        // limit counts both ends of the range. With offset 3 and I() returning 10, limit is 8.
+        // limit counts both ends of the range. With offset 3 and findLastVisibleItemPosition() returning 10, limit is 8.
         int limit = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() - offset + 1;
         tagAdapter.notifyItemRangeChanged(offset, limit);
     }

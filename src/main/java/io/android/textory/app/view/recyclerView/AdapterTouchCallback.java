@@ -47,7 +47,7 @@ public class AdapterTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        // Holders with different i() values are not swapped, and returning false leaves both in
+        // Holders with different getItemViewType() values are not swapped, and returning false leaves both in
         // place.
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;

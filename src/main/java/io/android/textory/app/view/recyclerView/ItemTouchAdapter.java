@@ -2,7 +2,7 @@ package io.android.textory.app.view.recyclerView;
 
 /**
  * Receives moves and swipe dismissals from AdapterTouchCallback, with positions taken from the
- * holders' g().
+ * holders' getAdapterPosition().
  */
 public interface ItemTouchAdapter {
 

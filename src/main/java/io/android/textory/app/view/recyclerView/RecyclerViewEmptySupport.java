@@ -10,7 +10,7 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     private View emptyView;
 
    /**
-    * Keeps exactly one of emptyView and this list visible: the empty view when the adapter's a()
+    * Keeps exactly one of emptyView and this list visible: the empty view when the adapter's getItemCount()
     * is 0, the list otherwise. Does nothing while the adapter or the empty view is null.
     */
    private AdapterDataObserver emptyObserver = new AdapterDataObserver() {

@@ -29,7 +29,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < count; i++) {
             if (excludedPositions.size() <= 0 || excludedPositions.contains(parent.getChildAdapterPosition(view))) {
                 // The layout manager must be a LinearLayoutManager or a subclass, otherwise the
-                // cast throws. Spacing goes above items when J() equals VERTICAL and to the left
+                // cast throws. Spacing goes above items when getOrientation() equals VERTICAL and to the left
                 // otherwise; the other sides stay untouched.
                 if (((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == LinearLayoutManager.VERTICAL) {
                     outRect.top = spacing;
