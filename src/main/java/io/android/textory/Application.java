@@ -14,6 +14,7 @@ import io.android.textory.model.contact.ContactObserver;
 import io.android.textory.network.MessagingManager;
 import io.android.textory.network.PhoneStateMonitor;
 import io.android.textory.network.ScreenStateMonitor;
+import io.android.textory.service.StorySyncJob;
 import io.android.textory.service.StorySyncJobCreator;
 import io.android.textory.util2.NotificationHelper;
 
@@ -78,6 +79,7 @@ public class Application extends android.app.Application {
 
         Realm.init(this);
         JobManager.create(this).addJobCreator(new StorySyncJobCreator());
+        StorySyncJob.schedule();
 
         // The guide pages read FacebookSdk.getApplicationContext() while they are built.
         if (!FacebookSdk.isInitialized()) {

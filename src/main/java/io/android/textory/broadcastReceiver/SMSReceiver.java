@@ -149,10 +149,13 @@ public class SMSReceiver extends BroadcastReceiver {
             // Otherwise each part is stored with its own originating address and body.
             if ( MessageUtils.isSingleSender(intent) ) {
                 SmsMessage[] smsMessages = filterIgnoredMessages(intent);
-                // Receipt time on this device, not the PDU timestamp, is passed with each message.
-                long sentTimestamp = System.currentTimeMillis();
-                Long textId = MmsUtils.getMessageDate(smsMessages[0], sentTimestamp);
-                MessageUtils.insertSms(address, messageBody, -1, 0, textId, "inbox");
+                // An ignored (e.g. empty) message gives no array, and nothing is stored.
+                if (smsMessages != null && smsMessages.length > 0) {
+                    // Receipt time on this device, not the PDU timestamp, is passed with each message.
+                    long sentTimestamp = System.currentTimeMillis();
+                    Long textId = MmsUtils.getMessageDate(smsMessages[0], sentTimestamp);
+                    MessageUtils.insertSms(address, messageBody, -1, 0, textId, "inbox");
+                }
             } else{
                 SmsMessage[] smsMessages = filterIgnoredMessages(intent);
                 if (smsMessages != null && smsMessages.length > 0) {

@@ -456,6 +456,9 @@ public class MessagingManager {
                         Uri sentReqUri = Uri.parse(
                                 "textory://sms.messaging?uniqueid=" + story.getClientId());
                         Intent sentIntent = new Intent("io.android.textory.messaging.SMS_SENT");
+                        // Addressed to this app, so the manifest receiver gets it (API 26+ drops
+                        // implicit broadcasts to manifest receivers).
+                        sentIntent.setPackage(context.getPackageName());
                         sentIntent.putExtra("storyid", story.getStoryId());
                         sentIntent.putExtra("referenceid", referenceId);
                         sentIntent.putExtra("clientid", story.getClientId());

@@ -3,6 +3,7 @@ package io.android.textory.service;
 import android.util.Log;
 
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 
 import io.android.textory.Application;
 import io.android.textory.model.person.PersonManager;
@@ -22,6 +23,23 @@ public class StorySyncJob extends Job {
     static void log(int priority, String msg) {
         if (priority >= 2 && priority >= 6) {
             Log.println(priority, "StorySyncJob", msg);
+        }
+    }
+
+    /**
+     * Schedules the job once a day (flex one hour); an earlier schedule of it is replaced. Needs
+     * JobManager.create() with StorySyncJobCreator first.
+     */
+    public static int schedule() {
+        try {
+            return new JobRequest.Builder("StorySyncJob")
+                    .setPeriodic(24L * 60 * 60 * 1000, 60L * 60 * 1000)
+                    .setUpdateCurrent(true)
+                    .build()
+                    .schedule();
+        } catch (Exception e) {
+            log(Log.ERROR, "schedule failed:" + e);
+            return -1;
         }
     }
 

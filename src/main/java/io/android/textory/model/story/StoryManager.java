@@ -371,7 +371,12 @@ public class StoryManager {
             posts = notTried(posts, "POST");
             if (posts.length > 0) {
                 Story.markUploadTried(posts, "POST");
-                sendStories(Request.Method.POST, posts);
+                try {
+                    sendStories(Request.Method.POST, posts);
+                } catch (Exception e) {
+                    for (Story story : posts) releasePosting(story);
+                    throw e;
+                }
                 return;
             }
 
@@ -572,6 +577,11 @@ public class StoryManager {
         getStories(url, new StoriesListener() {
             @Override
             public void onStories(final Story[] stories) {
+                // Without a valid subscription copyOrUpdate stores nothing and calls back nothing.
+                if (!TextoryAccountManager.getInstance().validSubscription(false, true)) {
+                    endDownload(receivedSoFar, cb);
+                    return;
+                }
                 Story.copyOrUpdate(stories, new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
@@ -652,6 +662,13 @@ public class StoryManager {
                 getStories(url, new StoriesListener() {
                     @Override
                     public void onStories(final Story[] stories) {
+                        if (!TextoryAccountManager.getInstance().validSubscription(false, true)) {
+                            if (cb != null) {
+                                cb.setResult(0);
+                                cb.call();
+                            }
+                            return;
+                        }
                         Story.copyOrUpdate(stories, new Realm.Transaction.OnSuccess() {
                             @Override
                             public void onSuccess() {

@@ -803,11 +803,6 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
         }
     }
 
-    public static void start(final Context context)
-    {
-        start2(context);
-    }
-
     public static void start2(final Context context)
     {
         Intent intent = new Intent(context, CallbackMessageCallInSettingActivity.class);

@@ -86,10 +86,6 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
         c.startActivity(intent);
     }
 
-    public static void start(Context c) {
-        launch(c);
-    }
-
 
     @Override
     public void finish() {

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK's com.facebook.FacebookException (sign-in and app events are outside services: not rebuilt).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
