@@ -147,7 +147,9 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> or() {
-        groups.peek().add(new ArrayList<Predicate<Object>>());
+        // An or() with nothing before it in its group joins nothing (no empty, always-true term).
+        List<List<Predicate<Object>>> group = groups.peek();
+        if (!group.get(group.size() - 1).isEmpty()) group.add(new ArrayList<Predicate<Object>>());
         return this;
     }
 

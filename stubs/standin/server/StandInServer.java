@@ -1186,7 +1186,10 @@ public final class StandInServer {
         return ok(o);
     }
 
-    /** Daily limit of the role; messages counted from the account's own sent or reserved stories. */
+    /**
+     * Today's and this month's message counts, from the account's own sent or reserved stories, and
+     * limitCount: on how many days of this month 200 or more messages went out (the app warns at 10).
+     */
     private Reply transLimit(Req r) {
         Account a = auth(r);
         String tzId = str(a.profile, "timezone");
@@ -1197,6 +1200,7 @@ public final class StandInServer {
         day.setTimeInMillis(when);
         int y = day.get(Calendar.YEAR), d = day.get(Calendar.DAY_OF_YEAR), mo = day.get(Calendar.MONTH);
         int daily = 0, monthly = 0;
+        Map<Integer, Integer> perDay = new TreeMap<>();
         for (JsonObject st : a.stories.values()) {
             if (!st.has("my") || !st.get("my").getAsBoolean() || str(st, "deletedAt") != null) {
                 continue;
@@ -1209,16 +1213,15 @@ public final class StandInServer {
             c.setTimeInMillis(time(t));
             if (c.get(Calendar.YEAR) == y && c.get(Calendar.MONTH) == mo) {
                 monthly++;
+                perDay.merge(c.get(Calendar.DAY_OF_YEAR), 1, Integer::sum);
                 if (c.get(Calendar.DAY_OF_YEAR) == d) {
                     daily++;
                 }
             }
         }
-        JsonObject role = roleOf(a);
         int limit = 0;
-        if (role != null && role.has("user_phone_service_role")) {
-            JsonObject phone = role.getAsJsonObject("user_phone_service_role");
-            limit = phone.has("phone_daily_max") ? phone.get("phone_daily_max").getAsInt() : 0;
+        for (int count : perDay.values()) {
+            limit += count >= 200 ? 1 : 0;
         }
         return ok(obj("limitCount", limit, "messageCount", daily, "monthlyCount", monthly));
     }

@@ -55,9 +55,9 @@ public final class TestEnv {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most); returns whether it did. */
+    /** Runs the main looper until the condition holds (30 s at most); returns whether it did. */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

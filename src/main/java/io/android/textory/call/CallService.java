@@ -259,7 +259,11 @@ public class CallService extends JobIntentService {
                 }
             }
             if (outgoing || state == TelephonyManager.CALL_STATE_RINGING) {
-                incomingNumber = number;
+                // The call-state listener's off-hook report carries no number; keep the one
+                // remembered at ringing or dialing.
+                if (!TextUtils.isEmpty(number)) {
+                    incomingNumber = number;
+                }
                 if (callState != TelephonyManager.CALL_STATE_RINGING) {
                     this.outgoing = outgoing;
                 }

@@ -115,7 +115,7 @@ public class Apis
     {
         return new Uri.Builder()
             .scheme(apiUrl.getProtocol())
-            .authority(apiUrl.getAuthority())
+            .encodedAuthority(apiUrl.getAuthority())
             .path(apiUrl.getPath());
     }
 
@@ -157,7 +157,7 @@ public class Apis
     {
         return new Uri.Builder()
                 .scheme(hostUrl.getProtocol())
-                .authority(hostUrl.getAuthority())
+                .encodedAuthority(hostUrl.getAuthority())
                 .path(hostUrl.getPath())
                 .appendPath("board");
     }

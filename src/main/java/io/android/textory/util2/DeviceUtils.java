@@ -59,7 +59,7 @@ public class DeviceUtils {
             String myPackageName = m_context.getPackageName();
             TelecomManager telecomManager = (TelecomManager) m_context.getSystemService(Context.TELECOM_SERVICE);
 
-            return telecomManager.getDefaultDialerPackage().equals(myPackageName);
+            return myPackageName.equals(telecomManager.getDefaultDialerPackage());
         }
         return false;
     }

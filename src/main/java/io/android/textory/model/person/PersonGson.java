@@ -625,8 +625,8 @@ public class PersonGson {
         String message = null;
         String errCode = null;
         if(json.has("code")) code = json.get("code").getAsInt();
-        if(json.has("message")) message = json.get("message").getAsString();
-        if(json.has("errCode")) errCode = json.get("errCode").getAsString();
+        if(json.has("message") && !json.get("message").isJsonNull()) message = json.get("message").getAsString();
+        if(json.has("errCode") && !json.get("errCode").isJsonNull()) errCode = json.get("errCode").getAsString();
 
         networkData.setCode(code);
         networkData.setMessage(message);

@@ -209,11 +209,10 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                     listener,
                     RealmUtils.gson);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-            RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
-
             // Every queued request is matched by exactly one decrement in BaseListener, on either
-            // a response or an error.
+            // a response or an error; counted before queueing, as the answer can come first.
             increaseSyncCounter();
+            RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
         }
     }
 
@@ -245,9 +244,8 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                     listener,
                     RealmUtils.gson);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
-
             increaseSyncCounter();
+            RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
         }
     }
 
@@ -293,9 +291,10 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                 listener,
                 RealmUtils.gson);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
-
+        // Counted before queueing: an answer delivered first would otherwise be matched
+        // against a zero count and leave the counter stuck at one.
         increaseSyncCounter();
+        RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
     }
 
     public void fetchFieldConfigFromServer() {
@@ -312,9 +311,10 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                 listener,
                 RealmUtils.gson);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
-
+        // Counted before queueing: an answer delivered first would otherwise be matched
+        // against a zero count and leave the counter stuck at one.
         increaseSyncCounter();
+        RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
     }
 
     public void increaseSyncCounter() {
@@ -449,9 +449,10 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                 listener,
                 RealmUtils.gson);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
-
+        // Counted before queueing: an answer delivered first would otherwise be matched
+        // against a zero count and leave the counter stuck at one.
         increaseSyncCounter();
+        RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
     }
 
     public void updateFieldConfig(ArrayList<FieldConfig> fieldConfigs) {
@@ -474,9 +475,10 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
                 listener,
                 RealmUtils.gson);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
-
+        // Counted before queueing: an answer delivered first would otherwise be matched
+        // against a zero count and leave the counter stuck at one.
         increaseSyncCounter();
+        RequestManager.getInstance(Application.getContext()).addToRequestQueue(request);
     }
 
     /**

@@ -122,6 +122,7 @@ public class MainPeopleFragment extends ListenerFragment implements
         adapter = new MainPersonAdapter(favoritePersons, allPersons, this, query);
         recyclerView.setAdapter(adapter);
         adapter.setAdapterCallback(indexBar);
+        adapter.updateSearchBar();
         controlsView.setSelector(adapter);
         updateIndexBar();
         if (listener != null) listener.onAction(0);
@@ -162,7 +163,7 @@ public class MainPeopleFragment extends ListenerFragment implements
             layoutManager.scrollToPositionWithOffset(0, 0);
         } else {
             layoutManager.scrollToPositionWithOffset(adapter.getSectionPosition(character)
-                    + (adapter.getFavoriteCount() == 0 ? 0 : 2), 0);
+                    + (adapter.getFavoriteCount() == 0 ? 0 : 1 + adapter.getFavoriteCount()), 0);
         }
     }
 

@@ -810,6 +810,8 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
         // 계정 및 보안 > 개인보안
         adapter.addItem(82, new MyInfoIconItem(R.drawable.setting_account_icon, getString(R.string.title_account), null, null, true, 82));
         adapter.addItem(83, new MyInfoIconItem(R.drawable.setting_personal_security, getString(R.string.title_personal_security), null, null, true, 83));
+        // 추천코드 입력
+        adapter.addItem(7, new MyInfoIconItem(R.drawable.setting_account_icon, getString(R.string.host_code_dialog_title), null, null, true, 7));
 
         // 구분선
         adapter.addItem(88, new MyInfoHiddenArrowItem(R.drawable.setting_group_line, null, null, null, false, 88));

@@ -67,7 +67,7 @@ public class OrderInfoFragment extends OrderFragment implements View.OnClickList
     public OrderButtonLayout buttonLayout;
     private ArrayList<OrderInfoItem> itemConfigs;
     private ArrayList<OrderInfoRow> itemViews;
-    private AsyncTask setupTask;
+    private AsyncTask<Void, Object, Void> setupTask;
 
     private ArrayList<FieldConfig> fieldConfigs;
     public int totalCount = 0;

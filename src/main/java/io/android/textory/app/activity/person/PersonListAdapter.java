@@ -400,7 +400,7 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
                 }
             }
 
-            reload();
+            notifyDataSetChanged();
         }
     }
 

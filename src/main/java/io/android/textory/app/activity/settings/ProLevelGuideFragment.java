@@ -335,7 +335,7 @@ public class ProLevelGuideFragment extends ListenerFragment {
                 PaymentManager.getInstance().getProductList(); // 새로고침 시도.
                 PaymentManager.getInstance().updatePurchaseItems();
                 // Pro monthly gets the change dialog. Pro yearly and basic plans only get a toast,
-                // and with no subscription nothing happens.
+                // and with no subscription the monthly premium plan is bought.
                 if (PaymentManager.getInstance().isProOneMonthSubscription() || PaymentManager.getInstance().isProOneYearSubscription()) {
                     if (PaymentManager.getInstance().isProOneMonthSubscription()) {
                         Toast.makeText(getActivity(), String.format(Locale.getDefault(), getString(R.string.toast_current_pro_every_month_subscription), "premium".toUpperCase()), Toast.LENGTH_SHORT).show();
@@ -355,6 +355,8 @@ public class ProLevelGuideFragment extends ListenerFragment {
                     } else if (PaymentManager.getInstance().isBasicOneYearSubscription()) {
                         Toast.makeText(getActivity(), String.format(Locale.getDefault(), getString(R.string.toast_current_basic_every_year_subscription), "pro".toUpperCase()), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    PaymentManager.getInstance().buyItem("test_pro_one_month", getActivity());
                 }
             }
         });

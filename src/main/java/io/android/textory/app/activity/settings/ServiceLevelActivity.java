@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import io.android.textory.R;
 import io.android.textory.app.activity.main.ListenerFragment;
 import io.android.textory.app.base.BaseActivity;
+import io.android.textory.model.payment.PaymentManager;
 import io.android.textory.util2.CommonUtils;
 
 import java.util.Arrays;
@@ -57,6 +58,15 @@ public class ServiceLevelActivity extends BaseActivity implements ListenerFragme
 
         TabLayout tabs = (TabLayout) findViewById(R.id.service_level_tabs);
         tabs.setupWithViewPager(pager);
+
+        // The billing service answers the subscription state and the purchase flow of this screen.
+        PaymentManager.getInstance().onCreate(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PaymentManager.getInstance().onDestroy(this);
+        super.onDestroy();
     }
 
     /**

@@ -49,8 +49,9 @@ public class SetDefaultMessagingAppActivity extends BaseActivity implements View
         showStatus();
     }
 
+    /** The system's current choice: the user may have picked another SMS app since. */
     private void showStatus() {
-        boolean isDefault = CommonUtils.isDefaultSmsApp() || MessageSetting.isDefaultMessageApp();
+        boolean isDefault = CommonUtils.isDefaultSmsApp();
         statusText.setText(isDefault ? R.string.default_messaging_app_is_set : R.string.default_messaging_app_not_set);
         setButton.setEnabled(!isDefault);
     }

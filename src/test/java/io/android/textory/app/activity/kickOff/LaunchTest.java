@@ -1,17 +1,31 @@
 package io.android.textory.app.activity.kickOff;
 
-import android.support.v4.app.Fragment;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.android.textory.Application;
-import io.android.textory.TestEnv;
+import io.android.textory.R;
+import io.android.textory.app.activity.main.MainActivity;
 
+import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.app.activity.kickOff.KickOffSteps.newEmail;
+import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
+import static io.android.textory.app.activity.kickOff.KickOffSteps.signUp;
+import static io.android.textory.app.activity.kickOff.KickOffSteps.waitStarted;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,13 +33,36 @@ public class LaunchTest {
     /** J01: a fresh install starts: splash first, then the guide over the kick-off screen. */
     @Test
     public void freshInstallShowsSplashThenGuideOverKickOff() {
-        TestEnv.server();
-        assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
+        fresh();
         assertTrue(Application.initialized);
-        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("splash"));
-        assertTrue(TestEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("guide") != null));
-        Fragment kickOff = activity.getSupportFragmentManager().findFragmentByTag("kickOff");
-        assertNotNull(kickOff);
+        // the splash's 1.1 s wait starts only once the splash has been looked at
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View splash = page(activity, "splash");
+        assertEquals(activity.getString(R.string.splash_message),
+                ((TextView) splash.findViewById(R.id.text_message)).getText().toString());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        }
+
+        page(activity, "guide");
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertNotNull(fm.findFragmentByTag("kickOff"));
+        activity.onBackPressed();
+        View kickOff = page(activity, "kickOff");
+        assertEquals(View.VISIBLE, kickOff.findViewById(R.id.kick_off_login).getVisibility());
+    }
+
+    /** J01: with a stored account the launch fetches the settings and opens the main screen. */
+    @Test
+    public void storedAccountOpensMainScreen() {
+        fresh();
+        signUp(newEmail());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull(waitStarted(MainActivity.class));
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("kickOff"));
     }
 }
