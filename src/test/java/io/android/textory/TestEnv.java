@@ -71,4 +71,37 @@ public final class TestEnv {
         }
         return false;
     }
+
+    /**
+     * Each test is a fresh install, but the app's singletons live in static fields that outlive a
+     * Robolectric test: drop the settings manager (its timer and stored row belong to the last
+     * test's store), the request queue (an answer the last test never delivered leaves its URL "in
+     * flight", and Volley parks later requests to it), the preference cache and the cookie, as a
+     * new process starts without them.
+     */
+    public static void freshProcess() {
+        server();
+        try {
+            java.lang.reflect.Field f = io.android.textory.model.setting.SettingManager.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            Object old = f.get(null);
+            if (old != null) {
+                ((io.android.textory.model.setting.SettingManager) old).stop();
+            }
+            f.set(null, null);
+            java.lang.reflect.Field q = io.android.textory.network.RequestManager.class.getDeclaredField("instance");
+            q.setAccessible(true);
+            Object queue = q.get(null);
+            if (queue != null) {
+                ((io.android.textory.network.RequestManager) queue).getRequestQueue().stop();
+            }
+            q.set(null, null);
+            java.lang.reflect.Field cache = io.android.textory.util2.PreferenceHelper.class.getDeclaredField("valueCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        io.android.textory.network.Apis.setCookie(null);
+    }
 }

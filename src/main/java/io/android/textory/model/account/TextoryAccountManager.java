@@ -127,6 +127,10 @@ public class TextoryAccountManager {
     public void onBootup() {
         if (account != null) {
             fetchAccountFromServer();
+            // once a day the device timezone is compared with the server's and pushed if it differs
+            if (TimezoneManager.needToSync()) {
+                fetchAccountAndSyncTimezoneFromServer();
+            }
         }
     }
 

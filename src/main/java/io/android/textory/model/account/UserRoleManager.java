@@ -324,7 +324,7 @@ public class UserRoleManager {
 
             // The raw response is stored before parsing, so it is kept even if building or saving
             // the role fails.
-            PreferenceHelper.saveObject("key_user_role_object", response);
+            PreferenceHelper.saveJson("key_user_role_object", response);
 
 
             try {

@@ -362,7 +362,7 @@ public class ContactObserver extends ContentObserver {
                             if (_person != null) {
                                 // A created person with a null or empty id is neither kept nor
                                 // recorded.
-                                if (_person.getPersonId() == null || _person.getPersonId().equals("")) {
+                                if (_person.getId() == null || _person.getId().equals("")) {
                                     continue;
                                 }
                                 temp.add(_person);

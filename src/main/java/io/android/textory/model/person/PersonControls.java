@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -1025,11 +1026,11 @@ public class PersonControls {
 
     /**
      * Merges a phone contact into an existing person, and only when the person has a non-empty
-     * personId. getPersonId must not return null. Each step has its own try, so a failure in one
-     * still lets the later steps and the save run.
+     * personId (a person not yet on the server has none). Each step has its own try, so a failure
+     * in one still lets the later steps and the save run.
      */
     public static void merge(Person person, RawContact rawContact) {
-        if (person != null && !person.getPersonId().equals("")) {
+        if (person != null && !TextUtils.isEmpty(person.getPersonId())) {
 
             try {
                 // Keeps the person's existing tags. Every group whose title is missing from the

@@ -737,7 +737,8 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
     /**
      * A non-repeating row must begin strictly between beginTime and endTime. A repeating row only
      * needs to begin before endTime, since its occurrences are expanded later. Rows with a
-     * deletedAt are left out. Results load asynchronously, sorted by begin descending.
+     * deletedAt are left out. Results load asynchronously, sorted by begin descending; their Realm
+     * is left open so they keep reporting changes.
      */
     public static RealmResults<Schedule> getMonthlyScheduleList(Date beginTime, Date endTime) {
         Realm realm = Realm.getInstance(RealmUtils.scheduleConfig);
@@ -758,7 +759,8 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
                     .endGroup()
                     .findAllSortedAsync("mBegin", Sort.DESCENDING);
         } finally {
-            realm.close();
+            // The Realm stays open: the live results (kept in mResultMap) report changes only
+            // while their Realm is open.
         }
     }
 
@@ -785,7 +787,8 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
                     .endGroup()
                     .findAllSortedAsync("mBegin", Sort.DESCENDING);
         } finally {
-            realm.close();
+            // The Realm stays open: the live results (kept in mResultMap) report changes only
+            // while their Realm is open.
         }
     }
 

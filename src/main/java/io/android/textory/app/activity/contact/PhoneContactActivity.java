@@ -277,6 +277,8 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.OnPa
 
         if (recentFragment instanceof ContactFragment) {
             ArrayList<RawContact> contacts = this.callLogsByAccount.get(account);
+            // An empty call log gives the account no list of recent calls.
+            if (contacts == null) contacts = new ArrayList<>();
             Collections.sort(contacts);
             ((ContactFragment) recentFragment).setContacts(contacts);
         }
@@ -680,7 +682,7 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.OnPa
                                 // Only a Person with a non-empty id is queued. Its name, number
                                 // and email are recorded in the three maps only here, so merged or
                                 // updated entries never block later contacts.
-                                if (newPerson != null && newPerson.getPersonId() != null && !newPerson.getPersonId().equals("")) {
+                                if (newPerson != null && newPerson.getId() != null && !newPerson.getId().equals("")) {
                                     this.personsToAdd.add(newPerson);
                                     if (name != null && !name.equals("")) {
                                         peopleNameMap.put(name, name);

@@ -182,7 +182,7 @@ public class MainPeopleFragment extends ListenerFragment implements
 
     @Override
     public void onChange(Object element) {
-        if (adapter != null) adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.reload();
         updateIndexBar();
         if (listener != null && isVisible()) listener.onAction(0);
     }

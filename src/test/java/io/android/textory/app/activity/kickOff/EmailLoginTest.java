@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 
 import static io.android.textory.app.activity.kickOff.KickOffSteps.PASSWORD;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.click;
-import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.newEmail;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.openKickOff;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
@@ -44,7 +44,7 @@ public class EmailLoginTest {
 
     /** An account exists on the server (registered, then logged out here); the e-mail login page is open. */
     private View emailLoginPage(String email) {
-        fresh();
+        freshProcess();
         readyDevice();
         signUp(email);
         TextoryAccountManager.getInstance().logout();

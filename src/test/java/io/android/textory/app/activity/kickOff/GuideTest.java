@@ -16,7 +16,7 @@ import io.android.textory.TestEnv;
 import io.android.textory.app.activity.main.MainActivity;
 import io.android.textory.util2.PreferenceHelper;
 
-import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.started;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +39,7 @@ public class GuideTest {
 
     @Test
     public void dontShowAgainClosesGuideForGood() {
-        fresh();
+        freshProcess();
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         page(activity, "guide");
         touchLastPage(activity.getSupportFragmentManager().findFragmentByTag("guide"), false);
@@ -53,7 +53,7 @@ public class GuideTest {
 
     @Test
     public void guideScreenClosesIntoMainScreen() {
-        fresh();
+        freshProcess();
         ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
         GuideActivity activity = controller.get();
         assertTrue(TestEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("guide") != null));

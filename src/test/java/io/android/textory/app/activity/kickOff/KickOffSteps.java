@@ -32,30 +32,6 @@ public final class KickOffSteps {
     private KickOffSteps() {
     }
 
-    /**
-     * A fresh install starts its process: the stand-in server runs; Robolectric keeps the app's
-     * static state between tests, so the preference cache, the settings singleton and the session
-     * cookie a new process would not have are dropped.
-     */
-    public static void fresh() {
-        TestEnv.server();
-        try {
-            java.lang.reflect.Field f = io.android.textory.model.setting.SettingManager.class.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            Object old = f.get(null);
-            if (old != null) {
-                ((io.android.textory.model.setting.SettingManager) old).stop();
-            }
-            f.set(null, null);
-            java.lang.reflect.Field cache = PreferenceHelper.class.getDeclaredField("valueCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Apis.setCookie(null);
-    }
-
     /** What the login pages ask of the device: this app as the SMS app, the permissions, a SIM. */
     public static void readyDevice() {
         Context app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import io.android.textory.Application;
 import io.android.textory.R;
 import io.android.textory.app.activity.main.MainActivity;
 
-import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.newEmail;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.signUp;
@@ -33,7 +33,7 @@ public class LaunchTest {
     /** J01: a fresh install starts: splash first, then the guide over the kick-off screen. */
     @Test
     public void freshInstallShowsSplashThenGuideOverKickOff() {
-        fresh();
+        freshProcess();
         assertTrue(Application.initialized);
         // the splash's 1.1 s wait starts only once the splash has been looked at
         final List<Runnable> held = new ArrayList<>();
@@ -58,7 +58,7 @@ public class LaunchTest {
     /** J01: with a stored account the launch fetches the settings and opens the main screen. */
     @Test
     public void storedAccountOpensMainScreen() {
-        fresh();
+        freshProcess();
         signUp(newEmail());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNotNull(waitStarted(MainActivity.class));

@@ -14,7 +14,7 @@ import io.android.textory.network.Apis;
 import io.android.textory.service.MyFirebaseMessagingService;
 import io.android.textory.util2.PreferenceHelper;
 
-import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.newEmail;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.signUp;
@@ -30,7 +30,7 @@ public class LogoutTest {
 
     @Test
     public void logoutPushSignsOutAndRelaunchesLoginWithGuide() {
-        fresh();
+        freshProcess();
         signUp(newEmail());
         PreferenceHelper.setBooleanPref("skip_guide", true);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -47,7 +47,7 @@ public class LogoutTest {
 
     @Test
     public void unauthorizedAnswerForcesLogout() {
-        fresh();
+        freshProcess();
         signUp(newEmail());
         Apis.setCookie("sid=expired");
         TextoryAccountManager.getInstance().fetchAccountFromServer();

@@ -24,7 +24,7 @@ import io.android.textory.model.setting.MessageSetting;
 import io.android.textory.util2.PermissionUtils;
 
 import static io.android.textory.app.activity.kickOff.KickOffSteps.click;
-import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.openKickOff;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.started;
@@ -41,7 +41,7 @@ public class PermissionGateTest {
 
     @Test
     public void kickOffAsksForSmsAppThenPermissionsBeforeLogin() {
-        fresh();
+        freshProcess();
         LoginActivity activity = openKickOff();
         assertNotNull(started(BasicMessageConfirmActivity.class));
         click(page(activity, "kickOff"), R.id.kick_off_login);
@@ -59,7 +59,7 @@ public class PermissionGateTest {
 
     @Test
     public void smsAppScreenAsksAndroidToMakeAppDefault() {
-        fresh();
+        freshProcess();
         BasicMessageConfirmActivity activity = Robolectric.buildActivity(BasicMessageConfirmActivity.class).setup().get();
         activity.findViewById(R.id.basic_message_confirm_ok).performClick();
         Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -72,7 +72,7 @@ public class PermissionGateTest {
 
     @Test
     public void permissionScreenAsksPermissionsThenDialerAndSmsRolesThenLogin() {
-        fresh();
+        freshProcess();
         ActivityController<InitPermissionActivity> controller = Robolectric.buildActivity(InitPermissionActivity.class).setup();
         InitPermissionActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
@@ -105,7 +105,7 @@ public class PermissionGateTest {
 
     @Test
     public void refusedPermissionIsExplained() {
-        fresh();
+        freshProcess();
         InitPermissionActivity activity = Robolectric.buildActivity(InitPermissionActivity.class).setup().get();
         activity.findViewById(R.id.permission_all_allow_button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -21,7 +21,7 @@ import io.android.textory.model.account.TextoryAccountManager;
 
 import static io.android.textory.app.activity.kickOff.KickOffSteps.PASSWORD;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.click;
-import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.newEmail;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.openKickOff;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
@@ -49,7 +49,7 @@ public class SignUpTest {
     }
 
     private View phonePage() {
-        fresh();
+        freshProcess();
         readyDevice();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(DEVICE_NUMBER);
@@ -102,7 +102,7 @@ public class SignUpTest {
 
     @Test
     public void emailSignUpWithDeviceAccountRegisters() {
-        fresh();
+        freshProcess();
         readyDevice();
         String email = newEmail();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
@@ -117,7 +117,7 @@ public class SignUpTest {
 
     @Test
     public void emailSignUpRefusesMismatchAndTakenAddress() {
-        fresh();
+        freshProcess();
         readyDevice();
         String email = newEmail();
         signUp(email);

@@ -17,7 +17,7 @@ import io.android.textory.model.account.TextoryAccountManager;
 import standin.signin.SocialSignIn;
 
 import static io.android.textory.app.activity.kickOff.KickOffSteps.click;
-import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.newEmail;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.openKickOff;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
@@ -49,7 +49,7 @@ public class SocialSignInTest {
 
     @Test
     public void facebookSignInOpensMainScreen() {
-        fresh();
+        freshProcess();
         readyDevice();
         String email = newEmail();
         deviceAccount(SocialSignIn.accountType(SocialSignIn.FACEBOOK), email);
@@ -60,7 +60,7 @@ public class SocialSignInTest {
 
     @Test
     public void googleSignInOpensMainScreen() {
-        fresh();
+        freshProcess();
         readyDevice();
         String email = newEmail();
         Account account = deviceAccount("com.google", email);
@@ -72,7 +72,7 @@ public class SocialSignInTest {
 
     @Test
     public void googleWithoutDeviceAccountIsRefused() {
-        fresh();
+        freshProcess();
         readyDevice();
         click(loginPage(), R.id.relative_google_login);
         assertEquals(activity.getString(R.string.toast_no_google_account), ShadowToast.getTextOfLatestToast());
@@ -81,7 +81,7 @@ public class SocialSignInTest {
 
     @Test
     public void rejectedGoogleTokenShowsServerMessage() {
-        fresh();
+        freshProcess();
         readyDevice();
         String email = newEmail();
         Account account = deviceAccount("com.google", email);

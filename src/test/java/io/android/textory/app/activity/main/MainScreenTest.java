@@ -30,7 +30,7 @@ import io.android.textory.model.account.TextoryAccountManager;
 import standin.server.StandInServer;
 
 import static io.android.textory.app.activity.kickOff.KickOffSteps.PASSWORD;
-import static io.android.textory.app.activity.kickOff.KickOffSteps.fresh;
+import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.newEmail;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.signUp;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.waitStarted;
@@ -46,7 +46,7 @@ public class MainScreenTest {
 
     @Test
     public void fourTabsAndLastTabKept() {
-        fresh();
+        freshProcess();
         signUp(newEmail());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -98,7 +98,7 @@ public class MainScreenTest {
 
     @Test
     public void expiredPasswordLaterMovesExpiryOn() {
-        fresh();
+        freshProcess();
         expiredPassword(newEmail());
         AlertDialog dialog = openWithExpiredPassword();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -108,7 +108,7 @@ public class MainScreenTest {
 
     @Test
     public void expiredPasswordChangeChecksInputThenLogsOut() {
-        fresh();
+        freshProcess();
         String temporary = expiredPassword(newEmail());
         AlertDialog dialog = openWithExpiredPassword();
         EditText current = (EditText) dialog.findViewById(R.id.password_change_current);

@@ -1,0 +1,95 @@
+package io.android.textory.app.activity.main;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.android.textory.R;
+import io.android.textory.TestEnv;
+import io.android.textory.app.activity.settings.SettingsTestSupport;
+import io.android.textory.model.person.Person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeopleActionsTest {
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private View tab;
+
+    @Before
+    public void setUp() {
+        TestEnv.server();
+        PeopleTabTest.save("Alice", "01011112222", false);
+        PeopleTabTest.save("Bob", "01033334444", false);
+        PeopleTabTest.save("Carol", "01055556666", false);
+        PeopleTabTest.signUp();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        assertTrue(TestEnv.waitFor(() -> Person.getNeedCreateCount() == 0 && serverPerson("Carol") != null));
+        tab = activity.getSupportFragmentManager().findFragmentByTag("people").getView();
+    }
+
+    /** The people the server holds for the account, by name (null when it has none). */
+    private static JsonObject serverPerson(String name) {
+        for (JsonElement e : SettingsTestSupport.get("/v1.3/people").getAsJsonArray("data")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.toString().contains("\"" + name + "\"")) return p;
+        }
+        return null;
+    }
+
+    private View row(String name) {
+        RecyclerView list = tab.findViewById(R.id.main_people_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.contact_name);
+            if (t != null && name.contentEquals(t.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** J13 + J17: two ticked people are deleted after confirming; the list and the server drop them. */
+    @Test
+    public void deleteSelectedPeopleRemovesThemHereAndOnServer() {
+        row("Bob").findViewById(R.id.contact_image).performClick();
+        row("Carol").findViewById(R.id.contact_image).performClick();
+        assertEquals("2", ((TextView) tab.findViewById(R.id.person_controls_selection_count)).getText().toString().replaceAll("\\D", ""));
+        tab.findViewById(R.id.person_controls_remove).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        // the list is not laid out meanwhile: the in-memory Realm stand-in changes its live results
+        // before it tells the list, which a layout in between trips over (RecyclerView inconsistency)
+        tab.findViewById(R.id.main_people_recycler_view).setVisibility(View.GONE);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(TestEnv.waitFor(() -> Person.searchPhoneNumber("01033334444") == null
+                && Person.searchPhoneNumber("01055556666") == null));
+        assertNotNull(Person.searchPhoneNumber("01011112222"));
+        assertTrue(TestEnv.waitFor(() -> String.format(activity.getString(R.string.contact_delete_complete), "2")
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestEnv.waitFor(() -> serverPerson("Bob") == null || isDeleted(serverPerson("Bob"))));
+        assertTrue(!isDeleted(serverPerson("Alice")));
+    }
+
+    private static boolean isDeleted(JsonObject p) {
+        return (p.has("isDeleted") && p.get("isDeleted").getAsBoolean())
+                || (p.has("deletedAt") && !p.get("deletedAt").isJsonNull());
+    }
+}

@@ -1,0 +1,58 @@
+package io.android.textory.app.activity.main;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+import io.android.textory.R;
+import io.android.textory.TestEnv;
+import io.android.textory.app.view.CustomSearchView;
+import io.android.textory.model.story.Story;
+import io.android.textory.model.story.StoryFixtures;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryTabTest {
+
+    /** J19: the stories tab lists the latest story of each person; the search keeps the matching ones. */
+    @Test
+    public void storiesTabListsLatestStoriesAndSearches() {
+        StoryFixtures.signUp();
+        Story.createNote(StoryFixtures.savedPerson("p-alice", "Alice", "01011112222"), "lunch order at noon", null, -1);
+        Story.createNote(StoryFixtures.savedPerson("p-bob", "Bob", "01033334444"), "call back tomorrow", null, -1);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.main_tab_layout);
+        tabs.getTabAt(1).select();
+        final RecyclerView list = activity.findViewById(R.id.main_story_recycler_view);
+        assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertTrue(rowNames(list).contains("Alice"));
+
+        CustomSearchView search = activity.findViewById(R.id.main_story_search_view);
+        search.setQuery("lunch", true);
+        assertTrue(TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Alice", rowNames(list));
+    }
+
+    private static String rowNames(RecyclerView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.append(names.length() > 0 ? "," : "").append(((TextView) row.findViewById(R.id.story_list_name)).getText());
+        }
+        return names.toString();
+    }
+}

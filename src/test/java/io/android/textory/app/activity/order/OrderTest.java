@@ -1,0 +1,187 @@
+package io.android.textory.app.activity.order;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.android.textory.R;
+import io.android.textory.TestEnv;
+import io.android.textory.app.activity.settings.SettingsTestSupport;
+import io.android.textory.data.RealmUtils;
+import io.android.textory.model.account.TextoryAccountManager;
+import io.android.textory.model.contact.RawContact;
+import io.android.textory.model.contact.RawContactName;
+import io.android.textory.model.contact.RawContactPhone;
+import io.android.textory.model.order.OrderSheet;
+import io.android.textory.model.order.StoryOrderItem;
+import io.android.textory.model.person.Person;
+import io.android.textory.model.person.PersonManager;
+import io.android.textory.model.story.Story;
+import io.android.textory.util2.PreferenceHelper;
+import io.android.textory.util2.ResultCallback;
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+    private static final String CATALOGUE = "{\"salesCategories\":[{\"categoryId\":\"c1\",\"categoryName\":\"Fruit\",\"isDeleted\":false}],"
+            + "\"salesProducts\":[{\"productName\":\"Apple\",\"categoryId\":\"c1\",\"price\":1500,\"currency\":\"won\",\"isDeleted\":false,\"itemUnit\":\"box\"},"
+            + "{\"productName\":\"Pear\",\"categoryId\":\"c1\",\"price\":2000,\"currency\":\"won\",\"isDeleted\":false,\"itemUnit\":\"box\"}],"
+            + "\"shop\":{\"shopName\":\"Corner\",\"order\":{\"title\":\"Order\",\"message\":\"Thanks from #SHOPNAME#: #ITEM# #TOTAL#\",\"using\":true}}}";
+
+    private static void signUp() {
+        TestEnv.freshProcess();
+        TestEnv.server();
+        final boolean[] done = {false};
+        TextoryAccountManager.getInstance().signUpEmail(RuntimeEnvironment.application, "order" + System.nanoTime() + "@test.example", "Choi", "secret123",
+                account -> done[0] = true, error -> { throw new AssertionError(error); });
+        assertTrue(TestEnv.waitFor(() -> done[0]));
+    }
+
+    private static Person save(String given, String number) {
+        RawContact raw = new RawContact(number.hashCode());
+        raw.setName(new RawContactName(raw.getId(), given, null, null, null, null, null, null, null, null));
+        raw.addPhone(new RawContactPhone(raw.getId(), 2, "", number, null, true));
+        Person person = Person.create(raw);
+        final AtomicInteger done = new AtomicInteger();
+        PersonManager.getInstance().setPerson(person, new ResultCallback() {
+            @Override
+            public Object call() {
+                done.incrementAndGet();
+                return null;
+            }
+        });
+        assertTrue(TestEnv.waitFor(() -> done.get() == 1));
+        return person;
+    }
+
+    private static ProductListActivity openCatalogue(Person person) {
+        Intent intent = new Intent(RuntimeEnvironment.application, ProductListActivity.class).putExtra("extra_person_cache_id", person.getId());
+        return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1800);
+    }
+
+    /** J31: the shop's catalogue from the server is listed; +/- counts go into a new order sheet, then the order form. */
+    @Test
+    public void catalogueCountsGoIntoOrderSheet() {
+        signUp();
+        TestEnv.data(CATALOGUE);
+        Person person = save("Kim", "01012345678");
+        ProductListActivity activity = openCatalogue(person);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertTrue(TestEnv.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1));
+        layout(activity.getWindow().getDecorView());
+        ListView list = (ListView) pager.getChildAt(0);
+        layout(list);
+        assertEquals("Apple", ((TextView) list.getChildAt(0).findViewById(R.id.person_info_item_edit_text)).getText().toString());
+        View apple = list.getChildAt(0);
+        View pear = list.getChildAt(1);
+        apple.findViewById(R.id.order_item_add_button).performClick();
+        apple.findViewById(R.id.order_item_add_button).performClick();
+        apple.findViewById(R.id.order_item_add_button).performClick();
+        apple.findViewById(R.id.order_item_minus_button).performClick();
+        pear.findViewById(R.id.order_item_add_button).performClick();
+        assertEquals("3", ((TextView) activity.findViewById(R.id.textView_total_count_02)).getText().toString());
+        assertEquals("5000", ((TextView) activity.findViewById(R.id.textView_total_price)).getText().toString());
+
+        activity.findViewById(R.id.order_complete_button).performClick();
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderEditActivity.class.getName(), next.getComponent().getClassName());
+        OrderSheet sheet = OrderSheet.fetchById(next.getStringExtra("extra_order_sheet_cache_id"));
+        assertNotNull(sheet);
+        long apples = 0, pears = 0;
+        for (StoryOrderItem item : sheet.getItems()) {
+            if (item.realmGet$mName().equals("Apple")) apples = item.realmGet$mCount();
+            if (item.realmGet$mName().equals("Pear")) pears = item.realmGet$mCount();
+        }
+        assertEquals(2, apples);
+        assertEquals(1, pears);
+    }
+
+    /** J31 checks: an empty catalogue closes the list with a message; an order of nothing is refused. */
+    @Test
+    public void emptyCatalogueClosesAndEmptyOrderIsRefused() {
+        signUp();
+        TestEnv.data("{}");
+        Person person = save("Yoon", "01022223333");
+        ProductListActivity empty = openCatalogue(person);
+        assertTrue(TestEnv.waitFor(empty::isFinishing));
+        assertEquals(empty.getString(R.string.content_order_item_not_found), ShadowToast.getTextOfLatestToast());
+
+        TestEnv.data(CATALOGUE);
+        ProductListActivity activity = openCatalogue(person);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertTrue(TestEnv.waitFor(() -> pager.getAdapter() != null));
+        activity.findViewById(R.id.order_complete_button).performClick();
+        assertEquals(activity.getString(R.string.content_order_error_1), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** J32: completing the order form saves an open order story and, as the shop asks, queues the order text as an SMS. */
+    @Test
+    public void orderFormSavedAsStoryAndSentBySms() {
+        signUp();
+        TestEnv.data(CATALOGUE);
+        PreferenceHelper.setBooleanPref("value_shop_order_message_using", false);
+        Person person = save("Park", "01098765432");
+        String sheetId = OrderSheet.createOrderSheet();
+        OrderSheet sheet = OrderSheet.fetchById(sheetId);
+        sheet.addItems(new StoryOrderItem("Apple", 2, 1500));
+        OrderSheet.updateSheet(sheet);
+
+        Intent intent = new Intent(RuntimeEnvironment.application, OrderEditActivity.class)
+                .putExtra("extra_person_cache_id", person.getId()).putExtra("extra_order_sheet_cache_id", sheetId);
+        OrderEditActivity activity = Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
+        assertTrue(TestEnv.waitFor(() -> PreferenceHelper.getBooleanPref("value_shop_order_message_using", false)));
+        // the form's own complete button (the activity's bar below the form)
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.order_edit_fragment_container).getParent()).getChildAt(2);
+        bar.findViewById(R.id.order_complete_button).performClick();
+
+        Story order = Story.fetchByClientId(activity.orderInfoFragment.storyClientId);
+        assertNotNull(order);
+        assertEquals("OPEN", order.getStatus());
+        assertEquals(1, order.getOrder().getItems().size());
+        assertEquals("Apple", order.getOrder().getItems().get(0).realmGet$mName());
+        assertEquals(2, order.getOrder().getItems().get(0).realmGet$mCount());
+        assertEquals(3000, order.getOrder().realmGet$mTotal());
+
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.order_sms_send_confirm), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+
+        Realm realm = Realm.getInstance(RealmUtils.storyConfig);
+        RealmResults<Story> messages = realm.where(Story.class).equalTo("mPersonKey", person.getPrimaryKey()).equalTo("mType", 1).findAll();
+        assertEquals(1, messages.size());
+        String text = messages.get(0).getContent();
+        assertTrue(text, text.contains("Corner") && text.contains("Apple") && text.contains("3000"));
+        realm.close();
+    }
+}

@@ -1,0 +1,113 @@
+package io.android.textory.app.activity.story;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import io.android.textory.R;
+import io.android.textory.TestEnv;
+import io.android.textory.app.view.fulltext.FullTextAudioDialog;
+import io.android.textory.data.RealmUtils;
+import io.android.textory.model.person.Person;
+import io.android.textory.model.story.Story;
+import io.android.textory.model.story.StoryFixtures;
+import io.android.textory.network.Apis;
+import io.android.textory.service.MyFirebaseMessagingService;
+import io.realm.Realm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordingTest {
+
+    /** A POST to the account's API on the stand-in server with the app's session (as the recording service would). */
+    private static String post(String path, String type, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.API + path).openConnection();
+        c.setRequestMethod("POST");
+        for (Map.Entry<String, String> h : Apis.i18nCookieHeaders().entrySet()) {
+            c.setRequestProperty(h.getKey(), h.getValue());
+        }
+        c.setRequestProperty("Content-Type", type);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+        }
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** J27: a recorded call with its transcript plays in the dialog; closing it removes the downloaded audio. */
+    @Test
+    public void recordedCallShowsTranscriptAndCleansUp() throws Exception {
+        StoryFixtures.signUp();
+        Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
+        String url = new JSONObject(post("/v1.2/files", "audio/amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3}))
+                .getJSONObject("data").getString("filename");
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String now = iso.format(new Date());
+        post("/v1.2/stories", "application/json", ("[{\"clientId\":\"rec-1\",\"personId\":\"p-alice\",\"type\":3,\"contents\":\"\","
+                + "\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\",\"attachments\":[{\"type\":\"audio/amr\",\"url\":\"" + url + "\","
+                + "\"fulltext\":[{\"ts\":\"0\",\"text\":\"hello this is alice\"},{\"ts\":\"350\",\"text\":\"two boxes please\"}]}]}]")
+                .getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("msgtype", "storysync").build());
+        assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mType", 3).count() == 1));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        StoryActivity.launch(RuntimeEnvironment.application, alice.getId(), 0, false);
+        Intent intent = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
+        StoryActivity activity = Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.story_recycler_view);
+        assertTrue(TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        ((android.view.ViewGroup) list.getChildAt(0).findViewById(R.id.story_item_attachments)).getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        final FullTextAudioDialog dialog = (FullTextAudioDialog) activity.getFragmentManager().findFragmentByTag(FullTextAudioDialog.TAG);
+        ListView lines = dialog.getView().findViewById(R.id.listView2);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertEquals("two boxes please", ((TextView) lines.getAdapter().getView(1, null, lines).findViewById(R.id.fulltext_tv)).getText().toString());
+        final File audio = new File(activity.getExternalCacheDir(), "AudioRecorder/" + url.substring(url.lastIndexOf('/') + 1));
+        assertTrue(TestEnv.waitFor(() -> audio.exists() && dialog.durationView.getText().toString().equals("00:05")));
+
+        dialog.getView().findViewById(R.id.image_close).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(audio.exists());
+        assertTrue(activity.getFragmentManager().findFragmentByTag(FullTextAudioDialog.TAG) == null);
+    }
+}
