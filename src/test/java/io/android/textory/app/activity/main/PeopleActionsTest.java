@@ -82,8 +82,9 @@ public class PeopleActionsTest {
         assertTrue(TestEnv.waitFor(() -> Person.searchPhoneNumber("01033334444") == null
                 && Person.searchPhoneNumber("01055556666") == null));
         assertNotNull(Person.searchPhoneNumber("01011112222"));
-        assertTrue(TestEnv.waitFor(() -> String.format(activity.getString(R.string.contact_delete_complete), "2")
-                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        // another toast (a sync's) may come after it
+        assertTrue(TestEnv.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(
+                String.format(activity.getString(R.string.contact_delete_complete), "2"))));
         assertTrue(TestEnv.waitFor(() -> serverPerson("Bob") == null || isDeleted(serverPerson("Bob"))));
         assertTrue(!isDeleted(serverPerson("Alice")));
     }
