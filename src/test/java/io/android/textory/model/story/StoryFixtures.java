@@ -90,6 +90,8 @@ public final class StoryFixtures {
         raw.setName(new RawContactName(raw.getId(), given, null, null, null, null, null, null, null, null));
         raw.addPhone(new RawContactPhone(raw.getId(), Phone.TYPE_MOBILE, "", number, null, true));
         Person person = Person.create(personId, "c-" + personId, raw);
+        // Synced as created, so the app's people sync has nothing of it to upload (the server would give it a new id).
+        person.setSyncedAt(person.getUpdatedAt());
         final AtomicBoolean saved = new AtomicBoolean();
         PersonManager.getInstance().setPerson(person, callback(saved));
         assertTrue(TestEnv.waitFor(saved::get));
