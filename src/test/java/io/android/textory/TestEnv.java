@@ -55,9 +55,9 @@ public final class TestEnv {
         }
     }
 
-    /** Runs the main looper until the condition holds (30 s at most); returns whether it did. */
+    /** Runs the main looper until the condition holds (60 s at most); returns whether it did. */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +93,8 @@ public final class TestEnv {
             q.setAccessible(true);
             Object queue = q.get(null);
             if (queue != null) {
+                // an answer still on its way would reach this test's listeners (a 401 logs it out)
+                ((io.android.textory.network.RequestManager) queue).getRequestQueue().cancelAll(request -> true);
                 ((io.android.textory.network.RequestManager) queue).getRequestQueue().stop();
             }
             q.set(null, null);

@@ -44,9 +44,15 @@ public class PeopleTabTest {
      */
     public static void signUp() {
         try {
+            // a sync run or upload of the last test still under way would, once done, download with no session (a 401 logs out)
+            final java.lang.reflect.Field gate = io.android.textory.model.person.PersonSyncManager.class.getDeclaredField("completeUploadingPeople");
+            final java.lang.reflect.Field counter = io.android.textory.model.person.PersonSyncManager.class.getDeclaredField("mSyncCounter");
             java.lang.reflect.Field f = io.android.textory.model.person.PersonSyncManager.class.getDeclaredField("sInstance");
+            gate.setAccessible(true);
+            counter.setAccessible(true);
             f.setAccessible(true);
-            Object old = f.get(null);
+            final Object old = f.get(null);
+            TestEnv.waitFor(() -> (Boolean) gate.get(null) && (old == null || counter.getInt(old) == 0));
             if (old != null) ((io.android.textory.model.person.PersonSyncManager) old).stop();
             f.set(null, null);
             Object[][] initial = {{"completeUploadingPeople", true}, {"lastUpdatedCompleteUploadingPeople", null},

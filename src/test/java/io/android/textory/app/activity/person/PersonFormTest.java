@@ -115,6 +115,6 @@ public class PersonFormTest {
         shadowOf(editor).clickMenuItem(R.id.action_done);
         assertTrue(TestEnv.waitFor(() -> editor.isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertEquals("Finnegan", PersonManager.getInstance().getPersonCache(person.getId()).getDisplayName());
+        assertTrue(TestEnv.waitFor(() -> "Finnegan".equals(PersonManager.getInstance().getPersonCache(person.getId()).getDisplayName())));
     }
 }
