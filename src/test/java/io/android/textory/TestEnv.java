@@ -2,14 +2,20 @@ package io.android.textory;
 
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import io.android.textory.network.Apis;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +48,34 @@ public final class TestEnv {
             }
         }
         return API;
+    }
+
+    /** A call of the account's API on the server with the app's session (as the web client would); the answer's text. */
+    public static String api(String method, String path, String type, byte[] body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+            c.setRequestMethod(method);
+            for (Map.Entry<String, String> h : Apis.i18nCookieHeaders().entrySet()) {
+                c.setRequestProperty(h.getKey(), h.getValue());
+            }
+            if (body != null) {
+                c.setRequestProperty("Content-Type", type);
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.write(b, 0, n);
+                }
+            }
+            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Writes the operator data (plans, roles, templates, catalogue, shop...) the server reads. */

@@ -16,23 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.android.textory.R;
 import io.android.textory.TestEnv;
+import io.android.textory.app.activity.main.PeopleTabTest;
 import io.android.textory.app.activity.settings.CallbackMessageMissedCallSettingActivity;
 import io.android.textory.app.activity.settings.CallbackMessageTagSettingActivity;
 import io.android.textory.app.activity.settings.SettingCallbackSmsActivity;
 import io.android.textory.app.activity.settings.SettingsTestSupport;
 import io.android.textory.model.callbacksms.CallbackSms;
 import io.android.textory.model.callbacksms.CallbackSmsManager;
-import io.android.textory.model.contact.RawContact;
-import io.android.textory.model.contact.RawContactName;
-import io.android.textory.model.contact.RawContactPhone;
 import io.android.textory.model.person.Person;
-import io.android.textory.model.person.PersonManager;
 import io.android.textory.model.story.Story;
-import io.android.textory.util2.ResultCallback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,23 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallbackSmsTest {
     private static final String TEXT = "Sorry I missed your call";
-
-    public static Person savePerson(String given, String number) {
-        RawContact raw = new RawContact(number.hashCode());
-        raw.setName(new RawContactName(raw.getId(), given, null, null, null, null, null, null, null, null));
-        raw.addPhone(new RawContactPhone(raw.getId(), 2, "", number, null, true));
-        Person person = Person.create(raw);
-        final AtomicBoolean done = new AtomicBoolean();
-        PersonManager.getInstance().setPerson(person, new ResultCallback() {
-            @Override
-            public Object call() {
-                done.set(true);
-                return null;
-            }
-        });
-        assertTrue(TestEnv.waitFor(done::get));
-        return person;
-    }
 
     /** The screen a row of the callback SMS settings opens. */
     private static Intent row(int id) {
@@ -112,7 +90,7 @@ public class CallbackSmsTest {
     public void paidPlanSendsMissedCallSms() {
         CallTest.signUpWithPlan("business");
         setUpMissedCallMessage();
-        Person person = savePerson("Jung", "01066665555");
+        Person person = PeopleTabTest.save("Jung", "01066665555", false);
         CallTest calls = new CallTest();
         calls.phone(TelephonyManager.CALL_STATE_RINGING, "01066665555");
         calls.phone(TelephonyManager.CALL_STATE_IDLE, "");
@@ -129,7 +107,7 @@ public class CallbackSmsTest {
     public void unpaidPlanIsRefused() {
         CallTest.signUpWithPlan("basic");
         setUpMissedCallMessage();
-        Person person = savePerson("Kang", "01044443333");
+        Person person = PeopleTabTest.save("Kang", "01044443333", false);
         CallTest calls = new CallTest();
         calls.phone(TelephonyManager.CALL_STATE_RINGING, "01044443333");
         calls.phone(TelephonyManager.CALL_STATE_IDLE, "");

@@ -20,8 +20,8 @@ import java.time.Duration;
 
 import io.android.textory.R;
 import io.android.textory.TestEnv;
+import io.android.textory.app.activity.main.PeopleTabTest;
 import io.android.textory.call.CallActivity;
-import io.android.textory.call.CallbackSmsTest;
 import io.android.textory.call.DialerInCallService;
 
 import static org.junit.Assert.assertEquals;
@@ -49,8 +49,8 @@ public class DialerTest {
     public void keypadFiltersPeopleAndCalls() {
         TestEnv.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        CallbackSmsTest.savePerson("Alice", "01011112222");
-        CallbackSmsTest.savePerson("Bob", "01033334444");
+        PeopleTabTest.save("Alice", "01011112222", false);
+        PeopleTabTest.save("Bob", "01033334444", false);
         DialerActivity activity = Robolectric.buildActivity(DialerActivity.class).setup().get();
         RecyclerView keypad = activity.findViewById(R.id.dialer_recycler_view);
         RecyclerView people = activity.findViewById(R.id.dialer_person_recycler_view);

@@ -18,23 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import io.android.textory.R;
 import io.android.textory.TestEnv;
-import io.android.textory.app.activity.settings.SettingsTestSupport;
+import io.android.textory.app.activity.main.PeopleTabTest;
 import io.android.textory.data.RealmUtils;
 import io.android.textory.model.account.TextoryAccountManager;
-import io.android.textory.model.contact.RawContact;
-import io.android.textory.model.contact.RawContactName;
-import io.android.textory.model.contact.RawContactPhone;
 import io.android.textory.model.order.OrderSheet;
 import io.android.textory.model.order.StoryOrderItem;
 import io.android.textory.model.person.Person;
-import io.android.textory.model.person.PersonManager;
 import io.android.textory.model.story.Story;
 import io.android.textory.util2.PreferenceHelper;
-import io.android.textory.util2.ResultCallback;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -59,23 +52,6 @@ public class OrderTest {
         assertTrue(TestEnv.waitFor(() -> done[0]));
     }
 
-    private static Person save(String given, String number) {
-        RawContact raw = new RawContact(number.hashCode());
-        raw.setName(new RawContactName(raw.getId(), given, null, null, null, null, null, null, null, null));
-        raw.addPhone(new RawContactPhone(raw.getId(), 2, "", number, null, true));
-        Person person = Person.create(raw);
-        final AtomicInteger done = new AtomicInteger();
-        PersonManager.getInstance().setPerson(person, new ResultCallback() {
-            @Override
-            public Object call() {
-                done.incrementAndGet();
-                return null;
-            }
-        });
-        assertTrue(TestEnv.waitFor(() -> done.get() == 1));
-        return person;
-    }
-
     private static ProductListActivity openCatalogue(Person person) {
         Intent intent = new Intent(RuntimeEnvironment.application, ProductListActivity.class).putExtra("extra_person_cache_id", person.getId());
         return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
@@ -91,7 +67,7 @@ public class OrderTest {
     public void catalogueCountsGoIntoOrderSheet() {
         signUp();
         TestEnv.data(CATALOGUE);
-        Person person = save("Kim", "01012345678");
+        Person person = PeopleTabTest.save("Kim", "01012345678", false);
         ProductListActivity activity = openCatalogue(person);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertTrue(TestEnv.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1));
@@ -129,7 +105,7 @@ public class OrderTest {
     public void emptyCatalogueClosesAndEmptyOrderIsRefused() {
         signUp();
         TestEnv.data("{}");
-        Person person = save("Yoon", "01022223333");
+        Person person = PeopleTabTest.save("Yoon", "01022223333", false);
         ProductListActivity empty = openCatalogue(person);
         assertTrue(TestEnv.waitFor(empty::isFinishing));
         assertEquals(empty.getString(R.string.content_order_item_not_found), ShadowToast.getTextOfLatestToast());
@@ -150,7 +126,7 @@ public class OrderTest {
         signUp();
         TestEnv.data(CATALOGUE);
         PreferenceHelper.setBooleanPref("value_shop_order_message_using", false);
-        Person person = save("Park", "01098765432");
+        Person person = PeopleTabTest.save("Park", "01098765432", false);
         String sheetId = OrderSheet.createOrderSheet();
         OrderSheet sheet = OrderSheet.fetchById(sheetId);
         sheet.addItems(new StoryOrderItem("Apple", 2, 1500));

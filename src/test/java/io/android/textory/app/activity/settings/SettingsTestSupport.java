@@ -5,16 +5,8 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-
 import io.android.textory.TestEnv;
 import io.android.textory.model.account.TextoryAccountManager;
-import io.android.textory.network.Apis;
 
 import static org.junit.Assert.assertTrue;
 
@@ -55,21 +47,7 @@ public final class SettingsTestSupport {
 
     /** GET of an API path with the app's session cookie; the JSON the server answers. */
     public static JsonObject get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.API + path).openConnection();
-            for (Map.Entry<String, String> h : Apis.i18nCookieHeaders().entrySet()) {
-                c.setRequestProperty(h.getKey(), h.getValue());
-            }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int k; (k = in.read(buf)) > 0; ) {
-                out.write(buf, 0, k);
-            }
-            return JsonParser.parseString(new String(out.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return JsonParser.parseString(TestEnv.api("GET", path, null, null)).getAsJsonObject();
     }
 
     /** The data part of the server's answer to a GET, or null. */

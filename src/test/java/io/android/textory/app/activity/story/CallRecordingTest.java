@@ -15,17 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 import io.android.textory.R;
@@ -35,7 +29,6 @@ import io.android.textory.data.RealmUtils;
 import io.android.textory.model.person.Person;
 import io.android.textory.model.story.Story;
 import io.android.textory.model.story.StoryFixtures;
-import io.android.textory.network.Apis;
 import io.android.textory.service.MyFirebaseMessagingService;
 import io.realm.Realm;
 
@@ -47,39 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingTest {
 
-    /** A POST to the account's API on the stand-in server with the app's session (as the recording service would). */
-    private static String post(String path, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.API + path).openConnection();
-        c.setRequestMethod("POST");
-        for (Map.Entry<String, String> h : Apis.i18nCookieHeaders().entrySet()) {
-            c.setRequestProperty(h.getKey(), h.getValue());
-        }
-        c.setRequestProperty("Content-Type", type);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     /** J27: a recorded call with its transcript plays in the dialog; closing it removes the downloaded audio. */
     @Test
     public void recordedCallShowsTranscriptAndCleansUp() throws Exception {
         StoryFixtures.signUp();
         Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
-        String url = new JSONObject(post("/v1.2/files", "audio/amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3}))
+        String url = new JSONObject(TestEnv.api("POST", "/v1.2/files", "audio/amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3}))
                 .getJSONObject("data").getString("filename");
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String now = iso.format(new Date());
-        post("/v1.2/stories", "application/json", ("[{\"clientId\":\"rec-1\",\"personId\":\"p-alice\",\"type\":3,\"contents\":\"\","
+        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"rec-1\",\"personId\":\"p-alice\",\"type\":3,\"contents\":\"\","
                 + "\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\",\"attachments\":[{\"type\":\"audio/amr\",\"url\":\"" + url + "\","
                 + "\"fulltext\":[{\"ts\":\"0\",\"text\":\"hello this is alice\"},{\"ts\":\"350\",\"text\":\"two boxes please\"}]}]}]")
                 .getBytes(StandardCharsets.UTF_8));
