@@ -391,6 +391,7 @@ public class AddScheduleActivity extends BaseActivity
                     1,
                     "SCHEDULE",
                     new ArrayList<String>());
+            return;
         } else if(v == startDateEdit){
             DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
                 @Override

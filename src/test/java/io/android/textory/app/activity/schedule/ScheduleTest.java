@@ -35,10 +35,13 @@ import io.android.textory.R;
 import io.android.textory.TestEnv;
 import io.android.textory.app.activity.settings.SettingsTestSupport;
 import io.android.textory.app.activity.main.MainActivity;
+import io.android.textory.app.activity.main.PeopleTabTest;
+import io.android.textory.app.activity.person.SelectPersonActivity;
 import io.android.textory.app.view.schedule.MonthlyScheduleLayout;
 import io.android.textory.app.view.schedule.MonthlyScheduleViewItem;
 import io.android.textory.data.RealmUtils;
 import io.android.textory.model.account.TextoryAccountManager;
+import io.android.textory.model.person.Person;
 import io.android.textory.model.schedule.Schedule;
 import io.android.textory.model.schedule.ScheduleManager;
 import io.android.textory.model.schedule.ScheduleNotification;
@@ -252,6 +255,42 @@ public class ScheduleTest {
 
         ScheduleManager.getInstance().setScheduleForceSync(true);
         assertTrue(TestEnv.waitFor(() -> Schedule.fetchByKey(s.getPrimaryKey()).getEventId() != null));
+    }
+
+    /** J30: the participant picked through the field is saved with the schedule. */
+    @Test
+    public void pickedParticipantIsSavedWithSchedule() {
+        TestEnv.server();
+        Person dana = PeopleTabTest.save("Dana", "01022223333", false);
+        Calendar day = daysAhead(5);
+        Intent intent = new Intent(RuntimeEnvironment.application, AddScheduleActivity.class);
+        intent.putExtra("extra_year", day.get(Calendar.YEAR)).putExtra("extra_month", day.get(Calendar.MONTH))
+                .putExtra("extra_date", day.get(Calendar.DATE)).putExtra("extra_mode", 0);
+        AddScheduleActivity activity = Robolectric.buildActivity(AddScheduleActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.add_schedule_content)).setText("Fit a dress");
+        activity.findViewById(R.id.add_schedule_participant).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectPersonActivity.class.getName(), pick.getComponent().getClassName());
+
+        SelectPersonActivity picker = Robolectric.buildActivity(SelectPersonActivity.class, pick).setup().get();
+        RecyclerView list = picker.findViewById(R.id.select_person_recycler_view);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.contact_name);
+            if (name != null && name.getText().toString().startsWith("Dana")) {
+                list.getChildAt(i).findViewById(R.id.contact_root).performClick();
+            }
+        }
+        shadowOf(picker).clickMenuItem(R.id.action_done);
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Dana", ((EditText) activity.findViewById(R.id.add_schedule_participant)).getText().toString());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_done));
+
+        Realm realm = Realm.getInstance(RealmUtils.scheduleConfig);
+        Schedule s = realm.where(Schedule.class).equalTo("mContents", "Fit a dress").findFirst();
+        realm.close();
+        assertEquals(1, s.getParticipants().size());
+        assertEquals(dana.getId(), s.getParticipants().get(0).getId());
     }
 
     /** J30 rule: an end before the start is refused with a message and nothing is saved. */
