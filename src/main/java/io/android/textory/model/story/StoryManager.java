@@ -431,6 +431,12 @@ public class StoryManager {
                 try {
                     Story[] answered = parseStories(response);
                     if (answered != null) {
+                        // The server knows the person by id only: each answer keeps the local person key of the story sent.
+                        for (Story story : answered) {
+                            for (Story sent : stories) {
+                                if (sent.getClientId() != null && sent.getClientId().equals(story.getClientId())) story.setPersonKey(sent.getPersonKey());
+                            }
+                        }
                         Story.fetchorupdate(new ArrayList<>(Arrays.asList(answered)), httpMethod);
                     }
                 } catch (Exception e) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.android.textory.R;
 import io.android.textory.TestEnv;
+import io.android.textory.app.activity.main.MainActivity;
 import io.android.textory.app.activity.main.PeopleTabTest;
 import io.android.textory.data.RealmUtils;
 import io.android.textory.model.account.TextoryAccountManager;
@@ -158,6 +159,34 @@ public class OrderTest {
         assertEquals(1, messages.size());
         String text = messages.get(0).getContent();
         assertTrue(text, text.contains("Corner") && text.contains("Apple") && text.contains("3000"));
+        realm.close();
+    }
+
+    /** J32, J26: once the story sync has uploaded an order, its story is still in its person's story list. */
+    @Test
+    public void orderStoryStaysWithItsPersonAfterSync() {
+        PeopleTabTest.signUp();
+        TestEnv.data(CATALOGUE);
+        Person person = PeopleTabTest.save("Han", "01055550000", false);
+        // the main screen starts the people sync, which gives the person its server id
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(TestEnv.waitFor(() -> Person.fetchByPrimaryKey(person.getPrimaryKey()).getPersonId() != null));
+        String sheetId = OrderSheet.createOrderSheet();
+        OrderSheet sheet = OrderSheet.fetchById(sheetId);
+        sheet.addItems(new StoryOrderItem("Apple", 1, 1500));
+        OrderSheet.updateSheet(sheet);
+        Intent intent = new Intent(RuntimeEnvironment.application, OrderEditActivity.class)
+                .putExtra("extra_person_cache_id", person.getId()).putExtra("extra_order_sheet_cache_id", sheetId);
+        OrderEditActivity activity = Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.order_edit_fragment_container).getParent()).getChildAt(2);
+        bar.findViewById(R.id.order_complete_button).performClick();
+        String clientId = activity.orderInfoFragment.storyClientId;
+
+        // the upload waits half a second for more changes
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(TestEnv.waitFor(() -> Story.fetchByClientId(clientId).getStoryId() != null));
+        Realm realm = Realm.getInstance(RealmUtils.storyConfig);
+        assertEquals(1, realm.where(Story.class).equalTo("mPersonKey", person.getPrimaryKey()).equalTo("mClientId", clientId).count());
         realm.close();
     }
 }
