@@ -101,6 +101,22 @@ public class SignUpTest {
     }
 
     @Test
+    public void emailSignUpNamesTheRuleEachPasswordBreaks() {
+        freshProcess();
+        readyDevice();
+        View page = signUpPage("emailSignUp", R.id.relative_sign_up_email);
+        type(page, R.id.sign_up_email_layout, "kim@test.example");
+        String[][] cases = {{"abcdefgh", "special character"}, {"Abcd1111!", "four times"},
+                {"kim@test.example1", "your ID"}, {"Abc 123!x", "space"}};
+        for (String[] c : cases) {
+            fill(page, R.id.sign_up_email_name_layout, R.id.sign_up_email_password_layout,
+                    R.id.sign_up_email_password_confirm_layout, c[0]);
+            click(page, R.id.sign_up_email_done);
+            assertTrue(c[0] + ": " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(c[1]));
+        }
+    }
+
+    @Test
     public void emailSignUpWithDeviceAccountRegisters() {
         freshProcess();
         readyDevice();
