@@ -288,10 +288,10 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
         if (TextUtils.isEmpty(code)) {
             showCountryPicker();
         } else if (TextUtils.isEmpty(phoneNumber)) {
-            Toast.makeText(getContext(), getString(R.string.empty_user_email_address), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.enter_phone_number), Toast.LENGTH_LONG).show();
             phoneLayout.getEditText().requestFocus();
             ViewUtil.focusAndShowKeyboard(phoneLayout.getEditText());
-            phoneLayout.setError(getString(R.string.empty_user_email_address));
+            phoneLayout.setError(getString(R.string.enter_phone_number));
         } else if (TextUtils.isEmpty(name)) {
             Toast.makeText(getContext(), getString(R.string.empty_user_name), Toast.LENGTH_LONG).show();
             nameLayout.getEditText().requestFocus();

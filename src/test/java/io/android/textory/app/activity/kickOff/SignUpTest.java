@@ -81,6 +81,10 @@ public class SignUpTest {
     @Test
     public void phoneSignUpRefusesShortWeakPasswordAndOtherNumber() {
         View page = phonePage();
+        type(page, R.id.sign_up_phone_number_layout, "");
+        click(page, R.id.sign_up_phone_number_done);
+        assertEquals("Enter your phone number", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.sign_up_phone_number_layout, "(202) 555-0143");
         fill(page, R.id.sign_up_phone_number_name_layout, R.id.sign_up_phone_number_password_layout,
                 R.id.sign_up_phone_number_password_confirm_layout, "Ab1!");
         click(page, R.id.sign_up_phone_number_done);
