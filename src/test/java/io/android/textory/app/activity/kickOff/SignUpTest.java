@@ -81,6 +81,10 @@ public class SignUpTest {
     @Test
     public void phoneSignUpRefusesShortWeakPasswordAndOtherNumber() {
         View page = phonePage();
+        type(page, R.id.sign_up_phone_number_layout, "");
+        click(page, R.id.sign_up_phone_number_done);
+        assertEquals("Enter your phone number", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.sign_up_phone_number_layout, "(202) 555-0143");
         fill(page, R.id.sign_up_phone_number_name_layout, R.id.sign_up_phone_number_password_layout,
                 R.id.sign_up_phone_number_password_confirm_layout, "Ab1!");
         click(page, R.id.sign_up_phone_number_done);
@@ -98,6 +102,22 @@ public class SignUpTest {
                 R.id.sign_up_phone_number_password_confirm_layout, PASSWORD);
         click(page, R.id.sign_up_phone_number_done);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void emailSignUpNamesTheRuleEachPasswordBreaks() {
+        freshProcess();
+        readyDevice();
+        View page = signUpPage("emailSignUp", R.id.relative_sign_up_email);
+        type(page, R.id.sign_up_email_layout, "kim@test.example");
+        String[][] cases = {{"abcdefgh", "special character"}, {"Abcd1111!", "four times"},
+                {"kim@test.example1", "your ID"}, {"Abc 123!x", "space"}};
+        for (String[] c : cases) {
+            fill(page, R.id.sign_up_email_name_layout, R.id.sign_up_email_password_layout,
+                    R.id.sign_up_email_password_confirm_layout, c[0]);
+            click(page, R.id.sign_up_email_done);
+            assertTrue(c[0] + ": " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(c[1]));
+        }
     }
 
     @Test
