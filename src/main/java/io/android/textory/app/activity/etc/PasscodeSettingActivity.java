@@ -14,18 +14,22 @@ import android.widget.Toast;
 import java.security.MessageDigest;
 
 import io.android.textory.R;
+import io.android.textory.app.activity.main.MainActivity;
 import io.android.textory.app.base.BaseActivity;
-import io.android.textory.util2.PreferenceHelper;
+import io.android.textory.data.RealmString;
+import io.android.textory.data.RealmUtils;
+import io.realm.Realm;
 
 /**
  * Turns the app's 4-digit passcode on or off and sets it (entered twice). Only a SHA-256 digest
- * of the passcode is kept.
+ * of the passcode is kept, in the passcode store (cleared at logout). In the checking mode
+ * (extra_mode 1, at start) the passcode is asked for and only the right one opens the main screen.
  */
 public class PasscodeSettingActivity extends BaseActivity implements View.OnClickListener {
 
-    static final String PREF_ENABLED = "passcode_enabled";
-    static final String PREF_DIGEST = "passcode_digest";
+    public static final int MODE_CHECK = 1;
 
+    private boolean checking;
     private CompoundButton enableSwitch;
     private EditText passcodeInput;
     private EditText confirmInput;
@@ -38,6 +42,28 @@ public class PasscodeSettingActivity extends BaseActivity implements View.OnClic
 
     public static void launch(Context context) {
         start(context);
+    }
+
+    public static void startWithMode(Context context, int mode) {
+        context.startActivity(new Intent(context, PasscodeSettingActivity.class).putExtra("extra_mode", mode));
+    }
+
+    /** The digest of the set passcode, or null when none is set. */
+    public static String storedDigest() {
+        Realm realm = Realm.getInstance(RealmUtils.passcodeConfig);
+        RealmString stored = realm.where(RealmString.class).findFirst();
+        String digest = stored != null ? stored.getValue() : null;
+        realm.close();
+        return digest;
+    }
+
+    private static void storeDigest(String digest) {
+        Realm realm = Realm.getInstance(RealmUtils.passcodeConfig);
+        realm.beginTransaction();
+        realm.delete(RealmString.class);
+        if (digest != null) realm.copyToRealm(new RealmString(digest));
+        realm.commitTransaction();
+        realm.close();
     }
 
     @Override
@@ -54,18 +80,23 @@ public class PasscodeSettingActivity extends BaseActivity implements View.OnClic
         Button saveButton = (Button) findViewById(R.id.passcode_setting_save);
         saveButton.setOnClickListener(this);
 
-        enableSwitch.setChecked(PreferenceHelper.getBooleanPref(PREF_ENABLED, false));
+        checking = getIntent().getIntExtra("extra_mode", 0) == MODE_CHECK;
+        enableSwitch.setChecked(checking || storedDigest() != null);
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 updateInputs();
                 if (!isChecked) {
-                    PreferenceHelper.setBooleanPref(PREF_ENABLED, false);
-                    PreferenceHelper.setStringPref(PREF_DIGEST, "");
+                    storeDigest(null);
                 }
             }
         });
         updateInputs();
+        if (checking) {
+            enableSwitch.setVisibility(View.GONE);
+            confirmInput.setVisibility(View.GONE);
+            saveButton.setText(R.string.ok);
+        }
     }
 
     private void updateInputs() {
@@ -79,6 +110,15 @@ public class PasscodeSettingActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         String passcode = passcodeInput.getText().toString();
         String confirm = confirmInput.getText().toString();
+        if (checking) {
+            if (!digest(passcode).equals(storedDigest())) {
+                passcodeInput.setError(getString(R.string.passcode_wrong));
+                return;
+            }
+            MainActivity.start(this);
+            finish();
+            return;
+        }
         if (!passcode.matches("\\d{4}")) {
             passcodeInput.setError(getString(R.string.passcode_four_digits));
             return;
@@ -87,8 +127,7 @@ public class PasscodeSettingActivity extends BaseActivity implements View.OnClic
             confirmInput.setError(getString(R.string.passcode_not_match));
             return;
         }
-        PreferenceHelper.setStringPref(PREF_DIGEST, digest(passcode));
-        PreferenceHelper.setBooleanPref(PREF_ENABLED, true);
+        storeDigest(digest(passcode));
         Toast.makeText(this, R.string.passcode_saved, Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import java.util.Arrays;
 
 import io.android.textory.R;
+import io.android.textory.app.activity.etc.PasscodeSettingActivity;
 import io.android.textory.app.activity.main.MainActivity;
 import io.android.textory.app.base.BaseActivity;
 import io.android.textory.model.BaseNetworkModel;
@@ -150,14 +151,19 @@ public class LoginActivity extends BaseActivity implements
     }
 
     /**
-     * Called by StartMainTask once the settings are fetched: continues to the main screen.
+     * Called by StartMainTask once the settings are fetched: continues to the main screen, through
+     * the passcode check when a passcode is set.
      */
     void initToolbar() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideDialog();
-                MainActivity.start(LoginActivity.this);
+                if (PasscodeSettingActivity.storedDigest() != null) {
+                    PasscodeSettingActivity.startWithMode(LoginActivity.this, PasscodeSettingActivity.MODE_CHECK);
+                } else {
+                    MainActivity.start(LoginActivity.this);
+                }
                 finish();
             }
         });

@@ -1,8 +1,11 @@
 package io.android.textory.app.activity.kickOff;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,14 +19,17 @@ import java.util.List;
 
 import io.android.textory.Application;
 import io.android.textory.R;
+import io.android.textory.app.activity.etc.PasscodeSettingActivity;
 import io.android.textory.app.activity.main.MainActivity;
 
 import static io.android.textory.TestEnv.freshProcess;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.newEmail;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.page;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.signUp;
+import static io.android.textory.app.activity.kickOff.KickOffSteps.started;
 import static io.android.textory.app.activity.kickOff.KickOffSteps.waitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +70,33 @@ public class LaunchTest {
         assertNotNull(waitStarted(MainActivity.class));
         assertTrue(activity.isFinishing());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("kickOff"));
+    }
+
+    /** J39: with a passcode set, the relaunched app asks for it; a wrong one keeps the user out, the right one goes on. */
+    @Test
+    public void setPasscodeIsAskedForAtLaunch() {
+        freshProcess();
+        signUp(newEmail());
+        PasscodeSettingActivity setting = Robolectric.buildActivity(PasscodeSettingActivity.class).setup().get();
+        ((CompoundButton) setting.findViewById(R.id.passcode_setting_enable)).performClick();
+        ((EditText) setting.findViewById(R.id.passcode_setting_input)).setText("2580");
+        ((EditText) setting.findViewById(R.id.passcode_setting_confirm)).setText("2580");
+        setting.findViewById(R.id.passcode_setting_save).performClick();
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Intent ask = waitStarted(PasscodeSettingActivity.class);
+        assertNotNull(ask);
+        PasscodeSettingActivity check = Robolectric.buildActivity(PasscodeSettingActivity.class, ask).setup().get();
+        EditText input = check.findViewById(R.id.passcode_setting_input);
+        input.setText("1111");
+        check.findViewById(R.id.passcode_setting_save).performClick();
+        assertEquals(check.getString(R.string.passcode_wrong), String.valueOf(input.getError()));
+        assertNull(started(MainActivity.class));
+        assertFalse(check.isFinishing());
+
+        input.setText("2580");
+        check.findViewById(R.id.passcode_setting_save).performClick();
+        assertNotNull(started(MainActivity.class));
+        assertTrue(check.isFinishing());
     }
 }

@@ -20,11 +20,14 @@ import io.android.textory.app.activity.kickOff.KickOffSteps;
 import io.android.textory.app.activity.etc.PasscodeSettingActivity;
 import io.android.textory.model.account.TextoryAccount;
 import io.android.textory.model.account.TextoryAccountManager;
-import io.android.textory.util2.PreferenceHelper;
+import io.android.textory.data.RealmString;
+import io.android.textory.data.RealmUtils;
+import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,14 +100,13 @@ public class PasscodeGradeTest {
         confirm.setText("1243");
         screen.findViewById(R.id.passcode_setting_save).performClick();
         assertEquals(screen.getString(R.string.passcode_not_match), String.valueOf(confirm.getError()));
-        assertFalse(PreferenceHelper.getBooleanPref("passcode_enabled", false));
+        assertNull(stored());
 
         confirm.setText("1234");
         screen.findViewById(R.id.passcode_setting_save).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(screen.getString(R.string.passcode_saved), ShadowToast.getTextOfLatestToast());
-        assertTrue(PreferenceHelper.getBooleanPref("passcode_enabled", false));
-        String digest = PreferenceHelper.getStringPref("passcode_digest", "");
+        String digest = stored().getValue();
         assertEquals(64, digest.length());
         assertFalse(digest.contains("1234"));
 
@@ -112,7 +114,11 @@ public class PasscodeGradeTest {
         CompoundButton enableAgain = again.findViewById(R.id.passcode_setting_enable);
         assertTrue(enableAgain.isChecked());
         enableAgain.performClick();
-        assertFalse(PreferenceHelper.getBooleanPref("passcode_enabled", true));
-        assertEquals("", PreferenceHelper.getStringPref("passcode_digest", "x"));
+        assertNull(stored());
+    }
+
+    /** The passcode as the app keeps it: in its own store, which logout clears. */
+    private static RealmString stored() {
+        return Realm.getInstance(RealmUtils.passcodeConfig).where(RealmString.class).findFirst();
     }
 }
