@@ -54,8 +54,11 @@ public class MainStoryFragment extends ListenerFragment implements SearchView.On
                 public void run() {
                     if (params.length >= 2 && "ERROR".equals(params[0])) {
                         title = isAdded() ? getString(R.string.not_connected) : null;
+                    } else if (params.length > 0 && "SCAN".equals(params[0])) {
+                        title = isAdded() ? getString(R.string.message_scan_ing) : null;
                     } else if (params.length > 0) {
-                        title = params[0];
+                        // "DEFAULT": back to the tab's own title
+                        title = "DEFAULT".equals(params[0]) ? null : params[0];
                     }
                     if (listener != null && isVisible()) listener.onAction(0);
                 }

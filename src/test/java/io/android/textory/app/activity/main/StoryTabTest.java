@@ -1,27 +1,44 @@
 package io.android.textory.app.activity.main;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 
 import io.android.textory.R;
 import io.android.textory.TestEnv;
 import io.android.textory.app.view.CustomSearchView;
+import io.android.textory.data.RealmUtils;
 import io.android.textory.model.story.Story;
 import io.android.textory.model.story.StoryFixtures;
+import io.android.textory.service.MyFirebaseMessagingService;
+import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryTabTest {
+    private ActivityController<MainActivity> main;
+
+    /** The main screen is closed as on leaving the app: its stories tab gives up the sync title's notifier. */
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy();
+    }
 
     /** J19: the stories tab lists the latest story of each person; the search keeps the matching ones. */
     @Test
@@ -30,7 +47,7 @@ public class StoryTabTest {
         Story.createNote(StoryFixtures.savedPerson("p-alice", "Alice", "01011112222"), "lunch order at noon", null, -1);
         Story.createNote(StoryFixtures.savedPerson("p-bob", "Bob", "01033334444"), "call back tomorrow", null, -1);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
         TabLayout tabs = activity.findViewById(R.id.main_tab_layout);
         tabs.getTabAt(1).select();
         final RecyclerView list = activity.findViewById(R.id.main_story_recycler_view);
@@ -45,6 +62,27 @@ public class StoryTabTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertEquals("Alice", rowNames(list));
+    }
+
+    /** J19: after a story sync ("storysync" push) the tab's title is its own, not the sync's word. */
+    @Test
+    public void storiesTitleAfterASyncIsTheTabsOwn() {
+        StoryFixtures.signUp();
+        StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
+        String words = "added on the web " + System.nanoTime();
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US) {{
+            setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        }}.format(new java.util.Date());
+        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"web-1\",\"personId\":\"p-alice\",\"type\":6,"
+                + "\"contents\":\"" + words + "\",\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\"}]").getBytes(StandardCharsets.UTF_8));
+        MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        ((TabLayout) activity.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+
+        RemoteMessage push = new RemoteMessage.Builder("sender@fcm").addData("msgtype", "storysync").build();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
+        assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mContent", words).findFirst() != null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.main_tab_story), activity.getTitle().toString());
     }
 
     private static String rowNames(RecyclerView list) {
