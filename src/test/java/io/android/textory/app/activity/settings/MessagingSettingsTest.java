@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.provider.Telephony;
 import android.support.design.widget.TextInputLayout;
 import android.telephony.SubscriptionManager;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -72,6 +73,14 @@ public class MessagingSettingsTest {
         controller.pause().stop().destroy();
         assertEquals(!alarmWas, MessageUtils.isMessagingAlarmEnabled());
         assertTrue(MessageUtils.isOptinSetting1Enabled());
+    }
+
+    @Test
+    public void hubSwitchThatStoresDualSimSaysDualSim() {
+        SettingMessageManageActivity hub = open(SettingMessageManageActivity.class);
+        MessagingDualUsimSettingActivity dualSim = open(MessagingDualUsimSettingActivity.class);
+        TextView dualSimLabel = (TextView) ((ViewGroup) dualSim.findViewById(R.id.messaging_dual_usim_setting_rel_layout_1)).getChildAt(0);
+        assertEquals(dualSimLabel.getText().toString(), ((TextView) hub.findViewById(R.id.item11_switch)).getText().toString());
     }
 
     @Test
