@@ -5,10 +5,12 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.vending.billing.IInAppBillingService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,22 @@ public class ServiceLevelTest {
         ((ViewPager) screen.findViewById(R.id.service_level_pager)).setCurrentItem(1);
         TestEnv.waitFor(() -> screen.findViewById(R.id.pro_level_subscription_button) != null);
         return screen;
+    }
+
+    @After
+    public void clearOperatorData() {
+        TestEnv.data("{}");
+    }
+
+    @Test
+    public void personalPlanShowsOnlyTheRowsOfItsFeatures() {
+        TestEnv.data("{\"products\":[{\"product_id\":\"p0\",\"product_code\":\"T00000\",\"product_name\":\"Personal\",\"description\":\"d\","
+                + "\"ts_create\":\"2020-01-01T00:00:00.000Z\",\"prices\":[],\"service_pack\":null,\"options\":{\"name\":\"Personal\",\"featureList\":[\"500 people\",\"Stories\"]}}]}");
+        ServiceLevelActivity screen = Robolectric.buildActivity(ServiceLevelActivity.class).setup().get();
+        assertTrue(TestEnv.waitFor(() -> screen.findViewById(R.id.title2) != null
+                && "Stories".equals(((TextView) screen.findViewById(R.id.title2)).getText().toString())));
+        assertTrue(screen.findViewById(R.id.title1).isShown());
+        assertFalse("an unused row is hidden with its title", screen.findViewById(R.id.title3).isShown());
     }
 
     @Test
