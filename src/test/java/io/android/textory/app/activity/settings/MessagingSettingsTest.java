@@ -75,6 +75,12 @@ public class MessagingSettingsTest {
     }
 
     @Test
+    public void hubSwitchThatStoresDualSimSaysDualSim() {
+        SettingMessageManageActivity hub = open(SettingMessageManageActivity.class);
+        assertTrue(((TextView) hub.findViewById(R.id.item11_switch)).getText().toString().startsWith("Dual SIM"));
+    }
+
+    @Test
     public void checkboxScreensStoreTheirChoices() {
         MessagingAlarmSettingActivity alarm = open(MessagingAlarmSettingActivity.class);
         boolean badgeWas = MessageUtils.isMessagingBadgeEnabled();
