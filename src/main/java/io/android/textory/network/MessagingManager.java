@@ -530,7 +530,7 @@ public class MessagingManager {
                     try {
                         List<MMSPart> sendingMMSPartList = new ArrayList<MMSPart>();
                         SendRequest sendingPdu = new SendRequest();
-                        sendingPdu.setMessageType(18);
+                        sendingPdu.setMessageType(128 /* PduHeaders.MESSAGE_TYPE_SEND_REQ */);
                         // The PDU date is in seconds, not milliseconds.
                         sendingPdu.setDate(System.currentTimeMillis() / 1000L);
                         sendingPdu.setTo(new EncodedValue[] { new EncodedValue(phoneNumber) });
