@@ -151,10 +151,10 @@ public class SMSReceiver extends BroadcastReceiver {
                 SmsMessage[] smsMessages = filterIgnoredMessages(intent);
                 // An ignored (e.g. empty) message gives no array, and nothing is stored.
                 if (smsMessages != null && smsMessages.length > 0) {
-                    // Receipt time on this device, not the PDU timestamp, is passed with each message.
+                    // Receipt time on this device is the row's date; the PDU timestamp is its date_sent.
                     long sentTimestamp = System.currentTimeMillis();
                     Long textId = MmsUtils.getMessageDate(smsMessages[0], sentTimestamp);
-                    MessageUtils.insertSms(address, messageBody, -1, 0, textId, "inbox");
+                    MessageUtils.insertSms(address, messageBody, -1, 0, textId, smsMessages[0].getTimestampMillis(), "inbox");
                 }
             } else{
                 SmsMessage[] smsMessages = filterIgnoredMessages(intent);
@@ -163,7 +163,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         long sentTimestamp = System.currentTimeMillis();
                         long messageId = MmsUtils.getMessageDate(smsMessages[i], sentTimestamp);
                         MessageUtils.insertSms(smsMessages[i].getOriginatingAddress(), smsMessages[i].getDisplayMessageBody(),
-                                -1, 0, messageId, "inbox");
+                                -1, 0, messageId, smsMessages[i].getTimestampMillis(), "inbox");
                     }
                 }
             }

@@ -465,7 +465,7 @@ public class MessagingManager {
 
                         // The message is stored in the outbox before sending. Its URI travels in
                         // the intent so that onSmsSent can report it.
-                        Uri reqUri = MessageUtils.insertSms(phoneNumber, content, 1, 4, story.getCreateAt().getTime(), "outbox");
+                        Uri reqUri = MessageUtils.insertSms(phoneNumber, content, 1, 4, story.getCreateAt().getTime(), 0, "outbox");
                         if (reqUri != null) {
                             sentIntent.putExtra("messageUri", reqUri.toString());
                         }

@@ -309,12 +309,13 @@ public class MessageUtils {
      * read 1 marks it read; type 0 takes the box's own type. Returns the row's Uri, or null when
      * the store refuses it (only the default SMS app may write there).
      */
-    public static Uri insertSms(String address, String body, int read, int type, long date, String box) {
+    public static Uri insertSms(String address, String body, int read, int type, long date, long dateSent, String box) {
         try {
             ContentValues values = new ContentValues();
             values.put(Telephony.Sms.ADDRESS, address);
             values.put(Telephony.Sms.BODY, body);
             values.put(Telephony.Sms.DATE, date);
+            values.put(Telephony.Sms.DATE_SENT, dateSent);
             values.put(Telephony.Sms.READ, read == 1 ? 1 : 0);
             values.put(Telephony.Sms.SEEN, read == 1 ? 1 : 0);
             values.put(Telephony.Sms.TYPE, type != 0 ? type : typeOfBox(box));

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -90,6 +91,21 @@ public class IncomingSmsTest {
                 .equalTo("mPersonKey", alice.getPrimaryKey()).equalTo("mType", 0).count() == 1));
         Story received = Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mPersonKey", alice.getPrimaryKey()).findFirst();
         assertEquals("is my parcel sent", received.getContent());
+    }
+
+    /** J23: as the default SMS app, the app stores a delivered text in the inbox; it becomes a received story. */
+    @Test
+    public void deliveredSmsAsDefaultAppBecomesStory() {
+        StoryFixtures.signUp();
+        PhoneSmsProvider.install();
+        Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
+        Context app = RuntimeEnvironment.application;
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        app.sendBroadcast(smsBroadcast(Telephony.Sms.Intents.SMS_DELIVER_ACTION, "01011112222", "is my parcel sent"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class)
+                .equalTo("mPersonKey", alice.getPrimaryKey()).equalTo("mType", 0).equalTo("mContent", "is my parcel sent").count() == 1));
     }
 
     private static Notification.Action action(Notification n, String intentAction) {
