@@ -1696,10 +1696,13 @@ public final class StandInServer {
         if (r.method.equals("GET")) {
             String at = r.query.get("updatedAt");
             long since = at == null || at.isEmpty() ? Long.MIN_VALUE : time(at);
+            String lastId = r.query.get("lastId") == null ? "" : r.query.get("lastId");
             int limit = r.query.containsKey("limit") ? Integer.parseInt(r.query.get("limit")) : 100;
-            return ok(sortedStories(a, null, since, limit));
+            return ok(sortedStories(a, null, since, lastId, limit));
         }
         if (r.method.equals("POST") || r.method.equals("PUT")) {
+            // the stories of one request share one time, as one transaction stamps them
+            String stamp = now();
             JsonArray out = new JsonArray();
             for (JsonElement el : asArray(r.json())) {
                 JsonObject sent = el.getAsJsonObject();
@@ -1724,8 +1727,8 @@ public final class StandInServer {
                         st.addProperty("createdAt", now());
                     }
                 }
-                st.addProperty("cloudSyncedAt", now());
-                st.addProperty("updatedAt", now());
+                st.addProperty("cloudSyncedAt", stamp);
+                st.addProperty("updatedAt", stamp);
                 a.stories.put(str(st, "storyId"), st);
                 out.add(st.deepCopy());
             }
@@ -1736,20 +1739,23 @@ public final class StandInServer {
 
     private Reply personStories(Req r, String personId) {
         Account a = auth(r);
-        return ok(sortedStories(a, personId, Long.MIN_VALUE, Integer.MAX_VALUE));
+        return ok(sortedStories(a, personId, Long.MIN_VALUE, "", Integer.MAX_VALUE));
     }
 
-    private static JsonArray sortedStories(Account a, String personId, long since, int limit) {
+    /** Stories after (since, lastId) in the order of updatedAt, then storyId: stories sharing a time page on by id. */
+    private static JsonArray sortedStories(Account a, String personId, long since, String lastId, int limit) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject st : a.stories.values()) {
-            if ((personId == null || personId.equals(str(st, "personId"))) && time(str(st, "updatedAt")) > since) {
+            long t = time(str(st, "updatedAt"));
+            if ((personId == null || personId.equals(str(st, "personId"))) && (t > since || (t == since && str(st, "storyId").compareTo(lastId) > 0))) {
                 list.add(st);
             }
         }
         Collections.sort(list, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject x, JsonObject y) {
-                return Long.compare(time(str(x, "updatedAt")), time(str(y, "updatedAt")));
+                int c = Long.compare(time(str(x, "updatedAt")), time(str(y, "updatedAt")));
+                return c != 0 ? c : str(x, "storyId").compareTo(str(y, "storyId"));
             }
         });
         JsonArray out = new JsonArray();

@@ -14,6 +14,7 @@ import io.android.textory.data.RealmUtils;
 import io.android.textory.model.person.Person;
 import io.android.textory.model.story.Story;
 import io.android.textory.model.story.StoryFixtures;
+import io.android.textory.model.story.StoryManager;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
@@ -56,5 +57,28 @@ public class StorySyncPushTest {
 
         assertTrue(TestEnv.waitFor(() -> local("added on the web") != null));
         assertEquals("p-alice", local("added on the web").getPersonId());
+    }
+
+    /** J26: a download of more than one page stores every story, also those sharing the page break's updatedAt. */
+    @Test
+    public void storySyncPushPagesThroughStoriesOfOneTime() throws Exception {
+        StoryFixtures.signUp();
+        StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
+        StringBuilder added = new StringBuilder("[");
+        for (int i = 0; i < 130; i++) {
+            added.append(i > 0 ? "," : "").append("{\"clientId\":\"web-").append(i)
+                    .append("\",\"personId\":\"p-alice\",\"type\":6,\"contents\":\"web note ").append(i).append("\"}");
+        }
+        // one request: the server stamps the 130 stories with one updatedAt
+        TestEnv.api("POST", "/v1.2/stories", "application/json", added.append("]").toString().getBytes(StandardCharsets.UTF_8));
+
+        RemoteMessage push = new RemoteMessage.Builder("sender@fcm").addData("msgtype", "storysync").build();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
+
+        // and no download is left under way: the next test's sign-up would cancel its answer, the download never ending
+        java.lang.reflect.Field downloading = StoryManager.class.getDeclaredField("downloading");
+        downloading.setAccessible(true);
+        assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class)
+                .beginsWith("mContent", "web note ").count() == 130 && !downloading.getBoolean(StoryManager.getInstance())));
     }
 }

@@ -85,6 +85,8 @@ public class StoryManager {
     private volatile boolean scanning = false;
     /** The newest updatedAt received from GET /stories, the cursor of the next download. */
     private Date receivedLastUpdatedAt = null;
+    /** The id of the last story received at receivedLastUpdatedAt: the next page starts after it. */
+    private String receivedLastStoryId = "";
     /** Set when the save term changed: the next download starts again from the term's start. */
     private boolean receivedLastUpdatedAtReset = false;
     private final Runnable uploadRunnable = new Runnable() {
@@ -115,6 +117,7 @@ public class StoryManager {
             instance.downloadAgain = false;
             instance.retryGetStory = false;
             instance.receivedLastUpdatedAt = null;
+            instance.receivedLastStoryId = "";
             instance.receivedLastUpdatedAtReset = false;
         }
     }
@@ -220,6 +223,7 @@ public class StoryManager {
         receivedLastUpdatedAtReset = reset;
         if (reset) {
             receivedLastUpdatedAt = null;
+            receivedLastStoryId = "";
             if (hasAccount()) downloadStories(null);
         }
     }
@@ -568,10 +572,12 @@ public class StoryManager {
 
     private void downloadPage(final int receivedSoFar, final ResultCallback cb) {
         final Date since = downloadCursor();
+        final String sinceId = receivedLastStoryId;
         String url = Apis.storiesUri()
                 .appendQueryParameter("sort", "updatedAt")
                 .appendQueryParameter("limit", String.valueOf(DOWNLOAD_LIMIT))
                 .appendQueryParameter("updatedAt", TimeUtil.formatIsoMillis(since.getTime()))
+                .appendQueryParameter("lastId", sinceId)
                 .toString();
         log(Log.DEBUG, "GET " + url);
         getStories(url, new StoriesListener() {
@@ -587,13 +593,15 @@ public class StoryManager {
                     public void onSuccess() {
                         receivedLastUpdatedAtReset = false;
                         Date newest = newestUpdatedAt(stories);
-                        if (newest != null && (receivedLastUpdatedAt == null || newest.after(receivedLastUpdatedAt))) {
+                        // Pages come sorted by updatedAt, then id: the last story is the newest.
+                        if (newest != null && (receivedLastUpdatedAt == null || !newest.before(receivedLastUpdatedAt))) {
                             receivedLastUpdatedAt = newest;
+                            receivedLastStoryId = stories[stories.length - 1].getStoryId();
                         }
                         afterDownload();
                         int total = receivedSoFar + stories.length;
                         // A full page means more may follow; a page that doesn't move the cursor ends it.
-                        if (stories.length >= DOWNLOAD_LIMIT && newest != null && newest.after(since)) {
+                        if (stories.length >= DOWNLOAD_LIMIT && newest != null && (newest.after(since) || !sinceId.equals(receivedLastStoryId))) {
                             downloadPage(total, cb);
                         } else {
                             endDownload(total, cb);
