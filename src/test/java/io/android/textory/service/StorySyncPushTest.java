@@ -18,6 +18,7 @@ import io.android.textory.model.story.StoryManager;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,22 @@ public class StorySyncPushTest {
         assertTrue(TestEnv.waitFor(() -> local("likes the blue one").getStoryId() != null));
         String onServer = TestEnv.api("GET", "/v1.2/stories", null, null);
         assertTrue(onServer, onServer.contains("likes the blue one") && onServer.contains(local("likes the blue one").getStoryId()));
+    }
+
+    /** J48: a story the user deleted, its deletion on the server, is purged by the daily StorySyncJob. */
+    @Test
+    public void deletedStoryIsPurgedByStorySyncJob() throws Exception {
+        StoryFixtures.signUp();
+        Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
+        Story.createNote(alice, "wrong note", null, -1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(TestEnv.waitFor(() -> local("wrong note").getStoryId() != null));
+
+        Story.delete(local("wrong note"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(TestEnv.waitFor(() -> local("wrong note").realmGet$mCloudSyncAt() != null));
+        new StorySyncJob().onRunJob(null);
+        assertNull(local("wrong note"));
     }
 
     /** J26: a "storysync" push fetches what another device added on the server. */

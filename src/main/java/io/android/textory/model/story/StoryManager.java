@@ -435,6 +435,8 @@ public class StoryManager {
                 try {
                     Story[] answered = parseStories(response);
                     if (answered != null) {
+                        // Stories the server holds (it gave them an id) count as uploaded, as downloaded ones do.
+                        for (Story story : answered) if (story.getStoryId() != null) story.mUploaded = true;
                         Story.fetchorupdate(new ArrayList<>(Arrays.asList(answered)), httpMethod);
                     }
                 } catch (Exception e) {
