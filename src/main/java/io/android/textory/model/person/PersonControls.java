@@ -1163,7 +1163,7 @@ public class PersonControls {
                     UserRoleManager.getInstance().updateUserRole(new ResultCallback() {
                         @Override
                         public Void call() {
-                            log(Log.DEBUG, role.userPhoneServiceRole.toString());
+                            log(Log.DEBUG, new UserRole(PreferenceHelper.getSavedJson2("key_user_role_object")).toString());
                             int onetimeNum = PreferenceHelper.getIntPref("message_limit_onetime_num", 0);
                             log(Log.DEBUG, personList.size() <= onetimeNum ? onetimeNum +" 명까지는 동시에 메세지 전송이 가능합니다." : "동시 발송 최대 연락처 개수 제한에 걸려 메세지 발송이 안됩니다.");
                             return null;
