@@ -465,7 +465,7 @@ public class MessagingManager {
 
                         // The message is stored in the outbox before sending. Its URI travels in
                         // the intent so that onSmsSent can report it.
-                        Uri reqUri = MessageUtils.insertSms(phoneNumber, content, 1, 4, story.getCreateAt().getTime(), "outbox");
+                        Uri reqUri = MessageUtils.insertSms(phoneNumber, content, 1, 4, story.getCreateAt().getTime(), 0, "outbox");
                         if (reqUri != null) {
                             sentIntent.putExtra("messageUri", reqUri.toString());
                         }
@@ -530,7 +530,7 @@ public class MessagingManager {
                     try {
                         List<MMSPart> sendingMMSPartList = new ArrayList<MMSPart>();
                         SendRequest sendingPdu = new SendRequest();
-                        sendingPdu.setMessageType(18);
+                        sendingPdu.setMessageType(128 /* PduHeaders.MESSAGE_TYPE_SEND_REQ */);
                         // The PDU date is in seconds, not milliseconds.
                         sendingPdu.setDate(System.currentTimeMillis() / 1000L);
                         sendingPdu.setTo(new EncodedValue[] { new EncodedValue(phoneNumber) });
