@@ -22,9 +22,11 @@ import io.android.textory.app.view.CustomSearchView;
 import io.android.textory.app.view.IndexBar;
 import io.android.textory.app.view.PersonControlsView;
 import io.android.textory.app.view.recyclerView.RecyclerViewEmptySupport;
+import io.android.textory.data.RealmUtils;
 import io.android.textory.model.person.Person;
 import io.android.textory.model.person.PersonManager;
 import io.android.textory.model.person.PersonSyncManager;
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
@@ -47,6 +49,8 @@ public class MainPeopleFragment extends ListenerFragment implements
     private MainPersonAdapter adapter;
     private RealmResults<Person> favoritePersons;
     private RealmResults<Person> allPersons;
+    /** Every stored person, watched while the manager has no list to give (null: no people, or no favourites, yet). */
+    private RealmResults<Person> storedPersons;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** Connection errors of the people sync are shown as a toast. */
@@ -118,6 +122,12 @@ public class MainPeopleFragment extends ListenerFragment implements
         allPersons = PersonManager.getInstance().getPersonListCache(sortOrder, query);
         if (favoritePersons != null) favoritePersons.addChangeListener(this);
         if (allPersons != null) allPersons.addChangeListener(this);
+        if (storedPersons == null && (favoritePersons == null || allPersons == null)) {
+            Realm realm = Realm.getInstance(RealmUtils.personConfig);
+            storedPersons = realm.where(Person.class).findAll();
+            realm.close();
+            storedPersons.addChangeListener(this);
+        }
 
         adapter = new MainPersonAdapter(favoritePersons, allPersons, this, query);
         recyclerView.setAdapter(adapter);
@@ -182,6 +192,15 @@ public class MainPeopleFragment extends ListenerFragment implements
 
     @Override
     public void onChange(Object element) {
+        if (element == storedPersons) {
+            SortOrder sortOrder = PersonManager.getInstance().getSortOrder();
+            CharSequence query = searchView.getQuery();
+            if (favoritePersons == null && PersonManager.getInstance().getFavoritePersonListCache(sortOrder, query) != null
+                    || allPersons == null && PersonManager.getInstance().getPersonListCache(sortOrder, query) != null) {
+                reloadPersons(query);
+            }
+            return;
+        }
         if (adapter != null) adapter.reload();
         updateIndexBar();
         if (listener != null && isVisible()) listener.onAction(0);
@@ -197,6 +216,8 @@ public class MainPeopleFragment extends ListenerFragment implements
     public void onDestroyView() {
         if (favoritePersons != null) favoritePersons.removeChangeListener(this);
         if (allPersons != null) allPersons.removeChangeListener(this);
+        if (storedPersons != null) storedPersons.removeChangeListener(this);
+        storedPersons = null;
         if (adapter != null) adapter.removeChangeListeners();
         super.onDestroyView();
     }

@@ -126,6 +126,18 @@ public class PeopleTabTest {
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J10: a tab built while the account has no one lists the people and the favourite added then. */
+    @Test
+    public void tabBuiltEmptyListsPeopleAddedLater() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPeopleFragment tab = (MainPeopleFragment) activity.getSupportFragmentManager().findFragmentByTag("people");
+        RecyclerView list = tab.getView().findViewById(R.id.main_people_recycler_view);
+        save("Alice", "01011112222", true);
+        save("Bob", "01033334444", false);
+        assertTrue(TestEnv.waitFor(() -> rowTexts(list).toString().equals("[Favourites 1, Alice, All 2, Alice, Bob]")));
+        assertEquals("People (2)", activity.getTitle().toString());
+    }
+
     /** J10: touching a letter of the A-Z index brings that letter's first person to the top (two favourites above). */
     @Test
     public void indexLetterScrollsToItsSection() {
