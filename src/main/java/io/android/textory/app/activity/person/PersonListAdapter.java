@@ -257,9 +257,9 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
     public PersonListAdapter(RealmResults<Person> results, View.OnClickListener listener) {
         super(results, listener);
 
-        // Holders get these same live results, so updates are seen without recreating holders.
-        // Both constructors must set them up the same way.
-        this.tagList = RawContactGroup.getTagList(SortOrder.PRIORITY);
+        // Holders get these same live results (empty, not null, while there are no tags), so
+        // updates are seen without recreating holders. Both constructors must set them up the same way.
+        this.tagList = RawContactGroup.getTagFullList(SortOrder.PRIORITY);
         if (this.tagList != null) {
             this.tagList.addChangeListener(this.tagChangeListener);
         }
@@ -273,7 +273,7 @@ public class PersonListAdapter extends BaseContactAdapter<PersonListAdapter.Pers
     public PersonListAdapter(RealmResults<Person> results, List<Person> initialSelected, View.OnClickListener listener) {
         super(results, initialSelected, listener);
 
-        this.tagList = RawContactGroup.getTagList(SortOrder.PRIORITY);
+        this.tagList = RawContactGroup.getTagFullList(SortOrder.PRIORITY);
         if (this.tagList != null) {
             this.tagList.addChangeListener(this.tagChangeListener);
         }

@@ -36,6 +36,8 @@ public class PeopleActionsTest {
     @Before
     public void setUp() {
         TestEnv.server();
+        // the rows show each person's tags
+        TestEnv.data("{\"fieldConfigs\":[{\"fieldId\":\"f1\",\"fieldName\":\"tags\",\"fieldType\":\"optional\",\"enable\":true,\"priority\":0}]}");
         PeopleTabTest.save("Alice", "01011112222", false);
         PeopleTabTest.save("Bob", "01033334444", false);
         PeopleTabTest.save("Carol", "01055556666", false);
@@ -43,6 +45,7 @@ public class PeopleActionsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         assertTrue(TestEnv.waitFor(() -> Person.getNeedCreateCount() == 0 && serverPerson("Carol") != null));
+        PeopleTabTest.awaitQuietSync();
         tab = activity.getSupportFragmentManager().findFragmentByTag("people").getView();
     }
 
@@ -87,6 +90,31 @@ public class PeopleActionsTest {
                 String.format(activity.getString(R.string.contact_delete_complete), "2"))));
         assertTrue(TestEnv.waitFor(() -> serverPerson("Bob") == null || isDeleted(serverPerson("Bob"))));
         assertTrue(!isDeleted(serverPerson("Alice")));
+    }
+
+    /** J13 + J16: the account's first tag, given to two ticked people while the tab shows them, shows in their rows. */
+    @Test
+    public void firstTagGivenOnTheTabShowsInTheRows() {
+        assertTrue(TestEnv.waitFor(() -> io.android.textory.model.setting.FieldConfig.getPersonListFieldConfigList().size() == 1));
+        row("Bob").findViewById(R.id.contact_image).performClick();
+        row("Carol").findViewById(R.id.contact_image).performClick();
+        tab.findViewById(R.id.person_controls_tag).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.getCustomView().findViewById(R.id.tag_edit_text)).setText("Gold");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(TestEnv.waitFor(() -> "[Gold]".equals(tags("Bob")) && "[Gold]".equals(tags("Carol"))));
+    }
+
+    /** The tags a person's row shows. */
+    private String tags(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = io.android.textory.app.view.TagView.class.getDeclaredField("tags");
+        f.setAccessible(true);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        Object tags = f.get(row(name).findViewById(R.id.contact_field_1));
+        for (Object g : tags == null ? java.util.Collections.emptyList() : (java.util.List<?>) tags) {
+            titles.add(((io.android.textory.model.contact.RawContactGroup) g).getGroupTitle());
+        }
+        return titles.toString();
     }
 
     private static boolean isDeleted(JsonObject p) {

@@ -70,6 +70,21 @@ public class PeopleTabTest {
         io.android.textory.app.activity.settings.SettingsTestSupport.signUp();
     }
 
+    /**
+     * Waits until the people sync has had no run or request under way for a second: an answer it
+     * asked for before a test's change (a people download) would overwrite that change.
+     */
+    public static void awaitQuietSync() {
+        final long[] since = {Long.MAX_VALUE};
+        assertTrue(TestEnv.waitFor(() -> {
+            java.lang.reflect.Field counter = io.android.textory.model.person.PersonSyncManager.class.getDeclaredField("mSyncCounter");
+            counter.setAccessible(true);
+            since[0] = counter.getInt(io.android.textory.model.person.PersonSyncManager.getInstance()) > 0
+                    ? Long.MAX_VALUE : Math.min(since[0], System.currentTimeMillis());
+            return System.currentTimeMillis() - since[0] > 1000;
+        }));
+    }
+
     /** Saves a person through PersonManager, as the add screen does, and waits for the write. */
     public static Person save(String given, String number, boolean favorite) {
         RawContact raw = new RawContact(number.hashCode());
