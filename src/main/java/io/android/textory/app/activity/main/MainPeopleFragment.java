@@ -24,6 +24,7 @@ import io.android.textory.app.view.PersonControlsView;
 import io.android.textory.app.view.recyclerView.RecyclerViewEmptySupport;
 import io.android.textory.data.RealmUtils;
 import io.android.textory.model.person.Person;
+import io.android.textory.model.person.PersonControls;
 import io.android.textory.model.person.PersonManager;
 import io.android.textory.model.person.PersonSyncManager;
 import io.realm.Realm;
@@ -204,6 +205,13 @@ public class MainPeopleFragment extends ListenerFragment implements
         if (adapter != null) adapter.reload();
         updateIndexBar();
         if (listener != null && isVisible()) listener.onAction(0);
+    }
+
+    /** The actions of PersonControls that asked for a permission run once it is granted. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PersonControls.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -117,6 +117,32 @@ public class PeopleActionsTest {
         return titles.toString();
     }
 
+    /** J13: exporting two ticked people to the phone book asks for the permission; once it is granted they are written. */
+    @Test
+    public void exportAfterPermissionGrantWritesContacts() {
+        io.android.textory.model.contact.PhoneContactsProvider.install();
+        row("Bob").findViewById(R.id.contact_image).performClick();
+        row("Carol").findViewById(R.id.contact_image).performClick();
+        tab.findViewById(R.id.person_controls_export).performClick();
+        MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choose.getRecyclerView().measure(0, 0);
+        choose.getRecyclerView().layout(0, 0, 1000, 1000);
+        choose.getRecyclerView().getChildAt(0).performClick();   // to the phone book
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(TestEnv.waitFor(() -> {
+            java.util.List<String> numbers = new java.util.ArrayList<>();
+            try (android.database.Cursor c = activity.getContentResolver().query(
+                    android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"data1"}, null, null, null)) {
+                while (c.moveToNext()) numbers.add(c.getString(0).replaceAll("\\D", ""));
+            }
+            return numbers.contains("01033334444") && numbers.contains("01055556666");
+        }));
+    }
+
     private static boolean isDeleted(JsonObject p) {
         return (p.has("isDeleted") && p.get("isDeleted").getAsBoolean())
                 || (p.has("deletedAt") && !p.get("deletedAt").isJsonNull());
