@@ -9,15 +9,20 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import io.android.textory.R;
+import io.android.textory.app.activity.contact.ManageContactActivity;
 import io.android.textory.app.activity.person.PersonActivity;
 import io.android.textory.app.activity.person.PersonListAdapter;
 import io.android.textory.app.activity.person.SortOrder;
+import io.android.textory.app.activity.tag.TagActivity;
 import io.android.textory.app.view.CustomSearchView;
 import io.android.textory.app.view.IndexBar;
 import io.android.textory.app.view.PersonControlsView;
@@ -33,7 +38,8 @@ import io.realm.RealmResults;
 
 /**
  * The people tab: favourites, then everyone ("all N"), searchable, with an A-Z index in
- * alphabetical order. Ticking people shows the action bar (PersonControlsView) for them.
+ * alphabetical order. Ticking people shows the action bar (PersonControlsView) for them. The
+ * menu opens contact management and the tags.
  */
 public class MainPeopleFragment extends ListenerFragment implements
         View.OnClickListener,
@@ -80,6 +86,24 @@ public class MainPeopleFragment extends ListenerFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PersonSyncManager.getInstance().addNotifier(notifier);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.main_people, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_manage_contact) {
+            ManageContactActivity.start(getContext());
+            return true;
+        } else if (item.getItemId() == R.id.action_tags) {
+            TagActivity.start(getContext());
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -153,6 +153,18 @@ public class PeopleTabTest {
         assertEquals("People (2)", activity.getTitle().toString());
     }
 
+    /** J15 + J16: the tab's menu opens contact management and the tags. */
+    @Test
+    public void menuOpensContactManagementAndTags() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_manage_contact);
+        assertEquals(io.android.textory.app.activity.contact.ManageContactActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_tags);
+        assertEquals(io.android.textory.app.activity.tag.TagActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J10: touching a letter of the A-Z index brings that letter's first person to the top (two favourites above). */
     @Test
     public void indexLetterScrollsToItsSection() {
