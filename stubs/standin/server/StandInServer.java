@@ -373,7 +373,9 @@ public final class StandInServer {
         while ((h = line(in)) != null && !h.isEmpty()) {
             int colon = h.indexOf(':');
             if (colon > 0) {
-                req.headers.put(h.substring(0, colon).trim(), h.substring(colon + 1).trim());
+                // a repeated header keeps its first value: the app's Volley adds its own body type
+                // after the caller's Content-Type (an image upload's image/jpeg)
+                req.headers.putIfAbsent(h.substring(0, colon).trim(), h.substring(colon + 1).trim());
             }
         }
         String length = req.headers.get("Content-Length");

@@ -1305,7 +1305,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		String urlString = Apis.filesUri().toString();
 		log(Log.DEBUG, "uploadImage:"+urlString);
 		GsonRequest<BaseNetworkModel<FileModel>> request = new GsonRequest<>(1 /* POST */, urlString
-				, new TypeToken<BaseNetworkModel<FileModel>>() {}.getType(), Apis.contentTypeHeaders("image/jpeg"), image, listener, errorListener);
+				, new TypeToken<BaseNetworkModel<FileModel>>() {}.getType(), Apis.cookieHeaders("image/jpeg"), image, listener, errorListener);
 
 		int socketTimeout = 60 * 1000;
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);

@@ -85,7 +85,10 @@ public class BusinessCardScanTest {
             return image != null && image.getWidth() > 0 ? CARD : "";
         });
 
-        ManageContactActivity manage = Robolectric.buildActivity(ManageContactActivity.class).setup().get();
+        // from the people tab's menu
+        io.android.textory.app.activity.main.MainActivity main = Robolectric.buildActivity(io.android.textory.app.activity.main.MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_manage_contact);
+        ManageContactActivity manage = Robolectric.buildActivity(ManageContactActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         // a first tap, before the account's grade is known here, fetches it
         manage.findViewById(R.id.manage_contact_business_card_add_new).performClick();
         assertTrue(TestEnv.waitFor(() -> "Business".equals(PreferenceHelper.getStringPref("service_pack_user_class_name", "free"))));
@@ -116,5 +119,14 @@ public class BusinessCardScanTest {
         assertEquals("Jane Doe", ((EditText) form.findViewById(R.id.person_info_name_display)).getText().toString());
         assertEquals("01012345678", ((EditText) form.findViewById(R.id.person_info_phone_item_edit_text)).getText().toString());
         assertEquals("jane@acme.com", ((EditText) form.findViewById(R.id.person_info_email_item_edit_text)).getText().toString());
+
+        // saved with the card's picture: the person and the picture reach the server and the user stays signed in
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        assertTrue(TestEnv.waitFor(() -> {
+            io.android.textory.model.person.Person saved = io.android.textory.model.person.Person.searchPhoneNumber("01012345678");
+            return saved != null && saved.getRawContact().getBusinessCard().contains("/api/v1.2/files/")
+                    && io.android.textory.app.activity.settings.SettingsTestSupport.get("/v1.3/people").toString().contains("Jane Doe");
+        }));
+        assertNotNull(io.android.textory.model.account.TextoryAccountManager.getInstance().fetchAccount());
     }
 }
