@@ -27,7 +27,8 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Tag settings: the user's tags (system tags left out) in priority order. Rows can be renamed or
+ * Tag settings: the user's tags (system tags left out) in priority order, the stored tags
+ * themselves (which the sync gives their server ids), not copies. Rows can be renamed or
  * deleted (TagSettingAdapter and its callbacks store those at once), dragged by their handle to
  * reorder, and new tags are added with the button. The new order is stored when the screen
  * closes: the tags keep their set of priorities, handed out again in list order.
@@ -53,7 +54,7 @@ public class TagSettingActivity extends BaseActivity implements View.OnClickList
         toolbar.setBackgroundColor(CommonUtils.initDefaultButtonBackgroundColor());
 
         tags = new ArrayList<>();
-        for (RawContactGroup group : RawContactGroup.fetchTagList(SortOrder.PRIORITY)) {
+        for (RawContactGroup group : RawContactGroup.getTagFullList(SortOrder.PRIORITY)) {
             if (!TagManager.isSystemTag(group.getGroupTitle())) {
                 tags.add(group);
             }
@@ -96,7 +97,7 @@ public class TagSettingActivity extends BaseActivity implements View.OnClickList
         RawContactGroup group = RawContactGroup.create(null, title);
         group.setPriority(RawContactGroup.getLastPriority() + 1);
         RawContactGroup.updateTag(group);
-        tags.add(group);
+        tags.add(RawContactGroup.getTagFullList(SortOrder.PRIORITY).where().equalTo("mPrimaryKey", group.getPrimaryKey()).findFirst());
         adapter.notifyItemInserted(tags.size() - 1);
         Toast.makeText(this, R.string.toast_tag_add_ok, Toast.LENGTH_SHORT).show();
     }

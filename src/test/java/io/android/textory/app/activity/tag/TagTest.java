@@ -168,4 +168,32 @@ public class TagTest {
         assertEquals("[Family, VIP]", stored.toString());
         assertTrue(RawContactGroup.fetchByTagNameIsNullDeletedAt("Gold") == null);
     }
+
+    /** J16 + J17: a tag added in tag settings and renamed there once the sync has stored it is one tag, renamed, on the server. */
+    @Test
+    public void tagAddedThenRenamedIsOneTagOnServer() {
+        io.android.textory.app.activity.main.PeopleTabTest.signUp();
+        Robolectric.buildActivity(MainActivity.class).setup();   // the main screen starts the people sync
+        TagSettingActivity activity = Robolectric.buildActivity(TagSettingActivity.class).setup().get();
+        activity.findViewById(R.id.tag_setting_add_button).performClick();
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        add.getInputEditText().setText("Gold");
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(TestEnv.waitFor(() -> RawContactGroup.fetchByTagName("Gold").getGroupId() != null));
+
+        RecyclerView list = activity.findViewById(R.id.tag_setting_recycler_view);
+        list.getChildAt(texts(list, R.id.contact_group_title).indexOf("Gold (0)")).findViewById(R.id.tag_setting_edit).performClick();
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("Platinum");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(TestEnv.waitFor(() -> {
+            List<String> names = new ArrayList<>();
+            for (com.google.gson.JsonElement e : io.android.textory.app.activity.settings.SettingsTestSupport.get("/v1.3/tags").getAsJsonArray("data")) {
+                com.google.gson.JsonObject t = e.getAsJsonObject();
+                String name = t.get("tagName").getAsString();
+                if ((!t.has("deletedAt") || t.get("deletedAt").isJsonNull()) && (name.equals("Gold") || name.equals("Platinum"))) names.add(name);
+            }
+            return names.toString().equals("[Platinum]");
+        }));
+    }
 }
