@@ -9,28 +9,37 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import io.android.textory.R;
+import io.android.textory.app.activity.contact.ManageContactActivity;
 import io.android.textory.app.activity.person.PersonActivity;
 import io.android.textory.app.activity.person.PersonListAdapter;
 import io.android.textory.app.activity.person.SortOrder;
+import io.android.textory.app.activity.tag.TagActivity;
 import io.android.textory.app.view.CustomSearchView;
 import io.android.textory.app.view.IndexBar;
 import io.android.textory.app.view.PersonControlsView;
 import io.android.textory.app.view.recyclerView.RecyclerViewEmptySupport;
+import io.android.textory.data.RealmUtils;
 import io.android.textory.model.person.Person;
+import io.android.textory.model.person.PersonControls;
 import io.android.textory.model.person.PersonManager;
 import io.android.textory.model.person.PersonSyncManager;
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
 /**
  * The people tab: favourites, then everyone ("all N"), searchable, with an A-Z index in
- * alphabetical order. Ticking people shows the action bar (PersonControlsView) for them.
+ * alphabetical order. Ticking people shows the action bar (PersonControlsView) for them. The
+ * menu opens contact management and the tags.
  */
 public class MainPeopleFragment extends ListenerFragment implements
         View.OnClickListener,
@@ -47,6 +56,8 @@ public class MainPeopleFragment extends ListenerFragment implements
     private MainPersonAdapter adapter;
     private RealmResults<Person> favoritePersons;
     private RealmResults<Person> allPersons;
+    /** Every stored person, watched while the manager has no list to give (null: no people, or no favourites, yet). */
+    private RealmResults<Person> storedPersons;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** Connection errors of the people sync are shown as a toast. */
@@ -75,6 +86,24 @@ public class MainPeopleFragment extends ListenerFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PersonSyncManager.getInstance().addNotifier(notifier);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.main_people, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_manage_contact) {
+            ManageContactActivity.start(getContext());
+            return true;
+        } else if (item.getItemId() == R.id.action_tags) {
+            TagActivity.start(getContext());
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -118,6 +147,12 @@ public class MainPeopleFragment extends ListenerFragment implements
         allPersons = PersonManager.getInstance().getPersonListCache(sortOrder, query);
         if (favoritePersons != null) favoritePersons.addChangeListener(this);
         if (allPersons != null) allPersons.addChangeListener(this);
+        if (storedPersons == null && (favoritePersons == null || allPersons == null)) {
+            Realm realm = Realm.getInstance(RealmUtils.personConfig);
+            storedPersons = realm.where(Person.class).findAll();
+            realm.close();
+            storedPersons.addChangeListener(this);
+        }
 
         adapter = new MainPersonAdapter(favoritePersons, allPersons, this, query);
         recyclerView.setAdapter(adapter);
@@ -182,9 +217,25 @@ public class MainPeopleFragment extends ListenerFragment implements
 
     @Override
     public void onChange(Object element) {
+        if (element == storedPersons) {
+            SortOrder sortOrder = PersonManager.getInstance().getSortOrder();
+            CharSequence query = searchView.getQuery();
+            if (favoritePersons == null && PersonManager.getInstance().getFavoritePersonListCache(sortOrder, query) != null
+                    || allPersons == null && PersonManager.getInstance().getPersonListCache(sortOrder, query) != null) {
+                reloadPersons(query);
+            }
+            return;
+        }
         if (adapter != null) adapter.reload();
         updateIndexBar();
         if (listener != null && isVisible()) listener.onAction(0);
+    }
+
+    /** The actions of PersonControls that asked for a permission run once it is granted. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PersonControls.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -197,6 +248,8 @@ public class MainPeopleFragment extends ListenerFragment implements
     public void onDestroyView() {
         if (favoritePersons != null) favoritePersons.removeChangeListener(this);
         if (allPersons != null) allPersons.removeChangeListener(this);
+        if (storedPersons != null) storedPersons.removeChangeListener(this);
+        storedPersons = null;
         if (adapter != null) adapter.removeChangeListeners();
         super.onDestroyView();
     }

@@ -70,6 +70,21 @@ public class PeopleTabTest {
         io.android.textory.app.activity.settings.SettingsTestSupport.signUp();
     }
 
+    /**
+     * Waits until the people sync has had no run or request under way for a second: an answer it
+     * asked for before a test's change (a people download) would overwrite that change.
+     */
+    public static void awaitQuietSync() {
+        final long[] since = {Long.MAX_VALUE};
+        assertTrue(TestEnv.waitFor(() -> {
+            java.lang.reflect.Field counter = io.android.textory.model.person.PersonSyncManager.class.getDeclaredField("mSyncCounter");
+            counter.setAccessible(true);
+            since[0] = counter.getInt(io.android.textory.model.person.PersonSyncManager.getInstance()) > 0
+                    ? Long.MAX_VALUE : Math.min(since[0], System.currentTimeMillis());
+            return System.currentTimeMillis() - since[0] > 1000;
+        }));
+    }
+
     /** Saves a person through PersonManager, as the add screen does, and waits for the write. */
     public static Person save(String given, String number, boolean favorite) {
         RawContact raw = new RawContact(number.hashCode());
@@ -123,6 +138,30 @@ public class PeopleTabTest {
 
         list.getChildAt(1).findViewById(R.id.contact_root).performClick();
         assertEquals(PersonActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J10: a tab built while the account has no one lists the people and the favourite added then. */
+    @Test
+    public void tabBuiltEmptyListsPeopleAddedLater() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPeopleFragment tab = (MainPeopleFragment) activity.getSupportFragmentManager().findFragmentByTag("people");
+        RecyclerView list = tab.getView().findViewById(R.id.main_people_recycler_view);
+        save("Alice", "01011112222", true);
+        save("Bob", "01033334444", false);
+        assertTrue(TestEnv.waitFor(() -> rowTexts(list).toString().equals("[Favourites 1, Alice, All 2, Alice, Bob]")));
+        assertEquals("People (2)", activity.getTitle().toString());
+    }
+
+    /** J15 + J16: the tab's menu opens contact management and the tags. */
+    @Test
+    public void menuOpensContactManagementAndTags() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_manage_contact);
+        assertEquals(io.android.textory.app.activity.contact.ManageContactActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_tags);
+        assertEquals(io.android.textory.app.activity.tag.TagActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
