@@ -674,7 +674,8 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
             Realm realm = Realm.getInstance(RealmUtils.scheduleConfig);
             List<Schedule> scheduleList = realm.copyFromRealm(elements);
             realm.close();
-            new ScheduleUpdateTask(scheduleList, mYear, mMonth).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // one rebuild at a time, in the order of the changes: an older list rebuilt last hid a newer change
+            new ScheduleUpdateTask(scheduleList, mYear, mMonth).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
