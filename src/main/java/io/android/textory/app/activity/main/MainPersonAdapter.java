@@ -350,7 +350,8 @@ public class MainPersonAdapter extends PersonListAdapter {
 						// query matches either the display name or any phone number, ignoring
 						// case.
 						RealmQuery<Person> query = realm.where(Person.class).isNull("mDeletedAt").equalTo("mCreated", false);
-						if (query.count() > 0) {
+						// under the adapter's lock, which getSectionPosition takes: two groupings at once filled the sections twice
+						if (query.count() > 0) synchronized (MainPersonAdapter.this) {
 							RealmResults<Person> results = null;
 							
 							if(searchQuery == null) {
