@@ -137,6 +137,9 @@ public class OrderTest {
                 .putExtra("extra_person_cache_id", person.getId()).putExtra("extra_order_sheet_cache_id", sheetId);
         OrderEditActivity activity = Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
         assertTrue(TestEnv.waitFor(() -> PreferenceHelper.getBooleanPref("value_shop_order_message_using", false)));
+        // the form is built row by row in the background and shows its total once all rows are in
+        assertTrue(TestEnv.waitFor(() -> activity.findViewById(R.id.person_info_item_edit_text_3) != null
+                && ((TextView) activity.findViewById(R.id.person_info_item_edit_text_3)).getText().toString().startsWith("3000")));
         // the form's own complete button (the activity's bar below the form)
         ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.order_edit_fragment_container).getParent()).getChildAt(2);
         bar.findViewById(R.id.order_complete_button).performClick();
