@@ -121,6 +121,8 @@ public final class TestEnv {
             Object old = f.get(null);
             if (old != null) {
                 ((io.android.textory.model.setting.SettingManager) old).stop();
+                // the account manager outlives the test too: a later sign-up would restart the old timer
+                io.android.textory.model.account.TextoryAccountManager.getInstance().removeOnAccountListener((io.android.textory.model.setting.SettingManager) old);
             }
             f.set(null, null);
             java.lang.reflect.Field q = io.android.textory.network.RequestManager.class.getDeclaredField("instance");

@@ -37,9 +37,9 @@ public final class StoryFixtures {
                 + (extra == null ? "" : "," + extra) + "}";
     }
 
-    /** Signs up a fresh e-mail account through the app (it is then signed in). */
+    /** Signs up a fresh e-mail account through the app (it is then signed in), in a fresh process. */
     public static void signUp() {
-        TestEnv.server();
+        TestEnv.freshProcess();
         final AtomicBoolean done = new AtomicBoolean();
         TextoryAccountManager.getInstance().signUpEmail(RuntimeEnvironment.application,
                 "story" + System.nanoTime() + "@example.com", "Owner", "Passw0rd!",
