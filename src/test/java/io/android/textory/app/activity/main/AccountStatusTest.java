@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountStatusTest {
-    private static final String ROLES = "{\"defaultRole\":\"basic\",\"roles\":{\"basic\":{"
+    static final String ROLES = "{\"defaultRole\":\"basic\",\"roles\":{\"basic\":{"
             + "\"user_classes\":{\"classes_code\":1,\"classes_name\":\"basic\",\"classes_desc\":\"Basic\",\"free_trial_period\":0},"
             + "\"user_phone_service_role\":{\"status\":true,\"product_name\":\"Basic\",\"description\":\"Basic plan\",\"service_pack_code\":\"B1\","
             + "\"service_pack_name\":\"Basic pack\",\"phone_group_max\":10,\"phone_monthly_max\":300,\"phone_daily_margin\":0,\"phone_daily_max\":20,"

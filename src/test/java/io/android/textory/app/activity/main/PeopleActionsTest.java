@@ -143,6 +143,20 @@ public class PeopleActionsTest {
         }));
     }
 
+    /** J13 + J21: the message button on two ticked people first refreshes the plan's send limit, then opens the compose screen for both. */
+    @Test
+    public void messageToSelectedPeopleOpensComposeOnceTheLimitIsLoaded() {
+        TestEnv.data(AccountStatusTest.ROLES);
+        row("Bob").findViewById(R.id.contact_image).performClick();
+        row("Carol").findViewById(R.id.contact_image).performClick();
+        tab.findViewById(R.id.person_controls_message).performClick();
+        assertTrue(TestEnv.waitFor(() -> io.android.textory.util2.PreferenceHelper.getIntPref("message_limit_onetime_num", -1) == 5));
+        tab.findViewById(R.id.person_controls_message).performClick();
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(io.android.textory.app.activity.story.WriteActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(2, compose.getStringArrayListExtra("extra_person_id_list").size());
+    }
+
     private static boolean isDeleted(JsonObject p) {
         return (p.has("isDeleted") && p.get("isDeleted").getAsBoolean())
                 || (p.has("deletedAt") && !p.get("deletedAt").isJsonNull());
