@@ -55,9 +55,16 @@ public class CallbackSmsTest {
         return absent.getAsJsonObject("message").get("contents").getAsString();
     }
 
-    /** The screen's loading dialog is gone. */
-    private static boolean loaded() {
-        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+    /**
+     * The screen's loading dialog is gone and the server's copy it asked for has come in: the screen
+     * does not wait for that answer, which would overwrite a save made before it.
+     */
+    private static boolean loaded() throws ReflectiveOperationException {
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Object queue = io.android.textory.network.RequestManager.getInstance(org.robolectric.RuntimeEnvironment.application).getRequestQueue();
+        return (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+                && ((java.util.Set<?>) current.get(queue)).isEmpty();
     }
 
     private static CallbackSms stored() {
