@@ -1,10 +1,7 @@
 package io.android.textory.service;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -28,16 +25,20 @@ public class StorySyncPushTest {
         return Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mContent", content).findFirst();
     }
 
+    /** Signs up and writes a note to Alice, once the upload has given it its server id. */
+    private static void uploadedNote(String content) {
+        StoryFixtures.signUp();
+        Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
+        Story.createNote(alice, content, null, -1);
+        // the upload waits half a second for more changes
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(TestEnv.waitFor(() -> local(content).getStoryId() != null));
+    }
+
     /** J26: a new note is uploaded to the server and gets its server id. */
     @Test
     public void newStoryIsUploadedToServer() throws Exception {
-        StoryFixtures.signUp();
-        Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
-        Story.createNote(alice, "likes the blue one", null, -1);
-        // the upload waits half a second for more changes
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-
-        assertTrue(TestEnv.waitFor(() -> local("likes the blue one").getStoryId() != null));
+        uploadedNote("likes the blue one");
         String onServer = TestEnv.api("GET", "/v1.2/stories", null, null);
         assertTrue(onServer, onServer.contains("likes the blue one") && onServer.contains(local("likes the blue one").getStoryId()));
     }
@@ -45,12 +46,7 @@ public class StorySyncPushTest {
     /** J48: a story the user deleted, its deletion on the server, is purged by the daily StorySyncJob. */
     @Test
     public void deletedStoryIsPurgedByStorySyncJob() throws Exception {
-        StoryFixtures.signUp();
-        Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
-        Story.createNote(alice, "wrong note", null, -1);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertTrue(TestEnv.waitFor(() -> local("wrong note").getStoryId() != null));
-
+        uploadedNote("wrong note");
         Story.delete(local("wrong note"));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(TestEnv.waitFor(() -> local("wrong note").realmGet$mCloudSyncAt() != null));
@@ -63,14 +59,9 @@ public class StorySyncPushTest {
     public void storySyncPushDownloadsNewStories() throws Exception {
         StoryFixtures.signUp();
         StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US) {{
-            setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        }}.format(new java.util.Date());
-        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"web-1\",\"personId\":\"p-alice\",\"type\":6,\"contents\":\"added on the web\","
-                + "\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\"}]").getBytes(StandardCharsets.UTF_8));
+        StoryFixtures.webStory("added on the web");
 
-        RemoteMessage push = new RemoteMessage.Builder("sender@fcm").addData("msgtype", "storysync").build();
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
+        StoryFixtures.storySyncPush();
 
         assertTrue(TestEnv.waitFor(() -> local("added on the web") != null));
         assertEquals("p-alice", local("added on the web").getPersonId());
@@ -89,8 +80,7 @@ public class StorySyncPushTest {
         // one request: the server stamps the 130 stories with one updatedAt
         TestEnv.api("POST", "/v1.2/stories", "application/json", added.append("]").toString().getBytes(StandardCharsets.UTF_8));
 
-        RemoteMessage push = new RemoteMessage.Builder("sender@fcm").addData("msgtype", "storysync").build();
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
+        StoryFixtures.storySyncPush();
 
         // and no download is left under way: the next test's sign-up would cancel its answer, the download never ending
         java.lang.reflect.Field downloading = StoryManager.class.getDeclaredField("downloading");

@@ -2,6 +2,9 @@ package io.android.textory.model.story;
 
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -15,6 +18,7 @@ import io.android.textory.model.contact.RawContactName;
 import io.android.textory.model.contact.RawContactPhone;
 import io.android.textory.model.person.Person;
 import io.android.textory.model.person.PersonManager;
+import io.android.textory.service.MyFirebaseMessagingService;
 import io.android.textory.util2.ResultCallback;
 
 import static org.junit.Assert.assertTrue;
@@ -47,6 +51,21 @@ public final class StoryFixtures {
                     throw new AssertionError(error);
                 });
         assertTrue(TestEnv.waitFor(done::get));
+    }
+
+    /** A note for Alice (p-alice) added on the web now: the server holds it, the phone not yet. */
+    public static void webStory(String contents) {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US) {{
+            setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        }}.format(new java.util.Date());
+        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"web-1\",\"personId\":\"p-alice\",\"type\":6,\"contents\":\"" + contents + "\","
+                + "\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\"}]").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The "storysync" push the server sends the phone when another device changed stories. */
+    public static void storySyncPush() {
+        RemoteMessage push = new RemoteMessage.Builder("sender@fcm").addData("msgtype", "storysync").build();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
     }
 
     /** The periodic refresh of the plan's send limits and of today's send counts, as the app runs it. */

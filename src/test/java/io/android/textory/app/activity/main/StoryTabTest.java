@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-
 import io.android.textory.R;
 import io.android.textory.TestEnv;
 import io.android.textory.app.view.CustomSearchView;
 import io.android.textory.data.RealmUtils;
 import io.android.textory.model.story.Story;
 import io.android.textory.model.story.StoryFixtures;
-import io.android.textory.service.MyFirebaseMessagingService;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
@@ -70,16 +65,11 @@ public class StoryTabTest {
         StoryFixtures.signUp();
         StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
         String words = "added on the web " + System.nanoTime();
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US) {{
-            setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        }}.format(new java.util.Date());
-        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"web-1\",\"personId\":\"p-alice\",\"type\":6,"
-                + "\"contents\":\"" + words + "\",\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\"}]").getBytes(StandardCharsets.UTF_8));
+        StoryFixtures.webStory(words);
         MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
         ((TabLayout) activity.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
 
-        RemoteMessage push = new RemoteMessage.Builder("sender@fcm").addData("msgtype", "storysync").build();
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
+        StoryFixtures.storySyncPush();
         assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mContent", words).findFirst() != null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.main_tab_story), activity.getTitle().toString());

@@ -58,6 +58,26 @@ public class OrderTest {
         return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
     }
 
+    /** The order form of a new order sheet holding the item, once it is built: it is built row by row in the background and shows its total once all rows are in. */
+    private static OrderEditActivity openOrderForm(Person person, StoryOrderItem item, String total) {
+        String sheetId = OrderSheet.createOrderSheet();
+        OrderSheet sheet = OrderSheet.fetchById(sheetId);
+        sheet.addItems(item);
+        OrderSheet.updateSheet(sheet);
+        Intent intent = new Intent(RuntimeEnvironment.application, OrderEditActivity.class)
+                .putExtra("extra_person_cache_id", person.getId()).putExtra("extra_order_sheet_cache_id", sheetId);
+        OrderEditActivity activity = Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
+        assertTrue(TestEnv.waitFor(() -> activity.findViewById(R.id.person_info_item_edit_text_3) != null
+                && ((TextView) activity.findViewById(R.id.person_info_item_edit_text_3)).getText().toString().startsWith(total)));
+        return activity;
+    }
+
+    /** Presses the form's own complete button (the activity's bar below the form). */
+    private static void complete(OrderEditActivity activity) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.order_edit_fragment_container).getParent()).getChildAt(2);
+        bar.findViewById(R.id.order_complete_button).performClick();
+    }
+
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1800);
@@ -128,21 +148,9 @@ public class OrderTest {
         TestEnv.data(CATALOGUE);
         PreferenceHelper.setBooleanPref("value_shop_order_message_using", false);
         Person person = PeopleTabTest.save("Park", "01098765432", false);
-        String sheetId = OrderSheet.createOrderSheet();
-        OrderSheet sheet = OrderSheet.fetchById(sheetId);
-        sheet.addItems(new StoryOrderItem("Apple", 2, 1500));
-        OrderSheet.updateSheet(sheet);
-
-        Intent intent = new Intent(RuntimeEnvironment.application, OrderEditActivity.class)
-                .putExtra("extra_person_cache_id", person.getId()).putExtra("extra_order_sheet_cache_id", sheetId);
-        OrderEditActivity activity = Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
+        OrderEditActivity activity = openOrderForm(person, new StoryOrderItem("Apple", 2, 1500), "3000");
         assertTrue(TestEnv.waitFor(() -> PreferenceHelper.getBooleanPref("value_shop_order_message_using", false)));
-        // the form is built row by row in the background and shows its total once all rows are in
-        assertTrue(TestEnv.waitFor(() -> activity.findViewById(R.id.person_info_item_edit_text_3) != null
-                && ((TextView) activity.findViewById(R.id.person_info_item_edit_text_3)).getText().toString().startsWith("3000")));
-        // the form's own complete button (the activity's bar below the form)
-        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.order_edit_fragment_container).getParent()).getChildAt(2);
-        bar.findViewById(R.id.order_complete_button).performClick();
+        complete(activity);
 
         Story order = Story.fetchByClientId(activity.orderInfoFragment.storyClientId);
         assertNotNull(order);
@@ -174,15 +182,8 @@ public class OrderTest {
         // the main screen starts the people sync, which gives the person its server id
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(TestEnv.waitFor(() -> Person.fetchByPrimaryKey(person.getPrimaryKey()).getPersonId() != null));
-        String sheetId = OrderSheet.createOrderSheet();
-        OrderSheet sheet = OrderSheet.fetchById(sheetId);
-        sheet.addItems(new StoryOrderItem("Apple", 1, 1500));
-        OrderSheet.updateSheet(sheet);
-        Intent intent = new Intent(RuntimeEnvironment.application, OrderEditActivity.class)
-                .putExtra("extra_person_cache_id", person.getId()).putExtra("extra_order_sheet_cache_id", sheetId);
-        OrderEditActivity activity = Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.order_edit_fragment_container).getParent()).getChildAt(2);
-        bar.findViewById(R.id.order_complete_button).performClick();
+        OrderEditActivity activity = openOrderForm(person, new StoryOrderItem("Apple", 1, 1500), "1500");
+        complete(activity);
         String clientId = activity.orderInfoFragment.storyClientId;
 
         // the upload waits half a second for more changes

@@ -114,6 +114,14 @@ public class ScheduleTest {
         return s;
     }
 
+    /** The add screen, opened on the given day. */
+    private static AddScheduleActivity addScreen(Calendar day) {
+        Intent intent = new Intent(RuntimeEnvironment.application, AddScheduleActivity.class);
+        intent.putExtra("extra_year", day.get(Calendar.YEAR)).putExtra("extra_month", day.get(Calendar.MONTH))
+                .putExtra("extra_date", day.get(Calendar.DATE)).putExtra("extra_mode", 0);
+        return Robolectric.buildActivity(AddScheduleActivity.class, intent).setup().get();
+    }
+
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1800);
@@ -216,10 +224,7 @@ public class ScheduleTest {
     public void addRepeatingScheduleArmsAlarmAndSyncs() {
         signUp();
         Calendar day = daysAhead(2);
-        Intent intent = new Intent(RuntimeEnvironment.application, AddScheduleActivity.class);
-        intent.putExtra("extra_year", day.get(Calendar.YEAR)).putExtra("extra_month", day.get(Calendar.MONTH))
-                .putExtra("extra_date", day.get(Calendar.DATE)).putExtra("extra_mode", 0);
-        AddScheduleActivity activity = Robolectric.buildActivity(AddScheduleActivity.class, intent).setup().get();
+        AddScheduleActivity activity = addScreen(day);
         ((EditText) activity.findViewById(R.id.add_schedule_content)).setText("Weekly delivery");
 
         AppCompatCheckBox repeat = activity.findViewById(R.id.add_schedule_repeat);
@@ -263,10 +268,7 @@ public class ScheduleTest {
         TestEnv.server();
         Person dana = PeopleTabTest.save("Dana", "01022223333", false);
         Calendar day = daysAhead(5);
-        Intent intent = new Intent(RuntimeEnvironment.application, AddScheduleActivity.class);
-        intent.putExtra("extra_year", day.get(Calendar.YEAR)).putExtra("extra_month", day.get(Calendar.MONTH))
-                .putExtra("extra_date", day.get(Calendar.DATE)).putExtra("extra_mode", 0);
-        AddScheduleActivity activity = Robolectric.buildActivity(AddScheduleActivity.class, intent).setup().get();
+        AddScheduleActivity activity = addScreen(day);
         ((EditText) activity.findViewById(R.id.add_schedule_content)).setText("Fit a dress");
         activity.findViewById(R.id.add_schedule_participant).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -298,10 +300,7 @@ public class ScheduleTest {
     public void endBeforeStartIsRefused() {
         TestEnv.server();
         Calendar day = daysAhead(3);
-        Intent intent = new Intent(RuntimeEnvironment.application, AddScheduleActivity.class);
-        intent.putExtra("extra_year", day.get(Calendar.YEAR)).putExtra("extra_month", day.get(Calendar.MONTH))
-                .putExtra("extra_date", day.get(Calendar.DATE)).putExtra("extra_mode", 0);
-        AddScheduleActivity activity = Robolectric.buildActivity(AddScheduleActivity.class, intent).setup().get();
+        AddScheduleActivity activity = addScreen(day);
         activity.findViewById(R.id.add_schedule_end_date).performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar before = (Calendar) day.clone();

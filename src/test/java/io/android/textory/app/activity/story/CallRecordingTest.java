@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import io.android.textory.data.RealmUtils;
 import io.android.textory.model.person.Person;
 import io.android.textory.model.story.Story;
 import io.android.textory.model.story.StoryFixtures;
-import io.android.textory.service.MyFirebaseMessagingService;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
@@ -54,8 +51,7 @@ public class CallRecordingTest {
                 + "\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\",\"attachments\":[{\"type\":\"audio/amr\",\"url\":\"" + url + "\","
                 + "\"fulltext\":[{\"ts\":\"0\",\"text\":\"hello this is alice\"},{\"ts\":\"350\",\"text\":\"two boxes please\"}]}]}]")
                 .getBytes(StandardCharsets.UTF_8));
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("msgtype", "storysync").build());
+        StoryFixtures.storySyncPush();
         assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mType", 3).count() == 1));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
