@@ -150,7 +150,8 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
         initToolbar();
 
         rawContactGroups = RawContactGroup.getTagList(sortOrder);
-        for (RawContactGroup group : rawContactGroups) {
+        // getTagList answers null while no undeleted tag is left: the screen then lists none.
+        if (rawContactGroups != null) for (RawContactGroup group : rawContactGroups) {
             PersonTagSet tagSet = new PersonTagSet(group, null);
             RealmResults<Person> rawContactList = PersonManager.getInstance().getTagPersonListCache(group.getId());
             if (rawContactList != null) {

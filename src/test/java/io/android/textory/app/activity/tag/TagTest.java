@@ -100,6 +100,19 @@ public class TagTest {
         assertEquals(TagSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J16: once the last tag is deleted in tag settings, the Tags screen opens and lists none. */
+    @Test
+    public void tagScreenWithNoTagsListsNone() {
+        RecyclerView settings = Robolectric.buildActivity(TagSettingActivity.class).setup().get().findViewById(R.id.tag_setting_recycler_view);
+        settings.setItemAnimator(null);
+        while (!texts(settings, R.id.contact_group_title).isEmpty()) {
+            settings.getChildAt(0).findViewById(R.id.tag_setting_delete).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        TagActivity activity = Robolectric.buildActivity(TagActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.tag_recycler_view)).getAdapter().getItemCount());
+    }
+
     /** TagEditDialog for one person: tick Friends and type a new tag; done adds both and keeps VIP. */
     @Test
     public void editPersonsTags() {
