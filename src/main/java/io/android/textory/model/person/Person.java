@@ -507,7 +507,7 @@ public class Person extends RealmObject implements PersonRealmProxyInterface, IC
      * People whose picture (profile or business card) is still a local file or content Uri.
      */
     private static RealmQuery<Person> needUploadImage(Realm realm, String field) {
-        return realm.where(Person.class).isNull("mDeletedAt").equalTo("mDeleted", false).isNotNull("mPersonId")
+        return realm.where(Person.class).isNull("mDeletedAt").equalTo("mDeleted", false)
                 .beginGroup()
                 .beginsWith(field, "content:").or().beginsWith(field, "file:").or().beginsWith(field, "/")
                 .endGroup();

@@ -120,12 +120,14 @@ public class BusinessCardScanTest {
         assertEquals("01012345678", ((EditText) form.findViewById(R.id.person_info_phone_item_edit_text)).getText().toString());
         assertEquals("jane@acme.com", ((EditText) form.findViewById(R.id.person_info_email_item_edit_text)).getText().toString());
 
-        // saved with the card's picture: the person and the picture reach the server and the user stays signed in
+        // saved with the card's picture: the picture reaches the server, the server's person names it by the
+        // server's file name, and the user stays signed in
         shadowOf(form).clickMenuItem(R.id.action_done);
         assertTrue(TestEnv.waitFor(() -> {
             io.android.textory.model.person.Person saved = io.android.textory.model.person.Person.searchPhoneNumber("01012345678");
             return saved != null && saved.getRawContact().getBusinessCard().contains("/api/v1.2/files/")
-                    && io.android.textory.app.activity.settings.SettingsTestSupport.get("/v1.3/people").toString().contains("Jane Doe");
+                    && io.android.textory.app.activity.settings.SettingsTestSupport.get("/v1.3/people").toString()
+                    .contains("\"businessCard\":\"" + saved.getRawContact().getBusinessCard() + "\"");
         }));
         assertNotNull(io.android.textory.model.account.TextoryAccountManager.getInstance().fetchAccount());
     }
