@@ -43,6 +43,13 @@ public class PeopleTabTest {
      * starts the settings as the login screen does. The main screen then starts the people sync.
      */
     public static void signUp() {
+        stopSync();
+        TestEnv.freshProcess();
+        io.android.textory.app.activity.settings.SettingsTestSupport.signUp();
+    }
+
+    /** Stops the people sync a signed-up test left running: its next download would store that account's people here. */
+    public static void stopSync() {
         try {
             // a sync run or upload of the last test still under way would, once done, download with no session (a 401 logs out)
             final java.lang.reflect.Field gate = io.android.textory.model.person.PersonSyncManager.class.getDeclaredField("completeUploadingPeople");
@@ -66,8 +73,6 @@ public class PeopleTabTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        TestEnv.freshProcess();
-        io.android.textory.app.activity.settings.SettingsTestSupport.signUp();
     }
 
     /**

@@ -45,6 +45,7 @@ public class TagTest {
     @Before
     public void setUp() {
         TestEnv.server();
+        io.android.textory.app.activity.main.PeopleTabTest.stopSync();
         RawContactGroup vip = RawContactGroup.create(null, "VIP");
         vip.setPriority(1);
         RawContactGroup.updateTag(vip);
