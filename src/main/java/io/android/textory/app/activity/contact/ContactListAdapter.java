@@ -136,11 +136,12 @@ public abstract class ContactListAdapter<VH extends ContactViewHolder, C extends
         }
 
         new AsyncTask<Void, Void, Void>() {
+            private final SortedMap<Character, List<C>> builtMap = new TreeMap<>();
+
             @Override
             protected synchronized Void doInBackground(Void... params) {
-                // The shared map is cleared and refilled in the background. The listener receives
-                // this same map object, not a copy.
-                sectionMap.clear();
+                // A new map is filled in the background and becomes the shared map on the UI
+                // thread. The listener receives that same map object, not a copy.
                 List<C> tempList = new ArrayList<>();
                 // Works on a copy, so a new filter result replacing displayedContacts does not
                 // disturb this loop.
@@ -150,11 +151,11 @@ public abstract class ContactListAdapter<VH extends ContactViewHolder, C extends
                     Character sectionKey;
                     try {
                         sectionKey = contact.getContactInitial().toUpperCase().charAt(0);
-                        if (!sectionMap.containsKey(sectionKey)) {
-                            sectionMap.put(sectionKey, new ArrayList<C>());
+                        if (!builtMap.containsKey(sectionKey)) {
+                            builtMap.put(sectionKey, new ArrayList<C>());
                         }
 
-                        temp = sectionMap.get(sectionKey);
+                        temp = builtMap.get(sectionKey);
                         temp.add(contact);
                     } catch (Exception e) {
                         if (temp != null) {
@@ -169,6 +170,7 @@ public abstract class ContactListAdapter<VH extends ContactViewHolder, C extends
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                sectionMap = builtMap;
                 indexListener.onMapReady(sectionMap);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
