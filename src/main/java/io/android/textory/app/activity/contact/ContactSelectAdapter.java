@@ -104,9 +104,13 @@ public abstract class ContactSelectAdapter<CVH extends ContactViewHolder, GVH ex
             holder.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is captured when the row is bound and is written to the view
-                    // only when it is clicked.
-                    v.setTag(position);
+                    // The current adapter position is read and written to the view when the row
+                    // is clicked.
+                    int current = holder.getAdapterPosition();
+                    if (current < 0) {
+                        return;
+                    }
+                    v.setTag(current);
                     clickListener.onClick(v);
                 }
             });
