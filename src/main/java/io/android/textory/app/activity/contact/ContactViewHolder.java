@@ -1,5 +1,6 @@
 package io.android.textory.app.activity.contact;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ public abstract class ContactViewHolder extends ChildViewHolder {
     protected View root;
     protected View moreLayout;
     protected boolean moreVisible = true;
+    private final Drawable moreDrawable;
 
     public ContactViewHolder(View itemView) {
         super(itemView);
@@ -35,6 +37,7 @@ public abstract class ContactViewHolder extends ChildViewHolder {
         checkImage = (ImageView) itemView.findViewById(R.id.contact_image_check);
         favoriteImage = (ImageView) itemView.findViewById(R.id.contact_favorite);
         moreButton = (ImageButton) itemView.findViewById(R.id.contact_more);
+        moreDrawable = moreButton == null ? null : moreButton.getDrawable();
         moreLayout = itemView.findViewById(R.id.contact_more_layout);
         nameView = (TextView) itemView.findViewById(R.id.contact_name);
         TextView phoneNumberView = (TextView) itemView.findViewById(R.id.contact_phone_number);
@@ -77,6 +80,7 @@ public abstract class ContactViewHolder extends ChildViewHolder {
         }
         else {
             checkImage.setVisibility(View.INVISIBLE);
+            moreButton.setImageDrawable(moreDrawable);
         }
 
         // The default and error images are set before loadImage so they apply to this load. The
