@@ -45,8 +45,8 @@ public class ContactViewHolder2 extends ContactViewHolder {
             secondTag.setVisibility(View.GONE);
         }
 
-        // Visibility depends on the full tag list, checked before filterVisibleGroups is applied.
-        if (item.getContactTagList().size() > 0) {
+        // Visibility depends on the tag list after filterVisibleGroups is applied.
+        if (TagManager.filterVisibleGroups(item.getContactTagList()).size() > 0) {
             thirdTag.setVisibility(View.VISIBLE);
             thirdTag.setTagMode(true);
             thirdTag.setTagList(TagManager.filterVisibleGroups(item.getContactTagList()));
