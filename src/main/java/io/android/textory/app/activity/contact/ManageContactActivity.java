@@ -78,8 +78,7 @@ public class ManageContactActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any exception in result handling is only printed, so a failed export or recognition
-        // leaves the screen open with no message.
+        // Any exception in result handling is printed and reported to the user with a toast.
         try {
             super.onActivityResult(requestCode, resultCode, data);
             Uri selectedImage = null;
@@ -190,6 +189,10 @@ public class ManageContactActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            String message = requestCode == ImageCropActivity.REQUEST_CROP
+                    ? getString(R.string.failed_recognizing_businesscard)
+                    : getString(R.string.tt_unknown);
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
 
     }
