@@ -525,7 +525,7 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.OnPa
                             if (rawNumberContacts > 0) {
                                 log(Log.DEBUG, "동일한 폰번호를 가진 연락처가 로컬에 이미 있다.phoneNumber:"+ rawContact.getContactPhoneNumber());
                                 if ((rawContactGroupList != null) && (rawContactGroupList.size() > 0)) {    //추가하려는 연락처가 그룹정보가 있을 때 체크한다. 기존 연락처 머지로 업데이트 해야하는지 체크한다.
-                                    Person existingContact = Person.searchPhoneNumber(phoneNumber);
+                                    Person existingContact = Person.searchPhoneNumber(rawContact.getContactPhoneNumber());
                                     if (existingContact != null) {
                                         RawContact existingContactRaw = existingContact.getRawContact();
                                         if (existingContactRaw != null) {
@@ -571,7 +571,7 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.OnPa
                     // with a group merge pending skip it.
                     if (!this.groupsChanged && ((name == null || name.equals("")) || name.equals(email))
                             && (phoneNumber == null || phoneNumber.equals("")) && (email != null && !email.equals(""))) {//전화번호가 없고, 이름이 비었거나 이메일과 같으며 이메일이 있을 때 이메일로 중복 체크한다.
-                        if (Person.checkDupPersonByEmail(email) > 1) {
+                        if (Person.checkDupPersonByEmail(email) > 0) {
                             log(Log.DEBUG, "동일한 이메일을 가진 연락처가 로컬에 이미 있다.");
                             this.existingCount++;
                             continue;
@@ -698,8 +698,8 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.OnPa
                         } else {
                             log(Log.DEBUG, "[1]personList에 이미 있는 person에 머지시킴.");
                             // The merge of group titles mirrors the stored-person branch above,
-                            // and mergedPerson is added to personsToAdd again with
-                            // setUpdated(true).
+                            // and mergedPerson, a new object marked with setUpdated(true), replaces
+                            // the queued entry with the same id in personsToAdd.
                             if (this.groupsChanged) {
                                 log(Log.DEBUG, "[1]기존 연락처의 그룹정보를 업데이트한다.");
                                 if (mergedPerson.getRawContact() != null) {
@@ -725,6 +725,11 @@ public class PhoneContactActivity extends BaseActivity implements ViewPager.OnPa
                                     }
                                     mergedPerson.setUpdatedAt(new Date());
                                     mergedPerson.setUpdated(true);
+                                    for (int i = personsToAdd.size() - 1; i >= 0; i--) {
+                                        if (mergedPerson.getId().equals(personsToAdd.get(i).getId())) {
+                                            personsToAdd.remove(i);
+                                        }
+                                    }
                                     personsToAdd.add(mergedPerson);
                                 }
                                 continue;
