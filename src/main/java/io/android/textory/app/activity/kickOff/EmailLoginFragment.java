@@ -172,6 +172,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
         // host.
         @Override
         public void onResponse(TextoryAccount response) {
+            if (getActivity() == null) return;
             ((BaseActivity) getActivity()).hideDialog();
             listener.onLoginSuccess();
         }
@@ -184,20 +185,24 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
     private Response.ErrorListener loginErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(final VolleyError error) {
+            if (getActivity() == null) return;
             ((BaseActivity) getActivity()).hideDialog();
             // The server signals that a second factor is needed through this marker in the error
             // message. Only then does the code dialog appear.
             if(error.getMessage() != null && error.getMessage().contains("_2fa_verify_false")) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                builder.autoDismiss(false);
                 builder.cancelable(false);
                 builder.canceledOnTouchOutside(false);
                 builder.title(R.string.title_2fa_otp_code_input);
                 builder.input(R.string.title_2fa_otp_code_input_hint, R.string.title_2fa_otp_code_input_prefill, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        // Only a six-character code is sent; any other input is only logged.
+                        // Only a six-character code is sent; any other input shows the hint and
+                        // keeps the dialog open.
                         if (input == null || input.length() != 6) {
                             log(3, "input:" + input);
+                            Toast.makeText(Application.getAppContext(), R.string.title_2fa_otp_code_input_hint, Toast.LENGTH_SHORT).show();
                         } else {
 
                             // Sends PUT <two-factor base>/verify with body {"token": code}.
@@ -226,7 +231,14 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
                             RequestManager.getInstance(getContext()).addToRequestQueue(request);
                             ViewUtil.hideKeyboard(getContext(), rootView.getWindowToken());
+                            dialog.dismiss();
                         }
+                    }
+                });
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
                     }
                 });
                 builder.negativeText(R.string.cancel);
@@ -268,6 +280,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
             @Override
             public void onErrorResponse(final VolleyError error) {
                 log(Log.DEBUG, "Login:onErrorResponse:error:" + error.getMessage());
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).hideDialog();
                 NetworkResponse response = error.networkResponse;
                 if(response != null) {
@@ -298,8 +311,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                     builder.input(R.string.title_2fa_otp_code_input_hint, R.string.title_2fa_otp_code_input_prefill, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
-                            // Only this branch dismisses the dialog explicitly after sending the
-                            // code.
+                            // Dismisses the dialog explicitly after sending the code.
                             if (input != null && input.length() == 6) {
                                 String url = Apis.getTwoFactorBaseUri()
                                         .appendPath("verify")
@@ -399,7 +411,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Only logs at level 3, which log() drops, so a failed verify shows the user nothing.
+     * Logs at level 3, which log() drops, and reports the error to the user through parseError.
      */
     private static class LoggingErrorListener implements Response.ErrorListener {
 
@@ -410,6 +422,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
                 log(3, "response.statusCode:" + response.statusCode);
                 log(3, "response:" + response.data);
             }
+            BaseNetworkModel.parseError(Application.getAppContext(), error);
         }
     }
 
