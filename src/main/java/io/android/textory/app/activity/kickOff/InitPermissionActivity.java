@@ -54,13 +54,12 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
     ArrayList<String> notGrantedPermissions = new ArrayList<>();
 
     /**
-     * Reads this activity's private preferences. With no stored value this returns
+     * Reports whether this app holds the SMS role. When it does not, this returns
      * "invalid_package", which differs from "io.android.textory" and so leads to the SMS role
      * request.
      */
     private String initToolbar() {
-        SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
-        return prefs.getString("io.android.textory", "invalid_package");
+        return CommonUtils.isDefaultSmsApp() ? "io.android.textory" : "invalid_package";
     }
 
     private void requestDefaultDialer(){
@@ -123,8 +122,8 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 123 and 456 chain the two role requests. After the SMS role comes the dialer
-        // request when call features are on. After the dialer comes the SMS role request when the
-        // stored value is not "io.android.textory". Each leg finishes when nothing is left to ask.
+        // request when call features are on. After the dialer comes the SMS role request when this
+        // app does not hold the SMS role. Each leg finishes when nothing is left to ask.
         if (resultCode == Activity.RESULT_OK) {
             // 설정에서 이 앱을 기본 앱으로 활성화 했을때의 결과입니다.
             switch (requestCode) {
@@ -178,6 +177,7 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
                     // Below API 23 permissions are granted at install, so nothing is requested
                     // here.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        notGrantedPermissions.clear();
                         for(String value : permissions) {
                             // Skips the empty last slot that is left when CALL_PHONE is not
                             // wanted.
@@ -268,13 +268,16 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
                         }
 
                         // When every checked permission is already granted, nothing is requested
-                        // and the screen stays as it is.
+                        // and the result handler runs directly.
                         if(notGrantedPermissions != null && notGrantedPermissions.size() > 0){
                             log(Log.DEBUG, "notGrantedPermissions exist");
                             requestPermissions(notGrantedPermissions.toArray(new String[0]), PermissionUtils.reservedCodeA);
                         } else {
                             log(Log.DEBUG, "notGrantedPermissions no exist:");
+                            onRequestPermissionsResult(PermissionUtils.reservedCodeA, new String[0], new int[0]);
                         }
+                    } else {
+                        onRequestPermissionsResult(PermissionUtils.reservedCodeA, new String[0], new int[0]);
                     }
                 } else {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -412,8 +415,8 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // grantResults lines up with permissions by index, and the two checks together store every
-        // result, granted or not. For any other request code the map stays empty, all flags stay
-        // false and the refusal dialog shows.
+        // result, granted or not. For any other request code the map stays empty and the flags
+        // come only from the current grant state.
         HashMap<String, Integer> permissionResults = new HashMap<>();
         if (requestCode == PermissionUtils.reservedCodeA) {
             for (int count = 0; count < permissions.length; count++) {
@@ -428,16 +431,16 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        boolean requestPhoneStateOK = false;
-        boolean requestExternalStorageOK = false;
-        boolean requestContactsOK = false;
-        boolean requestReadMessageOK = false;
-        boolean requestSendMessageOK = false;
-        boolean requestReceiveSmsOK = false;
-        boolean requestReceiveMmsOK = false;
+        boolean requestPhoneStateOK = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean requestExternalStorageOK = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean requestContactsOK = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        boolean requestReadMessageOK = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
+        boolean requestSendMessageOK = ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
+        boolean requestReceiveSmsOK = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED;
+        boolean requestReceiveMmsOK = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_MMS) == PackageManager.PERMISSION_GRANTED;
 
-        // Only names present in this callback's arrays can set a flag; a permission that was not
-        // part of this request keeps its flag false.
+        // Each flag starts from the current grant state, so a permission granted earlier counts
+        // even when it was not part of this request.
         for(String value : permissionResults.keySet()) {
             log(Log.DEBUG, value + "/" + permissionResults.get(value));
             if(value.equals(Manifest.permission.READ_PHONE_STATE) && permissionResults.get(value) == PackageManager.PERMISSION_GRANTED) {
@@ -484,8 +487,8 @@ public class InitPermissionActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                // With both call flags off, the SMS role is requested unless the stored value
-                // equals "io.android.textory"; in that case the screen just finishes.
+                // With both call flags off, the SMS role is requested unless this app already
+                // holds it; in that case the screen just finishes.
                 if (!PreferenceHelper.isCallFeatureEnabled() && !PreferenceHelper.isDialerAvailable()) {
                     if (initToolbar() != null) {
                         if (!initToolbar().equals("io.android.textory")) {
