@@ -114,8 +114,6 @@ public class KickOffFragment extends Fragment implements View.OnClickListener {
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         agreeText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ((Button)signUpButton).setTextColor(getResources().getColor(R.color.btn_01_text));
-
         // In gate mode only login is offered.
         if (CommonUtils.isGateMode()) {
             signUpButton.setVisibility(View.GONE);
