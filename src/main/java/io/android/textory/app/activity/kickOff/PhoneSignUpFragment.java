@@ -80,6 +80,9 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
     private  Response.Listener<TextoryAccount> signUpListener = new Response.Listener<TextoryAccount>() {
         @Override
         public void onResponse(TextoryAccount response) {
+            if (getActivity() == null) {
+                return;
+            }
             ((BaseActivity) getActivity()).hideDialog();
             host.onSignUpComplete();
         }
@@ -91,6 +94,10 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) {
+                error.printStackTrace();
+                return;
+            }
             ((BaseActivity) getActivity()).hideDialog();
             BaseNetworkModel.parseError(getContext(), error);
             error.printStackTrace();
@@ -441,7 +448,7 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // If READ_SMS is denied, nothing is prefilled and the user types the number.
-        if (requestCode == readSmsRequestCode && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == readSmsRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             prefillPhoneNumber();
         }
     }
