@@ -418,6 +418,7 @@ public class SignUpEmailFragment extends Fragment implements View.OnClickListene
     private Response.Listener<TextoryAccount> successListener = new Response.Listener<TextoryAccount>() {
         @Override
         public void onResponse(TextoryAccount textoryAccount) {
+            if (getActivity() == null) return;
             ((BaseActivity)getActivity()).hideDialog();
             listener.onSignUpComplete2();
         }
@@ -426,6 +427,7 @@ public class SignUpEmailFragment extends Fragment implements View.OnClickListene
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError networkError) {
+            if (getActivity() == null) return;
             ((BaseActivity)getActivity()).hideDialog();
             BaseNetworkModel.parseError(getContext(), networkError);
         }
