@@ -357,9 +357,11 @@ public class MainPersonAdapter extends PersonListAdapter {
 							if(searchQuery == null) {
 								results = query.findAll().sort("mDisplayName", Sort.ASCENDING);
 							} else {
-								results = query.contains("mDisplayName", searchQuery.toString(), Case.INSENSITIVE)
+								results = query.beginGroup()
+										.contains("mDisplayName", searchQuery.toString(), Case.INSENSITIVE)
 										.or()
 										.contains("mRawContact.mPhoneList.mNumber", searchQuery.toString(), Case.INSENSITIVE)
+										.endGroup()
 										.findAll()
 										.sort("mDisplayName", Sort.ASCENDING);
 							}
