@@ -1,6 +1,7 @@
 package io.android.textory.app.activity.main;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -282,7 +283,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                     Request<JSONObject> request = new JsonObjectRequest(2, url, params, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    ((BaseActivity) getActivity()).hideDialog();
+                                    if (isAdded()) ((BaseActivity) getActivity()).hideDialog();
                                     log(Log.DEBUG, "R처cesponse:" + response.toString());
                                     try {
                                         if (response != null) {
@@ -291,7 +292,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                                             // nothing. The missing key is caught below.
                                             if (response.getInt("code") == 200) {
                                                 log(Log.DEBUG, "추천코드 입력 성공");
-                                                Toast.makeText(getContext(), getString(R.string.success_register_referral_code), Toast.LENGTH_SHORT).show();
+                                                if (isAdded()) Toast.makeText(getContext(), getString(R.string.success_register_referral_code), Toast.LENGTH_SHORT).show();
                                                 // The account is fetched again so the stored account
                                                 // can pick up the new invited code that the check at
                                                 // the top of this method reads.
@@ -563,7 +564,11 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                     Uri marketUri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                     marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case 23:
                     SettingContactManageActivity.start(getContext());
