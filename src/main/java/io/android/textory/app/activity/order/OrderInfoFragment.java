@@ -552,6 +552,7 @@ public class OrderInfoFragment extends OrderFragment implements View.OnClickList
         }
 
         final int curScrollY = scrollView.getScrollY();
+        final ArrayList<OrderInfoItem> snapshot = new ArrayList<>(itemConfigs);
 
         if (lazy)
         {
@@ -563,11 +564,11 @@ public class OrderInfoFragment extends OrderFragment implements View.OnClickList
                 protected Void doInBackground(Void... none) {
                     log(Log.DEBUG, "setupViews:doInBackground() CALLED");
 
-                    for (int i = 0; i < itemConfigs.size(); i++)
+                    for (int i = 0; i < snapshot.size(); i++)
                     {
                         if (isCancelled())
                             return null;
-                        OrderInfoItem item = itemConfigs.get(i);
+                        OrderInfoItem item = snapshot.get(i);
                         publishProgress(item, i);
                         // Every item from index 3 on is followed by a 50 ms pause, so later rows
                         // appear gradually. With 10 items that is 7 pauses, about 350 ms.
@@ -841,7 +842,7 @@ public class OrderInfoFragment extends OrderFragment implements View.OnClickList
         RawContactGroup.updateTag(tag);
 
         RawContact rc = person.getRawContact();
-        RealmList<RawContactGroup> tags = rc.getGroupList();
+        ArrayList<RawContactGroup> tags = new ArrayList<>(rc.getGroupList());
 
         // When groups are re-added, any whose title equals the order tag's title is skipped, and
         // the tag itself is added last.
