@@ -479,7 +479,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
                                     e.printStackTrace();
                                 }
 
-                            }else if(result.equals("empty")){
+                            }else{
                                 log(Log.DEBUG, "상품 데이타가 없거나 미등록 상태입니다. 서버 확인이 필요합니다.");
 
                                 if (null == callback) {
@@ -487,7 +487,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
                                 }
 
                                 try {
-                                    callback.setResult("empty");
+                                    callback.setResult("empty".equals(result) ? "empty" : "error");
                                     callback.call();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -497,7 +497,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
                         }
                     });
 
-                }else if(result.equals("empty")){
+                }else{
                     log(Log.DEBUG, "카테고리 데이타가 없거나 미등록 상태입니다. 서버 확인이 필요합니다.");
 
                     if (null == callback) {
@@ -505,7 +505,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
                     }
 
                     try {
-                        callback.setResult("empty");
+                        callback.setResult("empty".equals(result) ? "empty" : "error");
                         callback.call();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -813,7 +813,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
 
                 //이런경우, OrderEditActivity로 넘어가식있지...
                 Activity activity = (Activity)getContext();
-                OrderEditActivity.start(activity, person.getId(), this.storyClientId, orderSheetId);
+                OrderEditActivity.start(activity, null != person ? person.getId() : (null != getArguments() ? getArguments().getString("personCacheId") : null), this.storyClientId, orderSheetId);
             }
 
             dismissLoadingDialog();
