@@ -26,7 +26,7 @@ public class ShipDateRow extends OrderInfoRow implements View.OnClickListener {
         this.fragment = fragment;
         dateText = (TextView) rowView.findViewById(R.id.order_info_ship_date_text);
         dateText.setOnClickListener(this);
-        setTitle(true, rowView.getContext().getString(R.string.title_order_ship_date));
+        setTitle(showTitle, rowView.getContext().getString(R.string.title_order_ship_date));
     }
 
     @Override
