@@ -13,7 +13,7 @@ import io.android.textory.app.base.BaseActivity;
  * after a save, so the caller reloads in onActivityResult.
  */
 public class PersonEditActivity extends BaseActivity {
-    public static final int REQUEST_CODE = PersonEditActivity.class.hashCode() & 0xff;
+    public static final int REQUEST_CODE = PersonEditActivity.class.getName().hashCode() & 0xff;
 
     private static Intent intent(android.content.Context context, String personCacheId) {
         Intent intent = new Intent(context, PersonEditActivity.class);
