@@ -106,7 +106,7 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                 case 1:
                     String mText = (String) msg.obj;
                     log(Log.DEBUG, "msg.obj:" + mText);
-                    Toast.makeText(getContext(), mText, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(scrollView.getContext().getApplicationContext(), mText, Toast.LENGTH_SHORT).show();
                     PersonSyncManager.getInstance().setPersonForceSync(true);
                     break;
                 // what = 11 does the same as 1 and also finishes the activity with RESULT_OK.
@@ -1037,10 +1037,10 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
 
         if (mode == 0) {
             try {
-                // There is one slot per config. The eight default fields take slots 0 to 7 in
-                // defaultField order, and every other non-hidden field follows from slot 8. Slots
-                // that are not filled stay null and are skipped later.
-                FieldConfig[] sortedFieldConfigs = new FieldConfig[fieldConfigs.size()];
+                // There is one slot per config plus one per default field. The eight default
+                // fields take slots 0 to 7 in defaultField order, and every other non-hidden field
+                // follows from slot 8. Slots that are not filled stay null and are skipped later.
+                FieldConfig[] sortedFieldConfigs = new FieldConfig[fieldConfigs.size() + defaultField.size()];
 
                 for (FieldConfig fieldConfig : fieldConfigs) {
                     if (fieldConfig != null && fieldConfig.getField() != null && defaultField.contains(fieldConfig.getField())) {
@@ -1048,9 +1048,8 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                     }
                 }
 
-                // Non-default fields start at slot 8 whatever defaults are missing. With 10
-                // configs and only 5 defaults present, the fifth extra write goes past the end.
-                // The catch fires before fieldConfigs is cleared, so the earlier order stays.
+                // Non-default fields start at slot 8 whatever defaults are missing. The extra
+                // default-sized slots keep every write inside the array.
                 int fieldIndex = defaultField.size();
                 for (FieldConfig fieldConfig : fieldConfigs) {
                     if (fieldConfig != null && fieldConfig.getField() != null
@@ -1066,10 +1065,11 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                     sortedFieldConfigs[fieldIndex++] = fieldConfig;
                 }
 
-                // fieldConfigs is reordered in place. The nulls from empty slots stay in it for
-                // later rebuilds.
+                // fieldConfigs is reordered in place. The nulls from empty slots are dropped so
+                // later rebuilds do not grow the array.
                 fieldConfigs.clear();
                 fieldConfigs.addAll(Arrays.asList(sortedFieldConfigs));
+                fieldConfigs.removeAll(Collections.singleton(null));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1505,13 +1505,15 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
 
     @SuppressLint("StaticFieldLeak")
     class SetupViewTask extends AsyncTask<Void, Object, Void> {
+        private final ArrayList<PersonInfoHolders.FieldValue> items = new ArrayList<>(itemList);
+
         @Override
         protected Void doInBackground(Void... voids) {
-            for (int i = 0; i < itemList.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 if (isCancelled()) {
                     break;
                 }
-                PersonInfoHolders.FieldValue fieldValue = itemList.get(i);
+                PersonInfoHolders.FieldValue fieldValue = items.get(i);
                 Log.d("PersonInfoFragment", "SetupViewTask:mPersonInfoItemList:" + fieldValue.getValue());
                 publishProgress(fieldValue, i);
                 // Rows 0 to 3 are published back to back. A 50 ms pause follows each row from
@@ -1546,6 +1548,9 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
         @Override
         protected void onProgressUpdate(Object... values) {
             super.onProgressUpdate(values);
+            if (isCancelled()) {
+                return;
+            }
             addItemView((PersonInfoHolders.FieldValue) values[0],
                     (Integer) values[1]);
         }
@@ -1580,6 +1585,7 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                             // On confirm, the form values are collected again onto the chosen
                             // existing contact by saveEdits. The new entry is merged into that
                             // contact and no separate person is created.
+                            Person previous = person;
                             if (personCacheId == null) {
                                 Person person1 = Person.searchPhoneNumber(personToSave.getContactPhoneNumber());
                                 if (person1 != null) {
@@ -1587,6 +1593,12 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
                                 }
                             } else {
                                 person = PersonManager.getInstance().getPersonCache(personCacheId);
+                            }
+                            if (previous != person) {
+                                PersonManager.getInstance().removePersonChangeListener(previous.getPrimaryKey(), PersonInfoFragment.this);
+                                if (person != null) {
+                                    PersonManager.getInstance().addPersonChangeListener(person.getPrimaryKey(), PersonInfoFragment.this);
+                                }
                             }
                             saveEdits();
                         }
@@ -1602,13 +1614,14 @@ public class PersonInfoFragment extends PersonArgsFragment implements View.OnCli
 
             // In this path the activity finishes right after the save is requested, without
             // waiting for the callback. The toast arrives later through uiHandler.
+            final String completeText = getString(R.string.toast_person_add_complete);
             PersonManager.getInstance().setPerson(personToSave, new ResultCallback() {
                 @Override
                 public Void call() {
                     if (uiHandler != null) {
                         Message mesg = uiHandler.obtainMessage();
                         mesg.what = 1;
-                        mesg.obj = getString(R.string.toast_person_add_complete);
+                        mesg.obj = completeText;
                         uiHandler.sendMessage(mesg);
                     }
 
