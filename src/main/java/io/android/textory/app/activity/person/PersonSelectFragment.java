@@ -151,6 +151,7 @@ public class PersonSelectFragment extends SelectPersonBaseFragment
             ArrayList<String> personIds = new ArrayList<>();
             personIds.add(p.getId());
             listener.onSelectionEvent(1, personIds);
+            selectedIds.clear();
             selectedIds.add(p.getId());
         } else {
             // Unchecking is always allowed. Checking is allowed only while fewer than
