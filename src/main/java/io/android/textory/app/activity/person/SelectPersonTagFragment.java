@@ -61,6 +61,7 @@ public class SelectPersonTagFragment
   private RealmResults<RawContactGroup> rawContactGroups;
   private ArrayList<String> selectedPersonIds;
   private int selectionLimit = 1;
+  private ArrayList<RealmResults<Person>> personResultsList = new ArrayList<>();
 
   /**
    * Any change in one tag's members rebuilds the adapter rows without re-querying the tags.
@@ -106,6 +107,7 @@ public class SelectPersonTagFragment
       if (personResults != null)
       {
         personResults.addChangeListener(personChangeListener);
+        personResultsList.add(personResults);
         personTagSet.setRawContactList(personResults);
         tagSets.add(personTagSet);
       }
@@ -123,7 +125,8 @@ public class SelectPersonTagFragment
     }
 
     // The new adapter starts with no selection of its own, so the selected-person view is pointed
-    // at it and the argument ids are applied again.
+    // at it and the current selection is applied again.
+    ArrayList<Person> currentSelection = new ArrayList<>(tagAdapter.getSelectedList());
     tagAdapter = new PersonTagAdapter(tagSets, this)
     {
       @Override
@@ -144,12 +147,7 @@ public class SelectPersonTagFragment
       }
     });
     selectedPersonListView.setSelector(tagAdapter);
-    ArrayList<Person>preSelectedPersonList = new ArrayList<>();
-    for (String id : selectedPersonIds)
-    {
-      preSelectedPersonList.add(PersonManager.getInstance().getPersonCache(id));
-    }
-    tagAdapter.toggleContacts(preSelectedPersonList);
+    tagAdapter.toggleContacts(currentSelection);
     // The search text narrows the tag groups, as in TagActivity.
     if (searchCount > 0)
     {
@@ -168,6 +166,11 @@ public class SelectPersonTagFragment
     {
       tagSets.clear();
     }
+    for (RealmResults<Person> personResults : personResultsList)
+    {
+      personResults.removeChangeListener(personChangeListener);
+    }
+    personResultsList.clear();
     if (rawContactGroups != null)
     {
       rawContactGroups.removeChangeListener(groupChangeListener);
