@@ -98,8 +98,8 @@ public class AddScheduleActivity extends BaseActivity
         Calendar begin = startCalendar;
         Calendar end = endCalendar;
         // The rule is whatever the repeat dialog last stored in the checkbox tag, or the loaded
-        // schedule's rule. It is null if neither happened.
-        String rRuleICal = (String)repeatCheck.getTag();
+        // schedule's rule. It is null if neither happened or the repeat box is off.
+        String rRuleICal = repeatCheck.isChecked() ? (String)repeatCheck.getTag() : null;
         // The alarm comes from the enum entry at the selected position.
         int alarm = notificationAdapter.getItem(notificationSpinner.getSelectedItemPosition()).getAlarm();
 
@@ -399,7 +399,7 @@ public class AddScheduleActivity extends BaseActivity
                     // Duration is measured before the start moves, so the end can follow by the
                     // same span. For start 10:00 and end 11:30 it is 5,400,000 ms, and the end
                     // lands 90 minutes after the new start.
-                    int duration = (int)(endCalendar.getTimeInMillis() -
+                    long duration = (endCalendar.getTimeInMillis() -
                             startCalendar.getTimeInMillis());
                     startCalendar.set(Calendar.YEAR, year);
                     startCalendar.set(Calendar.MONTH, monthOfYear);
@@ -408,7 +408,7 @@ public class AddScheduleActivity extends BaseActivity
                     /** Keep the duration if the end was not before the start */
                     if(duration >= 0){
                         endCalendar.setTime(startCalendar.getTime());
-                        endCalendar.add(Calendar.MILLISECOND, duration);
+                        endCalendar.setTimeInMillis(endCalendar.getTimeInMillis() + duration);
                     }
 
                     refreshViews();
@@ -458,7 +458,7 @@ public class AddScheduleActivity extends BaseActivity
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     // Same shift as the date picker. A negative span means the end was already
                     // before the start, and then the end stays put so the red warning remains.
-                    int duration = (int)(endCalendar.getTimeInMillis() -
+                    long duration = (endCalendar.getTimeInMillis() -
                             startCalendar.getTimeInMillis());
                     startCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     startCalendar.set(Calendar.MINUTE, minute);
@@ -469,7 +469,7 @@ public class AddScheduleActivity extends BaseActivity
                     /** Keep the duration if the end was not before the start */
                     if(duration >= 0){
                         endCalendar.setTime(startCalendar.getTime());
-                        endCalendar.add(Calendar.MILLISECOND, duration);
+                        endCalendar.setTimeInMillis(endCalendar.getTimeInMillis() + duration);
                     }
 
                     refreshViews();
