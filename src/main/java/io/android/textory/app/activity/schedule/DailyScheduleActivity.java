@@ -229,6 +229,12 @@ public class DailyScheduleActivity extends BaseActivity implements ViewPager.OnP
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // Lets notifyDataSetChanged() rebuild the pages that are kept.
+            return POSITION_NONE;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             /** 새로운 position이 될 때 호출 */
             moveToPosition(position);
