@@ -174,7 +174,10 @@ public class RepeatDialog extends LinearLayout implements AdapterView.OnItemSele
 					frequencySpinner.setSelection(frequencyAdapter.indexOf(RepeatFrequency.YEARLY));
 					break;
 				}
-				intervalSpinner.setSelection(intervalAdapter.indexOfValue(rrule.getInterval()));
+				int interval = rrule.getInterval();
+				if(interval >= 1 && interval <= intervalAdapter.getCount()) {
+					intervalSpinner.setSelection(intervalAdapter.indexOfValue(interval));
+				}
 				// A positive COUNT takes precedence over UNTIL. With neither one, the rule repeats
 				// without end.
 				if(rrule.getCount() > 0) {
