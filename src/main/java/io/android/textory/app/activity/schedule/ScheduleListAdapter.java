@@ -177,6 +177,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 					image.setImageUrl(person.getContactProfileImage(), RequestManager.getInstance(context).getImageLoader());
 					if (schedule.getType() == 13) {
 						title.setText(person.getDisplayName() + " " + context.getString(R.string.birthday));
+						content.setText(null);
 						if(person.getRawContact()!=null&&person.getRawContact().getBirthday()!=null) content.setText(person.getRawContact().getBirthday().isLunar() ? "(" + context.getString(R.string.lunar) + ") " + person.getRawContact().getBirthday().getDisplayContent() : person.getRawContact().getBirthday().getDisplayContent());
 					} else if (schedule.getType() == 14) {
 						title.setText(person.getDisplayName() + " " + context.getString(R.string.anniversary));
@@ -252,6 +253,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 					}
 					infoNotification.setText(text);
 				} else if (alarm == 0) {
+					infoNotification.setVisibility(View.VISIBLE);
 					infoNotification.setText(context.getString(R.string.notification_type_exact));
 				} else {
 					infoNotification.setVisibility(View.GONE);
@@ -269,11 +271,11 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 						// Birthday and anniversary rows open the first participant. Rows without
 						// participants do nothing on click.
 						if (schedule.getParticipants() == null || schedule.getParticipants().size() <= 0) return;
-						new PersonPopupDialog(v.getContext(), Person.fetchByClientId(schedule.getParticipants().get(0).getClientId()),
+						new PersonPopupDialog(v.getContext(), firstParticipant(schedule),
 								null, fragment, true).show();
 					} else if (schedule.getType() == 14) {
 						if (schedule.getParticipants() == null || schedule.getParticipants().size() <= 0) return;
-						new PersonPopupDialog(v.getContext(), Person.fetchByClientId(schedule.getParticipants().get(0).getClientId()),
+						new PersonPopupDialog(v.getContext(), firstParticipant(schedule),
 								null, fragment, true).show();
 					} else if (schedule.getType() == 10) {
 						// A reminder is tied to a story, looked up by client id and then by ref.
@@ -292,6 +294,14 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 				}
 			});
 
+		}
+
+		private static Person firstParticipant(Schedule schedule) {
+			Person person = Person.fetchByPersonId(schedule.getParticipants().get(0).getPersonId());
+			if (person == null) {
+				person = Person.fetchByClientId(schedule.getParticipants().get(0).getClientId());
+			}
+			return person;
 		}
 	}
 }
