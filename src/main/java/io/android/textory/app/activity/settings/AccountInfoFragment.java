@@ -120,6 +120,7 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
             emailView = (TextView) rootView.findViewById(R.id.user_info_email);
             passwordConfirmView = (TextView) rootView.findViewById(R.id.user_info_password_confirm);
             hostCodeView = (TextView) rootView.findViewById(R.id.user_info_host_code);
+            updateAccountView();
         }
 
         return rootView;
