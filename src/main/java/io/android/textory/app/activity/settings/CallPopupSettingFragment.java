@@ -51,6 +51,7 @@ public class CallPopupSettingFragment extends Fragment
     private void loadSettings() {
 
         appSetting = SettingManager.getInstance().fetchAppSetting();
+        if (beginSwitch == null || endSwitch == null) return;
 
         beginSwitch.setChecked(appSetting.getCallPopup().isBegin());
         endSwitch.setChecked(appSetting.getCallPopup().isEnd());
@@ -61,6 +62,7 @@ public class CallPopupSettingFragment extends Fragment
      * Writes both switch states and a fresh update time, then stores the setting.
      */
     private void saveSettings() {
+        if (beginSwitch == null || endSwitch == null) return;
 
         appSetting.getCallPopup().setBegin(beginSwitch.isChecked());
         appSetting.getCallPopup().setEnd(endSwitch.isChecked());
