@@ -466,7 +466,15 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                                     // like freshly picked images, so saving treats both alike.
                                     URL url = new URL(surl);
                                     InputStream is = (InputStream) url.getContent();
-                                    Bitmap img = BitmapFactory.decodeStream(is);
+                                    Bitmap img;
+                                    try
+                                    {
+                                        img = BitmapFactory.decodeStream(is);
+                                    }
+                                    finally
+                                    {
+                                        is.close();
+                                    }
 
                                     // 타임스탬프 만든다.
                                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -482,7 +490,15 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                                     try
                                     {
                                         File imageFile = File.createTempFile(imageFileName, ".jpg", path);
-                                        img.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(imageFile));
+                                        FileOutputStream out = new FileOutputStream(imageFile);
+                                        try
+                                        {
+                                            img.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                                        }
+                                        finally
+                                        {
+                                            out.close();
+                                        }
                                         uploadedUris.add(Uri.fromFile(imageFile));
                                     }
                                     catch (IOException e)
@@ -1611,12 +1627,29 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         o.inJustDecodeBounds = true;
 
-                        BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, o);
+                        InputStream is = getContentResolver().openInputStream(data.getData());
+                        try
+                        {
+                            BitmapFactory.decodeStream(is, null, o);
+                        }
+                        finally
+                        {
+                            if (is != null) is.close();
+                        }
 
                         o.inSampleSize = BitmapUtils.calculateInSampleSize(o, 500, 500);
                         o.inJustDecodeBounds = false;
 
-                        Bitmap bi = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, o);
+                        Bitmap bi;
+                        is = getContentResolver().openInputStream(data.getData());
+                        try
+                        {
+                            bi = BitmapFactory.decodeStream(is, null, o);
+                        }
+                        finally
+                        {
+                            if (is != null) is.close();
+                        }
                         Bitmap img = BitmapUtil.adjustBitmap(getApplicationContext(), bi, data .getData());
 
                         // The bitmap goes to the slot chosen by the last tap (selectedIndex).
@@ -1644,12 +1677,29 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
 
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, o);
+                InputStream is = getContentResolver().openInputStream(data.getData());
+                try
+                {
+                    BitmapFactory.decodeStream(is, null, o);
+                }
+                finally
+                {
+                    if (is != null) is.close();
+                }
 
                 o.inSampleSize = BitmapUtils.calculateInSampleSize(o, 500, 500);
                 o.inJustDecodeBounds = false;
 
-                Bitmap bi = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, o);
+                Bitmap bi;
+                is = getContentResolver().openInputStream(data.getData());
+                try
+                {
+                    bi = BitmapFactory.decodeStream(is, null, o);
+                }
+                finally
+                {
+                    if (is != null) is.close();
+                }
                 Bitmap img = BitmapUtil.adjustBitmap(getApplicationContext(), bi, data .getData());
 
                 // 압축시작
@@ -1702,7 +1752,15 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
             try
             {
                 File imageFile = File.createTempFile(imageFileName, ".jpg", path);
-                b.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(imageFile));
+                FileOutputStream out = new FileOutputStream(imageFile);
+                try
+                {
+                    b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                }
+                finally
+                {
+                    out.close();
+                }
 
                 tmpUri = Uri.fromFile(imageFile);
             }
