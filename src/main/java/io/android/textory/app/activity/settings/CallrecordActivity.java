@@ -1,6 +1,7 @@
 package io.android.textory.app.activity.settings;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -311,8 +312,8 @@ public class CallrecordActivity extends BaseActivity implements CompoundButton.O
             Uri uri = data.getData();
             log(Log.DEBUG, "selectedfile:"+uri.getPath().toString());
 
-            // If resolving the path throws or returns empty, this empty string is shown and
-            // stored, replacing any earlier path.
+            // If resolving the path throws or returns empty, nothing is shown or stored, and any
+            // earlier path is kept.
             String path = "";
 
             try {
@@ -323,6 +324,9 @@ public class CallrecordActivity extends BaseActivity implements CompoundButton.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (path == null || path.equals("")) {
+                return;
             }
             if (pathEditText != null) {
                 pathEditText.setText(path);
@@ -492,7 +496,11 @@ public class CallrecordActivity extends BaseActivity implements CompoundButton.O
                     Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-            startActivity(intent1);
+            try {
+                startActivity(intent1);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (view == convertButton) {
             String url = "market://details?id=io.android.textory.m4atoamrconverter";
 
@@ -501,7 +509,11 @@ public class CallrecordActivity extends BaseActivity implements CompoundButton.O
                     Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-            startActivity(intent1);
+            try {
+                startActivity(intent1);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }
