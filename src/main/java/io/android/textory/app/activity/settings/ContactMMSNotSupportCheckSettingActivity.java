@@ -58,6 +58,11 @@ public class ContactMMSNotSupportCheckSettingActivity extends BaseActivity imple
             MessageUtils.setContactReceiveSetting2(
                     receiveMessageCheckBox.isChecked()
             );
+        } else if (view == contactLayout) {
+            receiveMessageCheckBox.toggle();
+            MessageUtils.setContactReceiveSetting2(
+                    receiveMessageCheckBox.isChecked()
+            );
         }
     }
 
