@@ -58,6 +58,9 @@ public class ContactNumberAutoChangeSettingActivity extends BaseActivity impleme
             MessageUtils.setContactReceiveSetting1(
                     receiveMessageCheckBox.isChecked()
             );
+        } else if (view == contactLayout) {
+            receiveMessageCheckBox.toggle();
+            saveSetting();
         }
     }
 
