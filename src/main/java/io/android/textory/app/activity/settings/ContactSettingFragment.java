@@ -114,7 +114,7 @@ public class ContactSettingFragment extends Fragment implements View.OnClickList
         }
         appSetting = SettingManager.getInstance().fetchAppSetting();
         syncContactSwitch.setChecked(appSetting.getContactSync().isAutoSyncContact());
-        syncCallSwitch.setChecked(appSetting.getContactSync().isAutoSyncCall());
+        syncCallSwitch.setChecked(PreferenceHelper.isCallSyncSupported() && appSetting.getContactSync().isAutoSyncCall());
         if (CommonUtils.isDefaultSmsApp()) {
             // Message sync is forced on while this app is the default SMS app
             if (!appSetting.getContactSync().isAutoSyncMessage()) {
@@ -133,7 +133,7 @@ public class ContactSettingFragment extends Fragment implements View.OnClickList
         } else {
             syncMessageSwitch.setChecked(appSetting.getContactSync().isAutoSyncMessage());
         }
-        manualSyncCallSwitch.setChecked(appSetting.getContactSync().isManualSyncCall());
+        manualSyncCallSwitch.setChecked(PreferenceHelper.isCallSyncSupported() && appSetting.getContactSync().isManualSyncCall());
         callPopupSwitch.setChecked(MessageUtils.isContactReceiveSetting1Enabled());
         callPopupOptionSwitch.setChecked(MessageUtils.isContactReceiveSetting2Enabled());
     }
@@ -300,6 +300,8 @@ public class ContactSettingFragment extends Fragment implements View.OnClickList
         } else if (requestCode == 17) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 syncCallSwitch.setChecked(true);
+                // Automatic and manual call sync exclude each other
+                manualSyncCallSwitch.setChecked(false);
             }
         } else if (requestCode == 18) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
