@@ -40,6 +40,7 @@ public class ContactSyncActivity extends BaseActivity implements View.OnClickLis
     private AppCompatCheckBox autoSyncCallCheckBox;
     private AppCompatCheckBox autoSyncMessageCheckBox;
     private AppCompatCheckBox manualSyncCallCheckBox;
+    private boolean manualCallSyncRequested;
 
     /**
      * Launches this screen from any context. No extras are passed.
@@ -124,6 +125,7 @@ public class ContactSyncActivity extends BaseActivity implements View.OnClickLis
                     manualSyncCallCheckBox.setChecked(false);
                     autoSyncCallCheckBox.setChecked(true);
                 } else {
+                    manualCallSyncRequested = false;
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, 17);
                     autoSyncCallCheckBox.setChecked(false);
                 }
@@ -150,6 +152,7 @@ public class ContactSyncActivity extends BaseActivity implements View.OnClickLis
             if (autoSyncCallCheckBox.isChecked()) {//체크했다면
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     autoSyncCallCheckBox.setChecked(false);
+                    manualCallSyncRequested = false;
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, 17);
                 } else {
                     manualSyncCallCheckBox.setChecked(false);
@@ -164,6 +167,10 @@ public class ContactSyncActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (view == contactSyncMessageRow) {
             if (autoSyncMessageCheckBox.isChecked()) {
+                if (CommonUtils.isDefaultSmsApp()) {
+                    Toast.makeText(this, R.string.toast_default_messaging_app_config1, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 autoSyncMessageCheckBox.setChecked(false);
                 return;
             }
@@ -206,6 +213,7 @@ public class ContactSyncActivity extends BaseActivity implements View.OnClickLis
                     this.autoSyncCallCheckBox.setChecked(false);
                     manualSyncCallCheckBox.setChecked(true);
                 } else {
+                    manualCallSyncRequested = true;
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, 17);
                     manualSyncCallCheckBox.setChecked(false);
                 }
@@ -222,6 +230,7 @@ public class ContactSyncActivity extends BaseActivity implements View.OnClickLis
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 manualSyncCallCheckBox.setChecked(false);
 
+                manualCallSyncRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, 17);
                 return;
             }
@@ -320,7 +329,9 @@ public class ContactSyncActivity extends BaseActivity implements View.OnClickLis
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
             if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) return;
 
-            autoSyncCallCheckBox.setChecked(true);
+            // Auto and manual call sync exclude each other; the one asked for is turned on.
+            autoSyncCallCheckBox.setChecked(!manualCallSyncRequested);
+            manualSyncCallCheckBox.setChecked(manualCallSyncRequested);
         } else if (requestCode == 18) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
             if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) return;
