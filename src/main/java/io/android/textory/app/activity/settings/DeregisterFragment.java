@@ -152,7 +152,7 @@ public class DeregisterFragment extends Fragment
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.title(R.string.action_deregister);
         builder.content(R.string.deregister_subtitle);
-        builder.inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         builder.input(R.string.user_password_hint, 0, false, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
