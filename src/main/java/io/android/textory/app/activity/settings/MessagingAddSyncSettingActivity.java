@@ -157,7 +157,7 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 		 * Written on the UI thread by the stop button and read by the worker only before each
 		 * person, so a stop never interrupts the current person's scan.
 		 */
-		boolean breakout = false;
+		volatile boolean breakout = false;
 
 		int processedCount = 0;
 
@@ -222,11 +222,11 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 									int r = Integer.parseInt(result.toString());
 
 									// Any non-negative result replaces maxProgress and a negative
-									// one keeps the previous value. savedCount and scanTotal are
-									// overwritten, not summed, so after several people they hold
-									// the last callback's count.
+									// one keeps the previous value. scanTotal sums the non-negative
+									// results across people and savedCount follows it.
 									if (r > 0 || r == 0) {
 										maxProgress = r;
+										scanTotal += r;
 									}
 								}
 								publishProgress(progress = maxProgress);
@@ -234,8 +234,7 @@ public class MessagingAddSyncSettingActivity extends BaseActivity implements Vie
 								smsScanDone = true;
 								mmsScanDone = true;
 
-								savedCount = maxProgress;
-								scanTotal = maxProgress;
+								savedCount = scanTotal;
 								return null;
 							}
 						});
