@@ -50,7 +50,8 @@ public class MessagingPhoneNumberSettingActivity extends BaseActivity implements
         log(3, (new StringBuilder()).append("save:phoneNumber:").append(s1).toString());
         // A user number is stored only when the device reports none. In every other case the flag
         // is cleared and the previously saved value is left as it was.
-        if (NetworkUtils.getSelfNumber(this) == null && s1 != null && !s1.equals("")) {
+        String self = NetworkUtils.getSelfNumber(this);
+        if ((self == null || self.trim().equals("")) && s1 != null && !s1.equals("")) {
             MessageUtils.setPhoneNumberSetting1(true);
             MessageUtils.savePhoneNumberSetting1Value(s1);
             Toast.makeText(this, (new StringBuilder()).append("phone number(").append(s1).append(") saved").toString(), 1).show();
