@@ -43,6 +43,9 @@ public class MessagingScanSettingActivity extends BaseActivity implements View.O
         // Taps are stored at once, and finish() stores both values again from the check boxes.
         if (view == checkBox1) {
             MessageUtils.setInboxScanSetting(checkBox1.isChecked());
+        } else if (view == relLayout1) {
+            checkBox1.toggle();
+            MessageUtils.setInboxScanSetting(checkBox1.isChecked());
         } else if (view == checkBox2) {
             MessageUtils.setOutboxScanSetting(checkBox2.isChecked());
         }
