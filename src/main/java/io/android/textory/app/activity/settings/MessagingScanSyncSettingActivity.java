@@ -42,15 +42,23 @@ public class MessagingScanSyncSettingActivity extends BaseActivity implements Vi
     // The two switches are mutually exclusive: turning one on clears the other.
     @Override
     public void onClick(View view) {
+        if (view == relLayout1) {
+            switch1.toggle();
+            view = switch1;
+        } else if (view == relLayout2) {
+            switch2.toggle();
+            view = switch2;
+        }
         if (view == switch1) {
             MessageUtils.setSyncSetting1(switch1.isChecked());
             // Clicking either switch clears the other, even when the clicked one is being turned
-            // off. Only the clicked switch is stored here. The cleared one is stored as false when
-            // finish() calls saveState.
+            // off. Both are stored right away.
             switch2.setChecked(false);
+            MessageUtils.setSyncSetting2(switch2.isChecked());
         } else if (view == switch2) {
             MessageUtils.setSyncSetting2(switch2.isChecked());
             switch1.setChecked(false);
+            MessageUtils.setSyncSetting1(switch1.isChecked());
         }
     }
 
