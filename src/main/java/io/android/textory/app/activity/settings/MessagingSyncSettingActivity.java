@@ -471,13 +471,22 @@ public class MessagingSyncSettingActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         // Settings 1 and 2 exclude each other: checking either clears the other box. The cleared
-        // box's stored value is rewritten only when saveSettings runs in finish.
+        // box's stored value is written right away as well.
+        if (v == layout1 || v == layout2 || v == layout3 || v == layout4) {
+            AppCompatCheckBox box = v == layout1 ? checkBox1 : v == layout2 ? checkBox2 : v == layout3 ? checkBox3 : checkBox4;
+            box.toggle();
+            v = box;
+        } else if (v == layout5) {
+            v = loadingButton;
+        }
         if (v == checkBox1) {
             MessageUtils.setSyncSetting1(checkBox1.isChecked());
             checkBox2.setChecked(false);
+            MessageUtils.setSyncSetting2(checkBox2.isChecked());
         } else if (v == checkBox2) {
             MessageUtils.setSyncSetting2(checkBox2.isChecked());
             checkBox1.setChecked(false);
+            MessageUtils.setSyncSetting1(checkBox1.isChecked());
         } else if (v == checkBox3) {
             MessageUtils.setSyncSetting3(checkBox3.isChecked());
         } else if (v == checkBox4) {
