@@ -192,8 +192,8 @@ public class PersonalFragment extends ListenerFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             Log.d("Error.Response", error.toString());
-            // An error with no network response calls nothing, so no toast appears. Every status
-            // other than 404 is reported as "time_out".
+            // An error with no network response, and every status other than 404, is reported as
+            // "time_out".
             if (error.networkResponse != null) {
                 if (error.networkResponse.statusCode == 404) {
                     log(Log.DEBUG, "서버에 아무런 PRODUCT 정보가 저장되어 있지 않다.");
@@ -208,6 +208,9 @@ public class PersonalFragment extends ListenerFragment {
                         callback.call();
                     }
                 }
+            } else if (callback != null) {
+                callback.setResult("time_out");
+                callback.call();
             }
         }
     }
@@ -228,6 +231,7 @@ public class PersonalFragment extends ListenerFragment {
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject temp = (JSONObject) response.get(i);
+                        try {
                         // The first entry seen for a product_code wins. Repeats in the same
                         // response, or codes already loaded, are skipped rather than replaced.
                         if (products != null && products.size() > 0 && products.containsKey(temp.getString("product_code")) == true) {
@@ -238,7 +242,7 @@ public class PersonalFragment extends ListenerFragment {
                             try {
                                 // A key that is present but not an object, such as JSON null,
                                 // fails the cast and leaves the value null. A key that is absent
-                                // throws JSONException instead, which ends the whole parse.
+                                // throws JSONException instead, which skips the whole entry.
                                 if (temp.get("options") != null) {
                                     options = (JSONObject) temp.get("options");
                                 }
@@ -263,15 +267,17 @@ public class PersonalFragment extends ListenerFragment {
                                             service_pack
                                     ));
                         }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (callback != null) {
                         callback.setResult("ok");
                         callback.call();
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
-                    return;
-                } catch (ParseException e) {
                     e.printStackTrace();
                     return;
                 } catch (Exception e) {
