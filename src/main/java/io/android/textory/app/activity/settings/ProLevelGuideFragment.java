@@ -419,6 +419,7 @@ public class ProLevelGuideFragment extends ListenerFragment {
 
     @Override
     public void onDestroy() {
+        dismissDialog();
         super.onDestroy();
         if (productListListener != null)
             productListListener = null;
@@ -462,7 +463,7 @@ public class ProLevelGuideFragment extends ListenerFragment {
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject JSONObject = (JSONObject) response.get(i);
-
+                        try {
                         // A product_code already in the map is skipped, so entries received
                         // earlier win.
                         if (productMap != null && productMap.size() > 0 && productMap.containsKey(JSONObject.getString("product_code"))) {
@@ -471,8 +472,8 @@ public class ProLevelGuideFragment extends ListenerFragment {
                             JSONObject options = null;
                             JSONObject servicePack = null;
                             // A JSON null or non-object value fails the cast and leaves the field
-                            // null. A missing key makes get() throw JSONException, which ends the
-                            // loop and skips the callback.
+                            // null. A missing key makes get() throw JSONException, which skips
+                            // the whole entry.
                             try {
                                 if (JSONObject.get("options") != null)
                                     options = (JSONObject) JSONObject.get("options");
@@ -487,24 +488,25 @@ public class ProLevelGuideFragment extends ListenerFragment {
                                 log(Log.DEBUG, "service_pack is null");
                             }
                             // A ts_create that fails to parse throws ParseException, which also
-                            // stops the loop before the callback.
+                            // skips the whole entry.
                             productMap.put(JSONObject.getString("product_code"), new Product(JSONObject.getString("product_id"), JSONObject.getString("product_name"),
                                     JSONObject.getString("description"), TimeUtil.parseIsoMillis(JSONObject.getString("ts_create")),
                                     JSONObject.getJSONArray("prices"), options, servicePack));
 
 
                         }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                     }
 
-                    // Reached only if every element parsed, so a single bad product suppresses the
-                    // "ok" result.
                     if (callback != null) {
                         callback.setResult("ok");
                         callback.call();
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (ParseException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -526,7 +528,7 @@ public class ProLevelGuideFragment extends ListenerFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             Log.d("Error.Response", error.toString());
-            // Errors that carry no network response never reach the callback.
+            // Errors that carry no network response are reported as "time_out".
             if (error.networkResponse != null) {
                 if (error.networkResponse.statusCode == 404) {
                     log(Log.DEBUG, "서버에 아무런 PRODUCT 정보가 저장되어 있지 않다.");
@@ -544,6 +546,9 @@ public class ProLevelGuideFragment extends ListenerFragment {
                 }
 
 
+            } else if (callback != null) {
+                callback.setResult("time_out");
+                callback.call();
             }
         }
     }
