@@ -648,13 +648,15 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Builds the update body from the current field contents. Empty fields are left out of the
-     * request rather than sent blank.
+     * request rather than sent blank, except a profile picture that was cleared here.
      */
     private void updateAccountInfo() {
         JSONObject json = new JSONObject();
         try {
             if (!TextUtils.isEmpty(profileImage.getImageURL())) {
                 json.put("profileimage", profileImage.getImageURL());
+            } else if (account != null && !TextUtils.isEmpty(account.getProfileImage())) {
+                json.put("profileimage", "");
             }
             // Both branches read the same keys. Only the view type differs, so it must match the
             // inflated layout.
@@ -754,7 +756,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         new MaterialDialog.Builder(getContext())
                 .title(R.string.action_deregister)
                 .content(R.string.deregister_subtitle)
-                .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .input(R.string.user_password_hint, 0, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
