@@ -447,6 +447,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        stopCountdown();
         super.onDestroy();
     }
 
