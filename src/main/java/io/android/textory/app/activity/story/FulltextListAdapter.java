@@ -74,11 +74,12 @@ public class FulltextListAdapter extends BaseAdapter {
         fulltextView = (TextView) rowView.findViewById(R.id.fulltext_tv);
         timeView = (TextView) rowView.findViewById(R.id.time_tv);
         playBtn = (ImageView) rowView.findViewById(R.id.play_iv);
+        final ImageView rowPlayBtn = playBtn;
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((FullTextAudioDialog)host).seekToEntry(position);
-                setPlaying(true);
+                rowPlayBtn.setBackgroundResource(R.drawable.btn_pause_circle_24_x_24);
             }
         });
 
@@ -87,7 +88,7 @@ public class FulltextListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 ((FullTextAudioDialog)host).seekToEntry(position);
-                setPlaying(true);
+                rowPlayBtn.setBackgroundResource(R.drawable.btn_pause_circle_24_x_24);
             }
         });
 
@@ -98,7 +99,7 @@ public class FulltextListAdapter extends BaseAdapter {
         if(times.get(position) == 0)
             timeView.setText("00:00");
         else if(times.get(position) >= 360000)
-            timeView.setText("0"+times.get(position)/360000+":"+times.get(position)%360000/6000+":"+times.get(position)%6000/100);
+            timeView.setText("0"+times.get(position)/360000+":"+String.format(java.util.Locale.US, "%02d:%02d", times.get(position)%360000/6000, times.get(position)%6000/100));
         else if(times.get(position) < 60000){
             if(times.get(position) >= 6000 && times.get(position) % 6000 >= 1000)
                 timeView.setText("0"+times.get(position)/6000 +":"+times.get(position)%6000/100);
