@@ -750,7 +750,7 @@ public class StoryFragment extends Fragment
         {
             log(Log.DEBUG, "SHOW:");
 
-            if (adapter.getItemCount() <= 0)
+            if (adapter != null && adapter.getItemCount() <= 0)
             {
                 log(Log.DEBUG, "empty 리스트:스토리 보관기간 이전의 데이타 로딩:");
                 loadMore();
