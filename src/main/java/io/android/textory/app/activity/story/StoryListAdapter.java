@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import android.support.v4.app.Fragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -154,6 +156,8 @@ public class StoryListAdapter
                 }
 
                 field0Text.setText(displayContent);
+            } else {
+                field0Text.setText(null);
             }
 
             Drawable drawable;
@@ -367,11 +371,19 @@ public class StoryListAdapter
     }
 
     /**
-     * Membership uses Person equality through the list's contains.
+     * Fetched persons are detached copies, so membership is told by person id.
      */
     @Override
     public boolean isSelected(Person item) {
-        return selectedPersons.contains(item);
+        return findSelected(item) != null;
+    }
+
+    private Person findSelected(Person item) {
+        for (Person selected : selectedPersons) {
+            if (TextUtils.equals(selected.getPersonId(), item.getPersonId()))
+                return selected;
+        }
+        return null;
     }
 
     /**
@@ -398,8 +410,9 @@ public class StoryListAdapter
         if (item == null)
             return;
 
-        if (selectedPersons.contains(item)) {
-            selectedPersons.remove(item);
+        Person selected = findSelected(item);
+        if (selected != null) {
+            selectedPersons.remove(selected);
         } else {
             selectedPersons.add(item);
         }
@@ -416,7 +429,7 @@ public class StoryListAdapter
         if (item == null)
             return;
 
-        selectedPersons.remove(item);
+        selectedPersons.remove(findSelected(item));
 
         notifyDataSetChanged();
 
@@ -451,16 +464,18 @@ public class StoryListAdapter
     }
 
     /**
-     * Stories whose person can't be found by id are skipped. A person is added once for each of
-     * their stories in the list.
+     * Stories whose person can't be found by id are skipped. A person is added once, however many
+     * of their stories are in the list.
      */
     @Override
     public void selectAll() {
         selectedPersons.clear();
+        // Fetched persons are detached copies, so duplicates are told apart by person id.
+        HashSet<String> ids = new HashSet<>();
 
         for (int i =0 ; i < getItemCount(); i++) {
             Person item = Person.fetchByPersonId(getItem(i).getPersonId());
-            if (item != null)
+            if (item != null && ids.add(item.getPersonId()))
                 selectedPersons.add(item);
         }
         notifyDataSetChanged();
@@ -484,8 +499,9 @@ public class StoryListAdapter
         if (item == null)
             return;
 
-        if (selectedPersons.contains(item)) {
-            selectedPersons.remove(item);
+        Person selected = findSelected(item);
+        if (selected != null) {
+            selectedPersons.remove(selected);
         } else {
             selectedPersons.add(item);
         }
