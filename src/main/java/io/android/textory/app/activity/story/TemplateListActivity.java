@@ -170,8 +170,8 @@ public class TemplateListActivity extends BaseActivity {
         loadTemplateGroups(new ResultCallback() {
             @Override
             public Void call() {
-                // "error" comes only from the no-network path, and "empty" means the server sent
-                // no items. Both close the screen.
+                // "error" comes from the no-network path or a failed request, and "empty" means the
+                // server sent no items. Both close the screen.
                 if (result != null && result.equals("error")) {
                     log(Log.DEBUG, "상용구 가져오기에 실패했습니다.");
                     Toast.makeText(getApplicationContext(), PreferenceHelper.isAlternateBuild() ? getApplicationContext().getString(R.string.content_template_1_error) : getApplicationContext().getString(R.string.content_template_1_error_textory),
@@ -297,11 +297,11 @@ public class TemplateListActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (result.equals("empty")) {
+                } else {
                     log(Log.DEBUG, "상용구 데이타가 없거나 미등록 상태입니다. 서버 확인이 필요합니다.");
                     if (callback == null) return null;
                     try {
-                        callback.setResult("empty");
+                        callback.setResult(result != null && result.equals("empty") ? "empty" : "error");
                         callback.call();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -488,6 +488,7 @@ public class TemplateListActivity extends BaseActivity {
         mRecent1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                if (groups == null || mGroupadapter == null) return;
                 if (mRecent1 != null && mRecent1.getVisibility() == View.VISIBLE) {
                     // Stops at the first group equal to the chip's category. If none matches, the
                     // spinner ends on position 0.
@@ -507,6 +508,7 @@ public class TemplateListActivity extends BaseActivity {
         mRecent2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                if (groups == null || mGroupadapter == null) return;
                 if (mRecent2 != null && mRecent2.getVisibility() == View.VISIBLE) {
                     for (int i = 0; i < groups.length; i++) {
                         if (groups[i].equals(mRecentCategory2)) {
