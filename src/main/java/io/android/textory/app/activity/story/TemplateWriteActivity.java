@@ -64,7 +64,7 @@ public class TemplateWriteActivity extends BaseActivity implements View.OnClickL
             // Attachments are not written to the parcel, so an item received through start()
             // arrives with an empty list and takes this branch. Only the first slot is shown,
             // holding the add image.
-            if(item.attachments == null || item.attachments.size() <=0) {
+            if(item == null || item.attachments == null || item.attachments.size() <=0) {
                 attachmentImage1.setVisibility(View.VISIBLE);
                 attachmentImage2.setVisibility(View.GONE);
                 attachmentImage3.setVisibility(View.GONE);
