@@ -754,10 +754,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                 e.printStackTrace();
             }
 
-            if( pendingCallback != null ) {
+            ResultCallback callback = pendingCallback;
+            pendingCallback = null;
+            if( callback != null ) {
                 try {
-                    pendingCallback.setResult("ok");
-                    pendingCallback.call();
+                    callback.setResult("ok");
+                    callback.call();
                 } catch( Exception e ) {
                     e.printStackTrace();
                 }
@@ -778,10 +780,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                 log(Log.DEBUG, "서버에 저장된 사용자 trans limit 정보가 없다.");
             }
 
-            if( pendingCallback != null ) {
-                pendingCallback.setResult("nok");
+            ResultCallback callback = pendingCallback;
+            pendingCallback = null;
+            if( callback != null ) {
+                callback.setResult("nok");
                 try {
-                    pendingCallback.call();
+                    callback.call();
                 } catch( Exception e ) {
                     e.printStackTrace();
                 }
@@ -1547,8 +1551,9 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
             // restore attachments
             if( story.realmGet$mAttachments() != null ) {
                 for (StoryAttachment attachment : story.realmGet$mAttachments()) {
-                    // Restored attachments use the stored URL only and go under type 0.
-                    writeFunctionView.addItem(new WriteFunctionView.WriteFunctionItem(5, attachment.realmGet$mUrl()), 0);
+                    // Restored attachments use the stored URL, or the local path when there is none,
+                    // and go under type 0.
+                    writeFunctionView.addItem(new WriteFunctionView.WriteFunctionItem(5, attachment.realmGet$mUrl() != null ? attachment.realmGet$mUrl() : attachment.realmGet$mLocalPath()), 0);
                 }
             }
 
@@ -1976,7 +1981,13 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                                         URL url = null;
                                         try {
                                             url = new URL(urlString);
-                                            Bitmap bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+                                            InputStream content = (InputStream)url.getContent();
+                                            Bitmap bitmap;
+                                            try {
+                                                bitmap = BitmapFactory.decodeStream(content);
+                                            } finally {
+                                                content.close();
+                                            }
                                             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                                             String imageFileName = JPEG_FILE_PREFIX+timeStamp+"_";
                                             File storageDir = getCacheDir();
@@ -1987,7 +1998,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                                                         JPEG_FILE_SUFFIX,         /* suffix */
                                                         storageDir      /* directory */
                                                 );
-                                                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(image));
+                                                FileOutputStream out = new FileOutputStream(image);
+                                                try {
+                                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                                                } finally {
+                                                    out.close();
+                                                }
                                                 Uri uri = Uri.fromFile(image);
                                                 uris.add(uri);
                                             } catch (IOException e) {
@@ -2070,7 +2086,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                     // because the first one is consumed.
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, o);
+                    InputStream boundsStream = getContentResolver().openInputStream(data.getData());
+                    try {
+                        BitmapFactory.decodeStream(boundsStream, null, o);
+                    } finally {
+                        boundsStream.close();
+                    }
 
                     int IMAGE_MAX_SIZE = 500;
                     int scale = 1;
@@ -2079,7 +2100,13 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
 
                     o.inJustDecodeBounds = false;
                     o.inSampleSize = scale;
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, o);
+                    InputStream imageStream = getContentResolver().openInputStream(data.getData());
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(imageStream, null, o);
+                    } finally {
+                        imageStream.close();
+                    }
                     bitmap = BitmapUtil.fixOrientation(getApplicationContext(),bitmap, data.getData());      // 사진 회전 보정
                     new SaveBitmapTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
                 } catch (Exception e) {
@@ -2126,7 +2153,12 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
                         storageDir      /* directory */
                 );
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(image));
+                FileOutputStream out = new FileOutputStream(image);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                } finally {
+                    out.close();
+                }
 
                 Uri uri = Uri.fromFile(image);
 
@@ -2198,11 +2230,14 @@ public class WriteActivity extends BaseActivity implements WriteFunctionView.OnW
         try {
             Uri uri = Uri.parse(contentUri);
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-            cursor.moveToNext();
-            filePath = cursor.getString(cursor.getColumnIndex( MediaStore.MediaColumns.DATA ));
+            try {
+                cursor.moveToNext();
+                filePath = cursor.getString(cursor.getColumnIndex( MediaStore.MediaColumns.DATA ));
+            } finally {
+                cursor.close();
+            }
             uri = Uri.fromFile(new File(filePath));
             log(Log.DEBUG, "URI:" + uri.toString());
-            cursor.close();
 
             return uri.toString();
         } catch( Exception e ) {
