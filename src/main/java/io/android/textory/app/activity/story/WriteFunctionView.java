@@ -320,10 +320,12 @@ public class WriteFunctionView extends RelativeLayout implements View.OnClickLis
         }
 
         public void bind(final WriteFunctionItem item) {
-            // Every bind feeds the item's text to setReservation. Null text keeps the current
-            // flag, and non-numeric text clears it, so reserved follows the items bound before
-            // this one.
-            setReservation(item.getText());
+            // Every bind except an attachment's feeds the item's text to setReservation. Null text
+            // keeps the current flag, and non-numeric text clears it, so reserved follows the items
+            // bound before this one.
+            if (item.getType() != WriteFunctionItem.TYPE_ATTACHMENT) {
+                setReservation(item.getText());
+            }
 
             // Holders are recycled, so every view is reset before the type-specific setup.
             icon.setVisibility(View.INVISIBLE);
