@@ -352,6 +352,8 @@ public class TagActivity extends BaseActivity implements SearchView.OnQueryTextL
     protected void onDestroy() {
         // Drops the tag sets when the activity is destroyed.
         initToolbar();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
