@@ -88,7 +88,8 @@ public class TagEditDialog extends MaterialDialog.Builder implements MaterialDia
             String tagName;
 
             // The first time a title is seen it goes to the unique lists. Every later sighting
-            // goes to the duplicate and added lists. For A{x,y} and B{x}: uniqueTitles [x,y],
+            // goes to the duplicate list, and a title held by every person also goes to the added
+            // list. For A{x,y} and B{x}: uniqueTitles [x,y],
             // duplicateTitles [x], addedTitles [x]. A title held by three persons lands twice in
             // duplicateTitles.
             for (Person person : this.persons) {
@@ -101,7 +102,9 @@ public class TagEditDialog extends MaterialDialog.Builder implements MaterialDia
                     } else {
                         duplicateTags.add(rawContactGroup); // 공통 Tag
                         duplicateTitles.add(rawContactGroup.getGroupTitle());
-                        addedTitles.add(rawContactGroup.getGroupTitle());
+                        if (Collections.frequency(duplicateTitles, tagName) == this.persons.size() - 1) {
+                            addedTitles.add(rawContactGroup.getGroupTitle());
+                        }
                     }
                 }
             }
@@ -214,7 +217,7 @@ public class TagEditDialog extends MaterialDialog.Builder implements MaterialDia
 
             ArrayList<RawContactGroup> removedGroups = new ArrayList<>();
             // Collects this person's groups whose titles appear in allTags. allTags holds only
-            // system tags, so these are re-attached after the rebuild below.
+            // system tags, so any that the rebuild below misses are re-attached after it.
             for (RawContactGroup providedContactGroup : person.getRawContact().getGroupList()) {
                 for (RawContactGroup rawContactGroup : allTags) {
                     if (providedContactGroup.getGroupTitle() != null && rawContactGroup.getGroupTitle() != null
@@ -259,7 +262,9 @@ public class TagEditDialog extends MaterialDialog.Builder implements MaterialDia
             }
 
             for (RawContactGroup rawContactGroup : removedGroups) {
-                fromCache.getRawContact().getGroupList().add(RawContactGroup.fetchByTagName(rawContactGroup.getGroupTitle()));
+                if (!oldGroupTitleList.contains(rawContactGroup.getGroupTitle())) {
+                    fromCache.getRawContact().getGroupList().add(RawContactGroup.fetchByTagName(rawContactGroup.getGroupTitle()));
+                }
             }
 
             if (newTag != null) {
@@ -347,8 +352,8 @@ public class TagEditDialog extends MaterialDialog.Builder implements MaterialDia
 
             // Three states result. A tag that is selected but not duplicated shows indeterminate
             // and gray. A selected, duplicated tag shows checked and black. Anything else shows
-            // unchecked and dark gray. With one person duplicateTags is empty, so every selected
-            // tag shows indeterminate.
+            // unchecked and dark gray. With one person duplicateTags is empty, and every selected
+            // tag shows checked.
             if (selectedTags != null && selectedTags.size() > 0) {
                 for (RawContactGroup tag : selectedTags) {
                     if (tag.getGroupTitle() != null && rawContactGroup.getGroupTitle() != null
@@ -368,7 +373,7 @@ public class TagEditDialog extends MaterialDialog.Builder implements MaterialDia
             }
 
             log(Log.DEBUG, rawContactGroup.getGroupTitle() + "[bFound:" + bFound + "/bDupFound:" + bDupFound + "]");
-            if (bFound && !bDupFound) {
+            if (bFound && !bDupFound && persons.size() > 1) {
                 // This is appended on every bind, so a title can occur many times; only contains()
                 // reads it.
                 partialTitles.add(checkBox.getText().toString());
@@ -379,7 +384,7 @@ public class TagEditDialog extends MaterialDialog.Builder implements MaterialDia
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     checkBox.setButtonTintList(ColorStateList.valueOf(Color.GRAY));
                 }
-            } else if (bFound && bDupFound) {
+            } else if (bFound) {
                 checkBox.setChecked(true);
                 checkBox.setTextColor(Color.BLACK);
 
