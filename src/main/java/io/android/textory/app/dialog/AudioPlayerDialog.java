@@ -69,7 +69,7 @@ public class AudioPlayerDialog extends MaterialDialog.Builder implements View.On
 			connection.getContentType();
             connection.getContentLength();
 
-			if (disposition != null) {
+			if (disposition != null && disposition.indexOf("filename=") > 0) {
                 // extracts file name from header field
 				int index = disposition.indexOf("filename=");
 				if (index > 0) {
@@ -93,16 +93,28 @@ public class AudioPlayerDialog extends MaterialDialog.Builder implements View.On
             InputStream inputStream = connection.getInputStream();
             String filePath = saveFile.getPath();
 
-            FileOutputStream outputStream = new FileOutputStream(filePath);
+            FileOutputStream outputStream = null;
+			try {
+				outputStream = new FileOutputStream(filePath);
 
-			int bytesRead = -1;
-            byte[] buffer = new byte[4096];
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, bytesRead);
+				int bytesRead = -1;
+				byte[] buffer = new byte[4096];
+				while ((bytesRead = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, bytesRead);
+				}
+			} finally {
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} finally {
+					try {
+						inputStream.close();
+					} finally {
+						connection.disconnect();
+					}
+				}
 			}
-
-			outputStream.close();
-			inputStream.close();
 
 			System.out.println("File downloaded");
 
@@ -189,6 +201,7 @@ public class AudioPlayerDialog extends MaterialDialog.Builder implements View.On
 
 		new AsyncTask<Void, Void, Void>()
 		{
+			private boolean prepared = false;
 			@Override
 			protected void onPreExecute()
 			{
@@ -212,8 +225,13 @@ public class AudioPlayerDialog extends MaterialDialog.Builder implements View.On
                         String saveDir = getDownloadDirectory();
                         downloadedFilePath = downloadFile(url, saveDir);
 
-						FileDescriptor fd = (new FileInputStream(downloadedFilePath)).getFD();
-	                    mediaPlayer.setDataSource(fd);
+						FileInputStream fileInputStream = new FileInputStream(downloadedFilePath);
+						try {
+							FileDescriptor fd = fileInputStream.getFD();
+							mediaPlayer.setDataSource(fd);
+						} finally {
+							fileInputStream.close();
+						}
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -231,6 +249,7 @@ public class AudioPlayerDialog extends MaterialDialog.Builder implements View.On
 				try
 				{
 					mediaPlayer.prepare();
+					prepared = true;
 				}
 				catch (IllegalStateException e)
 				{
@@ -247,6 +266,15 @@ public class AudioPlayerDialog extends MaterialDialog.Builder implements View.On
 			protected void onPostExecute(Void elem)
 			{
 				super.onPostExecute(elem);
+				if (mediaPlayer == null) {
+					return;
+				}
+				if (!prepared) {
+					buttonLayout.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.INVISIBLE);
+					playButton.setEnabled(false);
+					return;
+				}
 				messageLayout.setVisibility(View.VISIBLE);
 				buttonLayout.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.INVISIBLE);
