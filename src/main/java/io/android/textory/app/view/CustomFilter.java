@@ -20,6 +20,10 @@ public abstract class CustomFilter {
 
     private Handler filterHandler;
     /**
+     * The newest request, guarded by lock. Results of any older request are not published.
+     */
+    private FilterRequest latestRequest;
+    /**
      * Created with no looper, so it posts to the thread that constructs this filter. That thread
      * must have a Looper.
      */
@@ -43,17 +47,19 @@ public abstract class CustomFilter {
     }
 
     /**
-     * This runs outside the lock. Quitting the looper drops any queued request or pending
+     * This runs under the lock. Quitting the looper drops any queued request or pending
      * shutdown.
      */
     public void stopThread(){
-        if(filterHandler!=null){
-            try {
-                filterHandler.getLooper().quit();
-                filterHandler.getLooper().getThread().interrupt();
-                filterHandler=null;
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (lock) {
+            if(filterHandler!=null){
+                try {
+                    filterHandler.getLooper().quit();
+                    filterHandler.getLooper().getThread().interrupt();
+                    filterHandler=null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -81,6 +87,7 @@ public abstract class CustomFilter {
             // request.
             request.constraint = query != null ? query.toString() : null;
             request.listener = listener;
+            latestRequest = request;
             msg.obj = request;
             // Only the newest request stays queued, and a scheduled shutdown is cancelled.
             filterHandler.removeMessages(FILTER_TOKEN);
@@ -99,6 +106,9 @@ public abstract class CustomFilter {
         @Override
         public void handleMessage(Message msg) {
             FilterRequest request=((FilterRequest)msg.obj);
+            synchronized (lock) {
+                if (request != latestRequest) return;
+            }
             publishResults(request.constraint,request.results);
             if(request.listener!=null){
                 // -1 only when performFiltering returned null. After an exception, results are
