@@ -50,8 +50,8 @@ class DateSetHandler implements DatePickerDialog.OnDateSetListener {
         int selectedDay = year * 12 * 32 + month * 32 + day;
         // Packs a date into one int that orders like the date, since month is below 12 and day
         // below 32. For example, year Y, month index 2, day 5 gives Y*384 + 69.
-        int today = this.year * 12 * 32 + this.month * 32 + this.day;
-        // Comparison is with the picker's starting date, not the clock. On or before that date,
+        int today = calendar.get(Calendar.YEAR) * 12 * 32 + calendar.get(Calendar.MONTH) * 32 + calendar.get(Calendar.DAY_OF_MONTH);
+        // Comparison is with the current date from the clock. On or before that date,
         // times earlier than the current clock time are blocked.
         if (selectedDay <= today) {
             timeDialog.setMinTime(currentHour, currentMinute);
