@@ -51,8 +51,9 @@ public class RoundedBitmapDrawable extends Drawable {
     }
 
     /**
-     * Scales by the bitmap's shorter side so that side spans the bounds. Example: a 200x100 bitmap
-     * in 50x50 bounds gets scale 0.5, giving 100x50. Nine-patch bitmaps get an identity matrix.
+     * Scales by the bitmap's shorter side so that side spans the centered square, and centers the
+     * result on it. Example: a 200x100 bitmap in 50x50 bounds gets scale 0.5, giving 100x50.
+     * Nine-patch bitmaps get an identity matrix.
      */
     private Matrix createShaderMatrix(Bitmap bitmap) {
 
@@ -70,13 +71,17 @@ public class RoundedBitmapDrawable extends Drawable {
             int dstWidth = dstRect.width();
             int dstHeight = dstRect.height();
 
+            int side = Math.min(dstWidth, dstHeight);
+
             if (bitmapWidth > bitmapHeight) {
-                scale = (float) dstHeight / (float) bitmapHeight;
+                scale = (float) side / (float) bitmapHeight;
             } else {
-                scale = (float) dstWidth / (float) bitmapWidth;
+                scale = (float) side / (float) bitmapWidth;
             }
 
             matrix.postScale(scale, scale);
+            matrix.postTranslate(dstRect.exactCenterX() - bitmapWidth * scale / 2f,
+                    dstRect.exactCenterY() - bitmapHeight * scale / 2f);
 
         } else {
 
@@ -187,9 +192,8 @@ public class RoundedBitmapDrawable extends Drawable {
     public int getOpacity() {
         if (state.gravity != Gravity.FILL) return PixelFormat.TRANSLUCENT;
 
-        // Opaque only with a bitmap that has no alpha and a paint at full alpha.
-        return (bitmap == null || bitmap.hasAlpha() || state.paint.getAlpha() < 255) ?
-                PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
+        // The rounded square never covers the whole bounds, so the result is always translucent.
+        return PixelFormat.TRANSLUCENT;
 
     }
 
