@@ -108,8 +108,8 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
     private boolean myStory = false;
 
     /**
-     * sendMessage sets both times to the same Date, and equal times mean a limit check is still
-     * pending. When both are null, no check has run yet.
+     * sendMessage sets both times to the same Date, and sharing that object means a limit check is
+     * still pending. When both are null, no check has run yet.
      */
     private Date startCheckTime = null;
     Date endCheckTime = null;
@@ -437,8 +437,8 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
                 } else {
                     log(Log.DEBUG, "startCheckTime:" + startCheckTime.getTime() + "/endCheckTime:" + endCheckTime.getTime());
 
-                    // 시작과 종료 시각이 같으면 아직 발송 확인 중이다.
-                    if (startCheckTime.getTime() == endCheckTime.getTime()) {
+                    // 시작과 종료 시각이 같은 객체이면 아직 발송 확인 중이다.
+                    if (startCheckTime == endCheckTime) {
                         Toast.makeText(getContext(), getContext().getString(R.string.toast_message_sending), Toast.LENGTH_SHORT).show();
                     }else{
                         sendByMode();
@@ -1078,8 +1078,8 @@ public class StoryWriteLayout extends LinearLayout implements TextWatcher, View.
 
         long millis = -1;
 
-        // Equal start and end times mark a check in progress, and the send button refuses to send
-        // until endCheckTime changes.
+        // One shared Date in start and end marks a check in progress, and the send button refuses
+        // to send until endCheckTime changes.
         startCheckTime = endCheckTime = new Date();
         log(Log.DEBUG, "sendMessage:startCheckTime:"+startCheckTime.getTime()+ "/endCheckTime:"+endCheckTime.getTime());
         if ( reservation.getText() != null ) {
