@@ -90,7 +90,7 @@ public class TagView extends AppCompatTextView {
             // A title too wide for a whole row loses one character at a time, with "..." appended,
             // until the chip fits.
             if (currentWidth + padding[0] + padding[2] + spacing[0] > getMeasuredWidth()) {
-                while (currentWidth + padding[0] + padding[2] + spacing[0] > getMeasuredWidth()) {
+                while (title.length() > 0 && currentWidth + padding[0] + padding[2] + spacing[0] > getMeasuredWidth()) {
                     title = title.substring(0, title.length() - 1);
                     tag = title + "...";
                     paint.getTextBounds(tag, 0, tag.length(), hoge);
@@ -237,7 +237,7 @@ public class TagView extends AppCompatTextView {
                     currentHeight += textBoundHeight + padding[1] + padding[3] + spacing[1];
                 }
                 if (tagWidth + padding[0] + padding[2] + spacing[0] > available) {
-                    while (tagWidth + padding[0] + padding[2] + spacing[0] > available) {
+                    while (tag.length() > 0 && tagWidth + padding[0] + padding[2] + spacing[0] > available) {
                         tag = tag.substring(0, tag.length() - 1);
                         String truncated = tag + "...";
                         paint.getTextBounds(truncated, 0, truncated.length(), textBounds);
