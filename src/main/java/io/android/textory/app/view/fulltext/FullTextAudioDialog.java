@@ -70,6 +70,7 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
     //state vars
     private boolean playing = false;
     private boolean seeking = false;
+    private boolean destroyed = false;
     private int startPosition = 3;
     //anchor view and position caluculation
     View anchorView;
@@ -126,7 +127,7 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
             String contentType = httpConn.getContentType();
             int contentLength = httpConn.getContentLength();
 
-            if (disposition != null) {
+            if (disposition != null && disposition.indexOf("filename=") > 0) {
                 // extracts file name from header field
                 int index = disposition.indexOf("filename=");
                 if (index > 0) {
@@ -147,16 +148,22 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
             saveFilePath = outputDir + File.separator + fileName;
 
             // opens an output stream to save into file
-            FileOutputStream outputStream = new FileOutputStream(saveFilePath);
+            FileOutputStream outputStream = null;
+            try {
+                outputStream = new FileOutputStream(saveFilePath);
 
-            int bytesRead = -1;
-            byte[] buffer = new byte[4096];
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+                int bytesRead = -1;
+                byte[] buffer = new byte[4096];
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                inputStream.close();
+                httpConn.disconnect();
             }
-
-            outputStream.close();
-            inputStream.close();
 
             System.out.println("File downloaded");
         } else {
@@ -243,6 +250,9 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
         // Running on THREAD_POOL_EXECUTOR keeps the blocking download and prepare() from waiting
         // behind other AsyncTasks on the default serial executor.
         new AsyncTask<Void, Void, Void>() {
+            MediaPlayer player;
+            boolean prepared = false;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -254,8 +264,8 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
                 // The player is created and prepared off the main thread because prepare() blocks
                 // until the source is ready. The listener and views are set only in onPostExecute,
                 // which runs on the main thread.
-                mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                player = new MediaPlayer();
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // From N onward the audio is downloaded to the cache and played through a file
                 // descriptor; below N the player streams the URL directly.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -263,21 +273,26 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
                         String outputDir = getCacheDirectory();
                         localFilePath = downloadFile(audioUrl, outputDir);
                         FileInputStream fileInputStream = new FileInputStream(localFilePath);
-                        FileDescriptor fd = fileInputStream.getFD();
-                        mediaPlayer.setDataSource(fd);
+                        try {
+                            FileDescriptor fd = fileInputStream.getFD();
+                            player.setDataSource(fd);
+                        } finally {
+                            fileInputStream.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        mediaPlayer.setDataSource(audioUrl);
+                        player.setDataSource(audioUrl);
                     }catch(IOException e){
                         Log.e(TAG,e.getMessage());
                     }
                 }
 
                 try {
-                    mediaPlayer.prepare();
+                    player.prepare();
+                    prepared = true;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -289,6 +304,13 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A player that failed to prepare is dropped too, so play and seek do nothing.
+                if (destroyed || !prepared) {
+                    player.release();
+                    if (destroyed) deleteLocalFile();
+                    return;
+                }
+                mediaPlayer = player;
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -438,7 +460,8 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Null until the background task has created the player, and set back to null here so the
+        destroyed = true;
+        // Null until the background task has prepared the player, and set back to null here so the
         // player is released only once.
         if(mediaPlayer!=null){
             playing = false;
