@@ -153,10 +153,11 @@ public class MonthlyScheduleViewItem extends View {
                 style.schedulePaint.getTextSize() + style.padding / 2, style.schedulePaint);
         canvas.restore();
 
-        // Gradients are built once per style from the first bar's width and then reused. A rebuilt
+        // Gradients are built from the bar width and reused until that width changes. A rebuilt
         // style builds them again.
-        if(style.gradients == null)
+        if(style.gradients == null || style.gradientWidth != style.barRect.width())
         {
+            style.gradientWidth = style.barRect.width();
             style.gradients = new Shader[4];
             // Each fades from transparent (alpha bits cleared) at 75% of the bar width to the
             // opaque bar colour at its right end. E.g. a 100 px bar fades from 75 to 100.
@@ -260,6 +261,7 @@ public class MonthlyScheduleViewItem extends View {
         public float padding;
         public int[] barColors;
         public Shader gradients[];
+        public float gradientWidth;
 
         public int topMargin;
 
