@@ -76,8 +76,8 @@ public class SMSReceiver extends BroadcastReceiver {
 
     private static ArrayList<Pattern> ignorePatterns;
     private static void compileIgnoreSmsPatterns() {
-        BugleGservices.get().getString("bugle_sms_ignore_message_regex", "");
-        String[] rawPatterns = "".split("\n");
+        String ignoreSmsRegex = BugleGservices.get().getString("bugle_sms_ignore_message_regex", "");
+        String[] rawPatterns = ignoreSmsRegex.split("\n");
         if (rawPatterns.length == 0) {
             return;
         }
