@@ -42,9 +42,9 @@ public class WapPushReceiveReceiver extends BroadcastReceiver {
         if (CommonUtils.isDefaultSmsApp()) return;
         NotificationInd ind = WapPushDeliverReceiver.parseNotification(intent);
         if (ind == null) return;
-        WapPushDeliverReceiver.newMessageCount++;
-        WapPushDeliverReceiver.lastNewMessageArrivedAt = new Date();
         String from = WapPushDeliverReceiver.senderOf(ind);
+        if (from != null) WapPushDeliverReceiver.newMessageCount++;
+        WapPushDeliverReceiver.lastNewMessageArrivedAt = new Date();
         if (from != null) processReceivedMms(from, DOWNLOAD_WAIT);
     }
 
