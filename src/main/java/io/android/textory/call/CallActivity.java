@@ -194,6 +194,12 @@ public class CallActivity extends Activity implements View.OnClickListener, Call
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCallStateChanged(Call call) {
         updateState(call);
     }
