@@ -2,6 +2,9 @@ package io.android.textory.call;
 
 import android.telecom.VideoProfile;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Keeps the current telephony call while the app is the default dialer (fed by
  * DialerInCallService), answers and hangs it up, and tells one listener (the resumed CallActivity)
@@ -15,6 +18,7 @@ public class CallManager {
     private static CallManager instance;
 
     private Call currentCall = new Call(null);
+    private final List<android.telecom.Call> calls = new ArrayList<>();
     private CallListener listener;
 
     private final android.telecom.Call.Callback callback = new android.telecom.Call.Callback() {
@@ -72,13 +76,18 @@ public class CallManager {
 
     void onCallAdded(android.telecom.Call call) {
         call.registerCallback(callback);
+        calls.add(call);
         currentCall = new Call(call);
         notifyListener();
     }
 
     void onCallRemoved(android.telecom.Call call) {
         call.unregisterCallback(callback);
+        calls.remove(call);
         if (currentCall.getTelecomCall() == call) {
+            if (!calls.isEmpty()) {
+                currentCall = new Call(calls.get(calls.size() - 1));
+            }
             notifyListener();
         }
     }
