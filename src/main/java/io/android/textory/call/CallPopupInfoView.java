@@ -381,7 +381,7 @@ public class CallPopupInfoView extends ScrollView {
 		ArrayList<String> optionalFields =    new ArrayList<>(Arrays.asList("gender", "nickName",	"customized_message_alarm", "customized_optin", "customized_call_record"));
 		try {
 			// Contact fields go first in their fixed order, then the remaining non-optional fields
-			FieldConfig[] tempFields = new FieldConfig[fieldConfigs.size()];
+			FieldConfig[] tempFields = new FieldConfig[contactFields.size() + fieldConfigs.size()];
 			for (FieldConfig fieldConfig : fieldConfigs) {
 				if (!(fieldConfig == null || fieldConfig.getField() == null || !contactFields.contains(fieldConfig.getField()))) {
 					// Each contact field lands on its index in contactFields, e.g. "emails" always
@@ -580,12 +580,9 @@ public class CallPopupInfoView extends ScrollView {
 		}
 		if (baseHolder != null) {
 			baseHolder.bind(row);
-			// A reused holder is moved rather than duplicated. If it sits before the target,
-			// removing it shifts later entries left by one, so the target drops by one.
+			// A reused holder is moved rather than duplicated: it is removed, then inserted at
+			// the target position.
 			if (shownRows.contains(baseHolder)) {
-				if (shownRows.indexOf(baseHolder) < index) {
-					index--;
-				}
 				shownRows.remove(baseHolder);
 			}
 			shownRows.add(index, baseHolder);
