@@ -89,6 +89,7 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 
 	private static CallPopupView instance;
 	private boolean mEnded = false;
+	private int mEndCount = 0;
 
 	public CallPopupView(Context context) {
 		this.mode = -1;
@@ -132,7 +133,11 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 			if (instance == null) {
 				instance = new CallPopupView(context);
 			}
-			instance.showPerson(person, number);
+			if (person != null) {
+				instance.showPerson(person, number);
+			} else {
+				instance.showNumber(number);
+			}
 			instance.showStart2();
 		} else {
 			logDebug(Log.DEBUG, "appSetting.getCallPopup().isBegin() FALSE");
@@ -206,6 +211,7 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 		// A new adapter each time makes every page rebuild with the current person id.
 		pagerAdapter = new CallPopupPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
+		viewPager.removeOnPageChangeListener(this);
 		viewPager.addOnPageChangeListener(this);
 
 		if( PreferenceHelper.isAllindaBuild() ) {
@@ -237,6 +243,7 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 
 		pagerAdapter = new CallPopupPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
+		viewPager.removeOnPageChangeListener(this);
 		viewPager.addOnPageChangeListener(this);
 
 		if( PreferenceHelper.isAllindaBuild() ) {
@@ -920,12 +927,13 @@ public class CallPopupView implements View.OnClickListener, CallPopupViewGroup.D
 		}
 
 		// Delay is the stored interval in seconds times 1000. The default of 5 gives 5000 ms.
+		final int endCount = ++mEndCount;
 		popupView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Hides only if no new call has started meanwhile. showStart2 clears mEnded, so a
 				// call that starts within the delay keeps the popup.
-				if (mEnded) {
+				if (mEnded && endCount == mEndCount) {
 					hide();
 				}
 			}
