@@ -123,6 +123,8 @@ public class CallPopupViewGroup extends FrameLayout {
             case MotionEvent.ACTION_DOWN:{
                 touchDownX = event.getX();
                 touchDownY = event.getY();
+                startX = touchDownX;
+                startY = touchDownY;
 
                 // 하단 302dp 영역 밖에서 시작한 터치만 드래그 허용
                 dragEnabled = getMeasuredHeight() - CommonUtils.dipToPx(getContext(), 302.0F) < 0 || touchDownY < getMeasuredHeight() - CommonUtils.dipToPx(getContext(), 302.0F);
