@@ -86,7 +86,7 @@ public class CallService extends JobIntentService {
      * Set to null while a recorder observer waits for its story, then to the new story's client
      * id.
      */
-    private String storyClientId = "";
+    private volatile String storyClientId = "";
     /**
      * Number from a ringing or outgoing intent, reused when later intents carry none.
      */
@@ -586,10 +586,12 @@ public class CallService extends JobIntentService {
     }
 
     private void unbindConvertService() {
-        if (isBound) {
+        try {
             unbindService(convertConnection);
-            isBound = false;
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
+        isBound = false;
     }
 
     /**
@@ -911,6 +913,9 @@ public class CallService extends JobIntentService {
                                 if (f.isDirectory()) {
                                     // Only one directory level below the root is searched.
                                     File[] f1 = f.listFiles();
+                                    if (f1 == null) {
+                                        continue;
+                                    }
                                     Arrays.sort(f1, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                                     for (File _f : f1) {
                                         long gap = new Date().getTime() - _f.lastModified();
@@ -1143,12 +1148,21 @@ public class CallService extends JobIntentService {
                                             log(Log.DEBUG, "CREATE:");
                                             logInfoLine(Log.DEBUG, "CREATE:");
 
-                                            // Unlike the tPhoneAppUse observer, this one does not
-                                            // wait. An event that arrives before the story below
-                                            // exists looks the story up with a null client id.
+                                            // Like the tPhoneAppUse observer, an event that
+                                            // arrives before the story below exists waits up to
+                                            // ten one-second polls for its client id.
                                             if (path != null && storyClientId == null) {
                                                 log(Log.DEBUG, "스토리 객체가 생성되기 전에 녹음파일이 먼저 생성되었다.");
                                                 logInfoLine(Log.DEBUG, "file created before story object creation");
+                                                for (int i = 0; i < 10; i++) {
+                                                    try {
+                                                        Thread.sleep(1000L);
+                                                    } catch (Exception se) {
+                                                    }
+                                                    if (storyClientId != null && !storyClientId.equals("")) {
+                                                        break;
+                                                    }
+                                                }
                                             }
 
                                             ArrayList<StoryAttachment> attachments = new ArrayList<>();
@@ -1379,10 +1393,11 @@ public class CallService extends JobIntentService {
                                         if (p.getCallbackSentAt() != null) {
                                             CallbackSmsSentAt callbackSmsSentAt = p.getCallbackSentAt();
                                             if (procType.equals("absent")) {
-                                                // mAbsentAt is read without a null check. For a
-                                                // person with a CallbackSmsSentAt but no absent
-                                                // time, "days" or "weeks" throws, the outer catch
-                                                // logs it and nothing is sent.
+                                                // A missing absent time counts as 0, so "days" and
+                                                // "weeks" pass for a person never sent an absent
+                                                // message.
+                                                long absentSentAt = callbackSmsSentAt.realmGet$mAbsentAt() != null
+                                                        ? callbackSmsSentAt.realmGet$mAbsentAt().getTime() : 0;
                                                 String periodType = callbackSms[0].realmGet$mAbsentMessage().realmGet$mSendRule();
                                                 log(Log.DEBUG, "sentRule:" + periodType);
 
@@ -1392,7 +1407,7 @@ public class CallService extends JobIntentService {
                                                     // The elapsed time must be strictly more than
                                                     // 86,400,000 ms (24 h), so exactly one day after the
                                                     // last send still blocks.
-                                                    if ((System.currentTimeMillis() - callbackSmsSentAt.realmGet$mAbsentAt().getTime()) > 86400000L) {// 24시간
+                                                    if ((System.currentTimeMillis() - absentSentAt) > 86400000L) {// 24시간
                                                         log(Log.DEBUG, "마지막 콜백 문자를 보낸 이후 하루가 지났다. 콜백 문자를 보낼 수 있다.");
                                                         passRule = true;
                                                     } else {
@@ -1402,7 +1417,7 @@ public class CallService extends JobIntentService {
                                                 } else if (periodType != null && periodType.equals("weeks")) {
                                                     // 604,800,000 ms is 7 days; the comparison is again
                                                     // strictly greater.
-                                                    if ((System.currentTimeMillis() - callbackSmsSentAt.realmGet$mAbsentAt().getTime()) > 604800000L) {// 일주일
+                                                    if ((System.currentTimeMillis() - absentSentAt) > 604800000L) {// 일주일
                                                         log(Log.DEBUG, "마지막 콜백 문자를 보낸 이후 일주일이 지났다. 콜백 문자를 보낼 수 있다.");
                                                         passRule = true;
                                                     } else {
@@ -1603,7 +1618,10 @@ public class CallService extends JobIntentService {
                                                 String fileUrl = sourceAttachment.realmGet$mUrl();
                                                 try {
                                                     // 내려받은 이미지를 캐시 디렉토리에 JPG 로 저장한다.
-                                                    Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(fileUrl).getContent());
+                                                    Bitmap bitmap;
+                                                    try (InputStream in = (InputStream) new URL(fileUrl).getContent()) {
+                                                        bitmap = BitmapFactory.decodeStream(in);
+                                                    }
 
                                                     SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                                                     String imageFileName = ".JPEG_" + mSimpleDateFormat.format(new Date()) + "_";
@@ -1672,25 +1690,25 @@ public class CallService extends JobIntentService {
                             CallbackSmsSentAt sentAt;
                             // An existing person keeps its previous times for the other two types,
                             // and only the type being sent gets the current time. Where a previous
-                            // time was never stored, the current time is written in its place.
+                            // time was never stored, it stays empty.
                             if (!isNewPerson && p.getCallbackSentAt() != null) {
                                 CallbackSmsSentAt prevSentAt = p.getCallbackSentAt();
                                 Object sentAtFormat = CallbackSmsSentAt.DATE_FORMAT;
-                                String absentAt = procType.equals("absent") ? PersonGson.DATE_FORMAT.format(new Date())
-                                        : PersonGson.DATE_FORMAT.format(prevSentAt.realmGet$mAbsentAt() == null
-                                        ? new Date() : prevSentAt.realmGet$mAbsentAt());
-                                String callInAt = procType.equals("callIn") ? PersonGson.DATE_FORMAT.format(new Date())
-                                        : PersonGson.DATE_FORMAT.format(prevSentAt.realmGet$mCallInAt() == null
-                                        ? new Date() : prevSentAt.realmGet$mCallInAt());
-                                String callOutAt = procType.equals("callOut") ? PersonGson.DATE_FORMAT.format(new Date())
-                                        : PersonGson.DATE_FORMAT.format(prevSentAt.realmGet$mCallOutAt() == null
-                                        ? new Date() : prevSentAt.realmGet$mCallOutAt());
+                                String absentAt = procType.equals("absent") ? PersonGson.formatDate(new Date())
+                                        : prevSentAt.realmGet$mAbsentAt() == null
+                                        ? null : PersonGson.formatDate(prevSentAt.realmGet$mAbsentAt());
+                                String callInAt = procType.equals("callIn") ? PersonGson.formatDate(new Date())
+                                        : prevSentAt.realmGet$mCallInAt() == null
+                                        ? null : PersonGson.formatDate(prevSentAt.realmGet$mCallInAt());
+                                String callOutAt = procType.equals("callOut") ? PersonGson.formatDate(new Date())
+                                        : prevSentAt.realmGet$mCallOutAt() == null
+                                        ? null : PersonGson.formatDate(prevSentAt.realmGet$mCallOutAt());
                                 sentAt = new CallbackSmsSentAt(absentAt, callInAt, callOutAt);
                             } else {
                                 Object sentAtFormat = CallbackSmsSentAt.DATE_FORMAT;
-                                String absentAt = procType.equals("absent") ? PersonGson.DATE_FORMAT.format(new Date()) : null;
-                                String callInAt = procType.equals("callIn") ? PersonGson.DATE_FORMAT.format(new Date()) : null;
-                                String callOutAt = procType.equals("callOut") ? PersonGson.DATE_FORMAT.format(new Date()) : null;
+                                String absentAt = procType.equals("absent") ? PersonGson.formatDate(new Date()) : null;
+                                String callInAt = procType.equals("callIn") ? PersonGson.formatDate(new Date()) : null;
+                                String callOutAt = procType.equals("callOut") ? PersonGson.formatDate(new Date()) : null;
                                 sentAt = new CallbackSmsSentAt(absentAt, callInAt, callOutAt);
                             }
                             p.setCallbackSentAt(sentAt);
