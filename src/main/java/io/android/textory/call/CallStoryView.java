@@ -57,6 +57,8 @@ public class CallStoryView extends RelativeLayout
 
 	private Person person;
 
+	private boolean filterShopHistory = false;
+
 	private boolean isMessageSelected() {
 		return messageFilter.isSelected();
 	}
@@ -104,7 +106,7 @@ public class CallStoryView extends RelativeLayout
 				}
 				adapter.updateStories(Story.getStoryList(person.getPersonId(), person.getPrimaryKey(),
 						isMessageSelected(), isCallSelected(),
-						isNoteSelected(), (String) msg.obj, Sort.DESCENDING));
+						isNoteSelected(), filterShopHistory, (String) msg.obj, Sort.DESCENDING));
 			}
 		}
 	};
@@ -229,7 +231,7 @@ public class CallStoryView extends RelativeLayout
 		boolean filterMessages = parameters.getBoolean("extra_filter_message", true);
 		boolean filterCalls = parameters.getBoolean("extra_filter_call", true);
 		boolean filterNotes = parameters.getBoolean("extra_filter_note", true);
-		boolean filterShopHistory = parameters.getBoolean("extra_filter_shop", false);
+		filterShopHistory = parameters.getBoolean("extra_filter_shop", false);
 
 		person = PersonManager.getInstance().getPersonCache(personId);
 		
