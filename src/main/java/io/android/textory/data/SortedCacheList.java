@@ -38,10 +38,12 @@ public class SortedCacheList<E extends ICache> extends ArrayList<E> {
 		if (index < 0) {
 			E exist = idIndex.get(object.getId());
 			if (exist != null) {
-				// The replacement keeps the old entry's position, even if the new object would
-				// sort elsewhere.
+				// The old entry is removed, so the new object is inserted at its sorted position.
 				int existing = indexOf(exist);
-				if (existing >= 0) index = existing;
+				if (existing >= 0) {
+					super.remove(existing);
+					index = Collections.binarySearch(this, object);
+				}
 			}
 		}
 		if (index >= 0) {
@@ -61,12 +63,15 @@ public class SortedCacheList<E extends ICache> extends ArrayList<E> {
 	}
 
 	@Override
-	public boolean addAll(Collection<? extends E> collection) {
-		return super.addAll(collection);
+	public synchronized boolean addAll(Collection<? extends E> collection) {
+		for (E object : collection) {
+			add(object);
+		}
+		return !collection.isEmpty();
 	}
 
 	@Override
-	public void clear() {
+	public synchronized void clear() {
 		super.clear();
 		sortedItems.clear();
 		idIndex.clear();
@@ -74,8 +79,8 @@ public class SortedCacheList<E extends ICache> extends ArrayList<E> {
 
 	@Override
 	public E get(int location) {
-		// Locks on the class object, so reads from all instances take the same lock.
-		synchronized (SortedCacheList.class) {
+		// Locks on this instance, so reads take the same lock as add and clear.
+		synchronized (this) {
 			return super.get(location);
 		}
 	}
