@@ -143,7 +143,7 @@ public class BaseNetworkModel<T> {
         // Reached only when there is no body. NoConnectionError gets the TT-NETWORK label and all others
         // TT-UNKNOWN, and null is returned either way.
         if (error instanceof NoConnectionError) {
-            if (showError && BaseActivity.isNotFirstLaunch()) {
+            if (context != null && showError && BaseActivity.isNotFirstLaunch()) {
                 String label =
                         context.getString(
                                 NetworkLabels.labelStringIds.get("TT-NETWORK"));
@@ -154,7 +154,7 @@ public class BaseNetworkModel<T> {
             error.printStackTrace();
 
         } else {
-            if (showError && BaseActivity.isNotFirstLaunch()) {
+            if (context != null && showError && BaseActivity.isNotFirstLaunch()) {
                 String message = context.getString(NetworkLabels.labelStringIds.get("TT-UNKNOWN"));
                 if (!TextUtils.isEmpty(message)) {
                     toast(3, message);
