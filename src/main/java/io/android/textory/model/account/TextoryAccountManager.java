@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * 반드시 로그인과 연관된 계정 정보 변경은 이 곳을 통해서만 이루어져야 한다.
  */
 public class TextoryAccountManager {
-    private static TextoryAccountManager sInstance = null;
+    private static volatile TextoryAccountManager sInstance = null;
     /**
      * When false, subscription checks always pass and no subscription is fetched.
      */
@@ -1187,9 +1187,8 @@ public class TextoryAccountManager {
         public void onErrorResponse(VolleyError error) {
             log(Log.DEBUG, "_2FaVarifyErrorListener:Error.Response:" + error.toString());
             if(error.networkResponse != null) {
-                // Only 400 and 500 reach the caller. A 401, or any other status that carries a
-                // response, is only logged or dropped, and the caller gets no callback. Errors
-                // without a response, such as timeouts, are always forwarded.
+                // Every status reaches the caller; 400 and 401 are also logged. Errors without a
+                // response, such as timeouts, are always forwarded.
                 switch (error.networkResponse.statusCode) {
                     case 400:
                         log(Log.DEBUG, "400 수신: 서버에 기존 세션 존재. 로그인 호출 시 세션정보 없이 로그인 호출해야 한다. ");
@@ -1199,6 +1198,9 @@ public class TextoryAccountManager {
                         break;
                     case 401:
                         log(Log.DEBUG, "401 수신:");
+                        if(mErrorListener != null) {
+                            mErrorListener.onErrorResponse(error);
+                        }
                         break;
                     case 500:
                         if(mErrorListener != null) {
@@ -1206,6 +1208,9 @@ public class TextoryAccountManager {
                         }
                         break;
                     default:
+                        if(mErrorListener != null) {
+                            mErrorListener.onErrorResponse(error);
+                        }
                         break;
                 }
             } else if (mErrorListener != null) {
