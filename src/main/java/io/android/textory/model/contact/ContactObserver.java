@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -25,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -36,6 +37,7 @@ public class ContactObserver extends ContentObserver {
     private static final String TAG = ContactObserver.class.getSimpleName();
     private static Handler mHandler;
     private static ContactObserver mContactObserver;
+    private static final Executor READ_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public ContactObserver(Handler handler) {
         super(handler);
@@ -177,9 +179,9 @@ public class ContactObserver extends ContentObserver {
                 ContextCompat.checkSelfPermission(Application.c(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             try {
                 long id = PreferenceHelper.getLongPref("sync_base_raw_contact_id", -1L);
-                // Each call creates a new task on the thread pool, so the synchronized
-                // doInBackground locks only that task's own instance.
-                new ObserverReadContactTask(id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // Each call creates a new task on this class's own single thread, so tasks run one
+                // after another and each sees the persons saved by the earlier ones.
+                new ObserverReadContactTask(id).executeOnExecutor(READ_EXECUTOR);
             } catch (Exception e) {
                 e.printStackTrace();
             }
