@@ -456,6 +456,7 @@ public class ContactReader {
                   }
                 }
               } else {
+                try {
                 String label, date = c.getString(columnIndex_event_start_date);
                 if (!TextUtils.isEmpty(date)) {
                   if (date.startsWith("--")) {
@@ -473,6 +474,9 @@ public class ContactReader {
                     }
                   }
                   rawContact.addAnniversary(new RawContactEvent(String.valueOf(id), eventType, label, false, date.split("-", 2)[1], Integer.parseInt(date.split("-", 2)[0])));
+                }
+                } catch (Exception e) {
+                  e.printStackTrace();
                 }
               }
             } else if (Note.CONTENT_ITEM_TYPE.equals(mimetype)) {
