@@ -449,7 +449,7 @@ public class RawContact extends RealmObject implements RawContactRealmProxyInter
 
     @Override
     public String toString() {
-        return "RawContact:" + mId + "/" + mRawContactId + "/" + getDisplayName() + "/" + mPhoneList + "/" + mEmailList;
+        return "RawContact:" + realmGet$mId() + "/" + realmGet$mRawContactId() + "/" + getDisplayName() + "/" + realmGet$mPhoneList() + "/" + realmGet$mEmailList();
     }
 
     @Override
