@@ -460,9 +460,9 @@ public class RawContactGroup extends RealmObject implements ICache {
             // do nothing
         } else {
             RawContactGroup rawContactGroup = fetchByTagId(tagId);
-            // An existing tag with the same tagId is returned only when it already has deletedAt
+            // An existing tag with the same tagId is returned only when it has no deletedAt
             // set. Otherwise a new instance is built.
-            if (rawContactGroup != null && rawContactGroup.getDeletedAt() != null) {
+            if (rawContactGroup != null && rawContactGroup.getDeletedAt() == null) {
                 log(Log.DEBUG, "동일한 그룹ID를 갖고 있는 TAG가 있다." + tagId + "/title:" + title);
                 return rawContactGroup;
             }
