@@ -21,14 +21,14 @@ public class RawContactGroupSet implements Comparable<RawContactGroupSet>, ICont
 
 
     /**
-     * Orders by group title when this group has one; otherwise falls back to RawContactGroup's own
+     * Orders by group title when both groups have one; otherwise falls back to RawContactGroup's own
      * ordering.
      */
     @Override
     public int compareTo(RawContactGroupSet another) {
         int result;
 
-        if(mGroup != null && mGroup.getGroupTitle() != null) {
+        if(mGroup != null && mGroup.getGroupTitle() != null && another.getGroup().getGroupTitle() != null) {
             result = mGroup.getGroupTitle().compareTo(another.getGroup().getGroupTitle());
         } else {
             result = mGroup.compareTo(another.getGroup());
@@ -66,6 +66,13 @@ public class RawContactGroupSet implements Comparable<RawContactGroupSet>, ICont
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Titled groups hash by title, as equals compares them by title.
+        if (mGroup == null) return 0;
+        return mGroup.getGroupTitle() != null ? mGroup.getGroupTitle().hashCode() : mGroup.hashCode();
     }
 
 
