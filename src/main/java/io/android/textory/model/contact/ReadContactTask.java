@@ -121,7 +121,6 @@ public abstract class ReadContactTask
                                 rcList = new ArrayList<>();
                                 contactAccountRawContactListMap.put(account, rcList);
                                 contactAccountList.add(account);
-                                rawContactMap = new HashMap<>();
 
                                 rcMap = new HashMap<>();
                                 contactAccountRawContactMap.put(account, rcMap);
