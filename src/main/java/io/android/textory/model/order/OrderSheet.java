@@ -102,11 +102,16 @@ public class OrderSheet extends RealmObject implements OrderSheetRealmProxyInter
     public static void updateSheet(OrderSheet sheet) {
         Realm realm = Realm.getInstance(RealmUtils.storyConfig);
         realm.beginTransaction();
-        if (sheet != null)
-            log(Log.DEBUG, "updateSheet:" + sheet.mId);
-        realm.copyToRealmOrUpdate(sheet);
-        realm.commitTransaction();
-        realm.close();
+        try {
+            if (sheet != null)
+                log(Log.DEBUG, "updateSheet:" + sheet.mId);
+            realm.copyToRealmOrUpdate(sheet);
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
+            realm.close();
+        }
     }
 
     /**
