@@ -181,10 +181,14 @@ public class StoryOrderItem extends RealmObject implements StoryOrderItemRealmPr
      */
     public static void updateItem(StoryOrderItem item) {
         Realm realm = Realm.getInstance(RealmUtils.storyConfig);
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(item);
-        realm.commitTransaction();
-        realm.close();
+        try {
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(item);
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) realm.cancelTransaction();
+            realm.close();
+        }
     }
 
     /**
