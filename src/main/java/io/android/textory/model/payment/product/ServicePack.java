@@ -84,7 +84,7 @@ public class ServicePack {
                 // A failing rule stops the loop. Rules added before it are kept.
                 for (int i = 0; i < otherRule.length(); i++) {
 
-                    JSONObject obj = (JSONObject) otherRule.get(i);
+                    JSONObject obj = otherRule.getJSONObject(i);
                     if (obj != null)
                         this.otherRule.add(new Rule(
                                 obj.getString("rule_name"), obj.getString("rule_value"), obj.getString("rule_symbol")));
