@@ -69,7 +69,7 @@ public class CustomField extends RealmObject implements CustomFieldRealmProxyInt
 
     @Override
     public String toString() {
-        return mFieldName + ":" + mFieldValue + ":" + mFieldType;
+        return getFieldName() + ":" + getFieldValue() + ":" + getFieldType();
     }
 
     @Override
