@@ -35,7 +35,7 @@ public class PersonErrorInfo extends RealmObject implements PersonErrorInfoRealm
 
     @Override
     public String toString() {
-        return mCode + ":" + mMessage + ":" + mParameter;
+        return realmGet$mCode() + ":" + realmGet$mMessage() + ":" + realmGet$mParameter();
     }
 
     @Override
