@@ -56,6 +56,18 @@ public class PersonGson {
         DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("utc"));
     }
 
+    public static String formatDate(Date date) {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
+    }
+
+    private static Date parseDate(String text) throws ParseException {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.parse(text);
+        }
+    }
+
     public static final Gson DEFAULT_GSON = new Gson();
 
     /**
@@ -111,13 +123,13 @@ public class PersonGson {
                         jo.addProperty("isFavorite", person.isFavorite());
 
                         if(person.getCreatedAt() != null) {
-                            String strCreatedAt = DATE_FORMAT.format(person.getCreatedAt());
+                            String strCreatedAt = formatDate(person.getCreatedAt());
                             strCreatedAt = strCreatedAt.replaceAll(" ","");
                             jo.addProperty("createdAt", strCreatedAt);
                         }
 
                         if(person.getUpdatedAt() != null) {
-                            String strUpdatedAt = DATE_FORMAT.format(person.getUpdatedAt());
+                            String strUpdatedAt = formatDate(person.getUpdatedAt());
                             strUpdatedAt = strUpdatedAt.replaceAll(" ","");
                             jo.addProperty("updatedAt", strUpdatedAt);
                         }
@@ -193,15 +205,15 @@ public class PersonGson {
                                 JsonObject statistics = new JsonObject();
                                 String strAbsentAt = null;
                                 if(person.getCallbackSentAt().realmGet$mAbsentAt() != null) {
-                                    strAbsentAt = DATE_FORMAT.format(person.getCallbackSentAt().realmGet$mAbsentAt());
+                                    strAbsentAt = formatDate(person.getCallbackSentAt().realmGet$mAbsentAt());
                                 }
                                 String strCallInAt = null;
                                 if(person.getCallbackSentAt().realmGet$mCallInAt() != null) {
-                                    strCallInAt = DATE_FORMAT.format(person.getCallbackSentAt().realmGet$mCallInAt());
+                                    strCallInAt = formatDate(person.getCallbackSentAt().realmGet$mCallInAt());
                                 }
                                 String strCallOutAt = null;
                                 if(person.getCallbackSentAt().realmGet$mCallOutAt() != null) {
-                                    strCallOutAt = DATE_FORMAT.format(person.getCallbackSentAt().realmGet$mCallOutAt());
+                                    strCallOutAt = formatDate(person.getCallbackSentAt().realmGet$mCallOutAt());
                                 }
 
                                 strAbsentAt = strAbsentAt == null ? null:strAbsentAt.replaceAll(" ","");
@@ -447,10 +459,10 @@ public class PersonGson {
         // Both dates share one try, so a bad createdAt also skips updatedAt.
         try {
             if(createdAt != null)
-                person.setCreatedAt(DATE_FORMAT.parse(createdAt));
+                person.setCreatedAt(parseDate(createdAt));
 
             if(updatedAt != null)
-                person.setUpdatedAt(DATE_FORMAT.parse(updatedAt));
+                person.setUpdatedAt(parseDate(updatedAt));
 
         } catch (ParseException e) {
             e.printStackTrace();
