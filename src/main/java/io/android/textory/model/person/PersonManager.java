@@ -40,10 +40,30 @@ import java.util.List;
 public class PersonManager implements TextoryAccountManager.OnAccountListener {
 
     /**
-     * True while a setPerson, setPersonList or setPersonSync thread is running its write. Each of
-     * them sets it back to false in its finally block.
+     * True while a setPerson, setPersonList or setPersonSync thread is running its write. It goes
+     * back to false when the last of them still running reaches its finally block.
      */
     public static boolean SET_PERSON = false;
+
+    private static final Object sSetPersonCountLock = new Object();
+    private static int sSetPersonCount = 0;
+
+    private static void beginSetPerson() {
+        synchronized (sSetPersonCountLock) {
+            sSetPersonCount++;
+            SET_PERSON = true;
+        }
+    }
+
+    private static void endSetPerson() {
+        synchronized (sSetPersonCountLock) {
+            sSetPersonCount--;
+            if (sSetPersonCount <= 0) {
+                sSetPersonCount = 0;
+                SET_PERSON = false;
+            }
+        }
+    }
 
     private static final String TAG = "PersonManager";
 
@@ -796,15 +816,21 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
             public void run() {
                 super.run();
                 try {
-                    SET_PERSON = true;
+                    beginSetPerson();
                     // The copy is committed and the Realm closed before schedule work starts, so
                     // schedule code sees the saved row.
                     synchronized (mPersonLock) {
                         Realm realm = Realm.getInstance(RealmUtils.personConfig);
-                        realm.beginTransaction();
-                        realm.copyToRealmOrUpdate(person);
-                        realm.commitTransaction();
-                        realm.close();
+                        try {
+                            realm.beginTransaction();
+                            realm.copyToRealmOrUpdate(person);
+                            realm.commitTransaction();
+                        } catch (RuntimeException e) {
+                            if (realm.isInTransaction()) realm.cancelTransaction();
+                            throw e;
+                        } finally {
+                            realm.close();
+                        }
                         // Soft-deleted persons only notify stories. Their schedules are left as
                         // they are.
                         if (person.getDeletedAt() != null) {
@@ -853,7 +879,7 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    SET_PERSON = false;
+                    endSetPerson();
                     if (resultCallback != null) resultCallback.call();
                 }
             }
@@ -876,18 +902,24 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
             public void run() {
                 super.run();
                 try {
-                    SET_PERSON = true;
+                    beginSetPerson();
                     synchronized (mPersonLock) {
                         Realm realm = Realm.getInstance(RealmUtils.personConfig);
-                        realm.beginTransaction();
-                        // A null or empty list still opens and commits an empty transaction.
-                        if (persons != null && persons.size() > 0) {
-                            for (Person p : persons) {
-                                realm.copyToRealmOrUpdate(p);
+                        try {
+                            realm.beginTransaction();
+                            // A null or empty list still opens and commits an empty transaction.
+                            if (persons != null && persons.size() > 0) {
+                                for (Person p : persons) {
+                                    realm.copyToRealmOrUpdate(p);
+                                }
                             }
+                            realm.commitTransaction();
+                        } catch (RuntimeException e) {
+                            if (realm.isInTransaction()) realm.cancelTransaction();
+                            throw e;
+                        } finally {
+                            realm.close();
                         }
-                        realm.commitTransaction();
-                        realm.close();
 
                         ArrayList<Person> personList = new ArrayList<>();
                         for (Person person : persons) {
@@ -939,7 +971,7 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    SET_PERSON = false;
+                    endSetPerson();
                     // Also clears the sync manager's add flag, whether the write succeeded or
                     // failed.
                     PersonSyncManager.SET_ADD_PERSON = false;
@@ -968,13 +1000,19 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
             public void run() {
                 super.run();
                 try {
-                    SET_PERSON = true;
+                    beginSetPerson();
                     synchronized (mPersonLock) {
                         Realm realm = Realm.getInstance(RealmUtils.personConfig);
-                        realm.beginTransaction();
-                        realm.copyToRealmOrUpdate(person);
-                        realm.commitTransaction();
-                        realm.close();
+                        try {
+                            realm.beginTransaction();
+                            realm.copyToRealmOrUpdate(person);
+                            realm.commitTransaction();
+                        } catch (RuntimeException e) {
+                            if (realm.isInTransaction()) realm.cancelTransaction();
+                            throw e;
+                        } finally {
+                            realm.close();
+                        }
                         if (resultCallback != null) {
                             resultCallback.result = person.getId();
                             resultCallback.call();
@@ -1017,7 +1055,7 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
                         }
                     }
                 } finally {
-                    SET_PERSON = false;
+                    endSetPerson();
                 }
             }
         }.start();
