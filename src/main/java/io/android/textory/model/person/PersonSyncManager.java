@@ -174,7 +174,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 				// 어떤 이유로 서버에서 계속 내려주지 못하면 무한 루프에 빠질 수 있음. 그래서 한번만 요청하고 로컬에서는 삭제처리함.
 				log(Log.DEBUG, "스토리에 포함된 personId가 앱에 없는 경우, 서버에 요청하면 무조건 내려줘야 하지만 어떤 이유로 서버에서 계속 내려주지 못하면 무한 루프에 빠질 수 있음. 그래서 한번만 요청하고 로컬에서는 삭제처리함.");
 				// Runs on any successful status, even when no person was stored.
-				String validPersonId = Person.getGetPersonMap(serverPerson.getPersonId());
+				String validPersonId = Person.getGetPersonMap(serverPerson != null ? serverPerson.getPersonId() : reqPersonId);
 				if (validPersonId!=null) {
 					Person.deleteGetPersonMap(validPersonId);
 				}
@@ -308,6 +308,9 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 			} else {
 				ArrayList<Person> resultList = new ArrayList<>();
 	        	Person[] personArray = model.getData();
+	        	if (personArray == null) {
+	        		personArray = new Person[0];
+	        	}
 	        	for (Person resultPerson:personArray) {
 	        		for (Person requestPerson:mPersonList) {
 						if (TextUtils.equals(resultPerson.getClientId(), requestPerson.getClientId())) {
@@ -573,8 +576,8 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 
 	        	if (updatedList.size()>0) {
 	        		StoryManager.getInstance().onPersonUpdate(updatedList);
-		        	// The upload callback is passed on only here, when at least one person was
-		        	// matched.
+		        	// When at least one person was matched, the upload callback is passed on
+		        	// here.
 		        	PersonManager.getInstance().setPersonList(updatedList, mCb, false);
 					log(Log.DEBUG, "[연락처업로드]서버에 올린 연락처 개수 : " + updatedList.size());
 	        	}
@@ -591,7 +594,15 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 				}
 
 	        	SET_ADD_PERSON =false;
+				if (updatedList.size()==0 && mCb!=null) {
+					mCb.call();
+				}
 				log(Log.DEBUG, "연락처 등록: 끝(PersonUploadListener.onResponse)");
+	        } else {
+				SET_ADD_PERSON =false;
+				if (mCb!=null) {
+					mCb.call();
+				}
 	        }
 	    }
 	}
@@ -650,7 +661,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 					}
 	        } else {
 
-				ArrayList<Person> resultList = new ArrayList<Person>(mPersonList);
+				ArrayList<Person> resultList = BaseNetworkModel.checkStatus(Application.getAppContext(), model, false) ? new ArrayList<Person>(mPersonList) : new ArrayList<Person>();
 				if (resultList.size()>0) {
 					for (Person person : resultList) {
 						person.setSyncedAt(mSyncedAt);
@@ -931,9 +942,9 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 			for (RawContactGroup group : items) {
 
 				if (group.getGroupTitle() != null) {
-					// Backslashes are doubled so the title survives as a JSON string literal. This
-					// changes the tag object's title in place.
-					group.setGroupTitle(group.getGroupTitle().replace("\\", "\\\\"));
+					// Backslashes are doubled and double quotes escaped so the title survives as a
+					// JSON string literal. This changes the tag object's title in place.
+					group.setGroupTitle(group.getGroupTitle().replace("\\", "\\\\").replace("\"", "\\\""));
 					sb.append("{");
 					sb.append("\"tagName\":");
 					sb.append("\"");
@@ -1004,6 +1015,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 				 */
 				tag.setSyncedAt(tag.getDeletedAt());
 				RawContactGroup.updateTag(tag);
+				decreaseSyncCounter();
 				continue;
 			}
 
@@ -1271,6 +1283,9 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		public void onResponse(final BaseNetworkModel<FileModel> model) {
 			super.onResponse(model);
 			
+			if (!BaseNetworkModel.checkStatus(Application.getAppContext(), model, false) || model.getData() == null) {
+				return;
+			}
 			switch (mType) {
 			case TYPE_PROFILE_IMAGE:
 				mPerson.getRawContact().setProfileImg(model.getData().getFileName());
@@ -1627,6 +1642,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		// and downloads once no creates remain.
 		if (completeUploadingPeople==true) {
 			completeUploadingPeople = false;
+			lastUpdatedCompleteUploadingPeople = new Date();
 			ArrayList<Person> items = Person.fetchNeedCreatePersonList(50);
 			log(Log.DEBUG, "[연락처업로드]연락처 생성 후 서버 업로드 & 연락처 정보 가져오기 로직 수행:completeUploadingPeople:"+completeUploadingPeople);
 			if (items!=null) {
@@ -1637,7 +1653,9 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 				public Void call() {
 					log(Log.DEBUG, "[연락처업로드]연락처가 업로드되었다.");
 					try {
-						Thread.sleep(1000);
+						if (Looper.myLooper()!=Looper.getMainLooper()) {
+							Thread.sleep(1000);
+						}
 					} catch(Exception exception) {
 
 					}
@@ -1651,9 +1669,9 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 			});
 		} else {
 			log(Log.DEBUG, "completeUploadingPeople false case:");
-			// The first time the gate is found closed, the time is recorded and the gate reopens
-			// at once. Later it reopens only when more than 60 s have passed since that recorded
-			// time.
+			// The time is recorded when the gate closes. If no time was recorded, it is recorded
+			// now and the gate reopens at once. Otherwise it reopens only when more than 60 s have
+			// passed since that recorded time.
 			if (lastUpdatedCompleteUploadingPeople==null) {
 				lastUpdatedCompleteUploadingPeople = new Date();
 				if (completeUploadingPeople==false) {
