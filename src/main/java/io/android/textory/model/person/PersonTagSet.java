@@ -52,6 +52,11 @@ public class PersonTagSet implements Comparable<PersonTagSet>, IContactGroup<Per
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mGroup == null ? 0 : mGroup.hashCode();
+    }
+
     public RawContactGroup getGroup() {
         return mGroup;
     }
