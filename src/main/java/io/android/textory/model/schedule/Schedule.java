@@ -306,7 +306,7 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
      * map object stays in sScheduleMap and is refilled whenever the Realm query for that month
      * changes; listeners are then told through onScheduleChanged.
      */
-    public static HashMap<Integer, ArrayList<Schedule>> getMonthlyScheduleMap(int year, int month) {
+    public static synchronized HashMap<Integer, ArrayList<Schedule>> getMonthlyScheduleMap(int year, int month) {
         // Months are keyed as year * 12 + month with a 0-based Calendar month. For example, 2024
         // and Calendar.MARCH (2) give 24290, so every month maps to a distinct key.
         HashMap<Integer, ArrayList<Schedule>> result = sScheduleMap.get(year * 12 + month);
@@ -625,7 +625,7 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
     /**
      * The day's list is deduplicated and then sorted with compareTo.
      */
-    public static ArrayList<Schedule> getDailyScheduleList(int year, int month, int day) {
+    public static synchronized ArrayList<Schedule> getDailyScheduleList(int year, int month, int day) {
         HashMap<Integer, ArrayList<Schedule>> scheduleMap = getMonthlyScheduleMap(year, month);
         ArrayList<Schedule> scheduleList = getFilteredSchedule(scheduleMap.get(day));
         if (scheduleList == null) {
@@ -971,6 +971,7 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
                         if (solarDate == null || !solarDate.equals(TimeUtil.formatDate(schedule.getBegin()))) { // 음력생일날짜를 양력으로 변경한 날짜와 스케줄상의 (양력)생일 날짜가 다르다.
                             log(Log.DEBUG, "[updateBirthDaySchedule]음력생일날짜를 양력으로 변경한 날짜와 스케줄상의 (양력)생일 날짜가 다르다.solarDate:" + solarDate + "/" + schedule.getBegin());
                         } else {
+                            index++;
                             continue;
                         }
                     }
@@ -1259,7 +1260,7 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
         ArrayList<Schedule> temp = new ArrayList<>();
         listScheduleExist = getAnniversarySchdule(person);
         if ((listScheduleExist == null || listScheduleExist.size() == 0) &&
-                !((person == null || person.getRawContact() == null || person.getRawContact().getAnniversary() != null)
+                !(person != null && person.getRawContact() != null && person.getRawContact().getAnniversary() != null
                         && person.getRawContact().getAnniversary().size() != 0)) {
             return 0;
         }
@@ -1273,12 +1274,13 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
         for (Schedule exist : listScheduleExist) {
             if (person != null && person.getRawContact() != null && person.getRawContact().getAnniversary() != null &&
                     person.getRawContact().getAnniversary().size() > 0) {
+                int before = temp.size();
                 for (RawContactEvent anniv : person.getRawContact().getAnniversary()) {
                     if (TimeUtil.compareDates(anniv.getDateContent(), exist.getBegin()) == 0) { // 0:equals
                         temp.add(exist);
                     }
                 }
-                if (temp.size() > 0) {
+                if (temp.size() > before) {
                     continue;
                 } else {
                     return 1;
@@ -1504,8 +1506,8 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
                     log(Log.DEBUG, "addNotification schedule.getBegin() NULL");
                 }
             } else { // 반복일정이면
-                // The iterator starts from the date of begin minus the alarm offset.
-                calendar.setTimeInMillis(schedule.getBegin().getTime() - alarm);
+                // The iterator starts from the date of begin.
+                calendar.setTimeInMillis(schedule.getBegin().getTime());
                 DateValue dtstart = new DateValueImpl(calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DAY_OF_MONTH));
@@ -1987,6 +1989,7 @@ public class Schedule extends RealmObject implements Comparable<Schedule>, Sched
         } else {
             Person person = Person.fetchByPersonId(story.getPersonId());
             if (person != null) {
+                schedule.getParticipants().clear();
                 schedule.getParticipants().add(person);
             } else {
                 // A story from an unknown person yields null, and nothing is saved.
