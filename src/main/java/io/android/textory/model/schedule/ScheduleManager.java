@@ -511,13 +511,14 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
 
                 if (scheduleList.size() > 0) {
                     // Fewer than 100 rows means the last page, so the ternary here is always false
-                    // and only clears the flag. A full page of 100 is left to a later fetch.
+                    // and only clears the flag. A full page of 100 requests the next page at once.
                     if (response.getData().mSchedules.length < SCHEDULE_SYNC_LIMIT) {
                         log(Log.DEBUG, "서버에서 스케줄을 갖고와서 로컬에 강제 동기화 시킨다.");
                         ScheduleManager.getInstance().setScheduleForceSync(response.getData().mSchedules.length < SCHEDULE_SYNC_LIMIT ? false : true);
                     } else {
                         log(Log.DEBUG, "bNeedToForceSync = true");
                         bNeedToForceSync = true;
+                        ScheduleManager.getInstance().fetchFromServer();
                     }
                 } else {
                     if (bNeedToForceSync == true) {
