@@ -137,7 +137,6 @@ public class FieldConfig extends RealmObject implements Comparable<FieldConfig> 
         RealmResults<FieldConfig> results = realm.where(FieldConfig.class)
                 .isNull("mDeletedAt")
                 .findAllSorted("mPriority");
-        realm.close();
         return results;
     }
 
@@ -155,7 +154,6 @@ public class FieldConfig extends RealmObject implements Comparable<FieldConfig> 
                     .equalTo("mFieldType", TYPE_CUSTOMIZED)
                 .endGroup()
                 .findAllSorted("mPriority");
-        realm.close();
         return results;
     }
 
