@@ -681,6 +681,13 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
             if (BaseNetworkModel.checkStatus(Application.getContext(), response)) {
                 //-- 요청에 따른 응답수신 완료.
                 SettingManager.log(Log.DEBUG, "response.getData():" + response.getData());
+                // mSyncDate is the request time, so a local edit made while the PUT was in flight
+                // keeps a later updatedAt and is still uploaded on a later run.
+                AppSetting fetchedAppSetting = SettingManager.this.fetchAppSetting();
+                if (fetchedAppSetting != null) {
+                    fetchedAppSetting.setSyncedAt(mSyncDate);
+                    SettingManager.this.setAppSetting(fetchedAppSetting);
+                }
                 // The callback runs only for an empty data body. Neither an error nor a non-empty
                 // response calls it.
                 if (response.getData() == null) {
