@@ -49,13 +49,15 @@ public class TimezoneManager {
 
 
     /**
-     * A read with a side effect. If the preference is unset, it stores sLastSyncedAt (or now) and
-     * returns null. Every later call returns that stored time, even if no PUT has succeeded yet.
+     * If the preference is unset, it returns null, restoring the preference from sLastSyncedAt
+     * when that is set. Otherwise it returns the stored time of the last successful PUT.
      */
     public static Date getSyncTime() {
         if (PreferenceHelper.getLongPref("timezone_last_sync_time", -1L) == -1L) {
             Date now = sLastSyncedAt != null ? sLastSyncedAt : new Date();
-            PreferenceHelper.setLongPref("timezone_last_sync_time", now.getTime());
+            if (sLastSyncedAt != null) {
+                PreferenceHelper.setLongPref("timezone_last_sync_time", now.getTime());
+            }
             return null; // 값이 리셋되는 것은 아직 싱크가 한번도 실행 되지 않았다는 의미이므로, 이 경우는 null 을 리턴한다.
 
         } else {
@@ -80,8 +82,8 @@ public class TimezoneManager {
     }
 
     /**
-     * True when getSyncTime returns null or at least 24 hours have passed. Because the first
-     * getSyncTime call stores a time, needToSync calls on the following day return false.
+     * True when getSyncTime returns null or at least 24 hours have passed since the last
+     * successful sync.
      */
     public static boolean needToSync() {
         if (getSyncTime() == null) {
@@ -186,7 +188,7 @@ public class TimezoneManager {
 
     /**
      * An instance method, unlike the other calls. It reaches putTimezone only through
-     * GetTimezoneListener.
+     * GetTimezoneListener and GetTimezoneErrorListener.
      */
     public void getTimeZone() {
         String url = Apis.timezoneUri().toString();
@@ -264,9 +266,10 @@ public class TimezoneManager {
         @Override
         public void onErrorResponse(VolleyError error) {
             log(Log.DEBUG, "Error.Response:" + error.toString());
-            // A 404 only logs. No PUT is sent from here.
+            // On a 404 the device timezone is uploaded with a PUT.
             if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
                 log(Log.DEBUG, "서버에 Timezone 정보가 없다.");
+                putTimezone();
             }
         }
     }
