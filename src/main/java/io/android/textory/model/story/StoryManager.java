@@ -804,8 +804,11 @@ public class StoryManager {
                             if (name == null || name.equals("")) name = "attachment";
                             File file = new File(dir, System.currentTimeMillis() + "_" + name);
                             OutputStream out = new FileOutputStream(file);
-                            out.write(data);
-                            out.close();
+                            try {
+                                out.write(data);
+                            } finally {
+                                out.close();
+                            }
                             Story.attachmentLocalUpdated(url, file.getPath());
                         } catch (Exception e) {
                             log(Log.ERROR, "attachment save failed:" + url + ":" + e);
