@@ -377,7 +377,7 @@ public class StoryReader {
             String pendingServerId = cursormms.getString(2);
             if(pendingServerId == null) pendingServerId = cursormms.getString(1);
 
-            if(pendingServerId.equals(_id)) {
+            if(pendingServerId != null && pendingServerId.equals(_id)) {
                 log(Log.DEBUG, "[MMS]동일한 레퍼런스ID를 가진 MMS를 inbox에서 찾았다.paramReferenceId:"+_id);
                 isExist = true;
             }
@@ -591,6 +591,7 @@ public class StoryReader {
             }
             curPart.close();
             log(Log.DEBUG,"[2]MESSAGE_BOX_SENT(2) 여부 체크 :"+cursormms.getInt(3));
+            bDownloadPending = false;
             boolean bOutgoing = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isGalaxy && !cursormms.isNull(11) && cursormms.getString(11).equals("io.android.textory"));
             Date transmitted = null;
             if(!cursormms.isNull(7))
@@ -631,7 +632,11 @@ public class StoryReader {
         nResult = 0;
         // With an invalid subscription, this returns 0 without storing the last batch or calling
         // either callback.
-        if(!TextoryAccountManager.getInstance().validSubscription(false, true)) return 0;
+        if(!TextoryAccountManager.getInstance().validSubscription(false, true)) {
+            if(cursormms != null) cursormms.close();
+            setDefaultTitle();
+            return 0;
+        }
 
         if(fetchOrCreateParamses.size() > 0) {
             log(Log.DEBUG,"[2]MMS 메세지 스토리에 추가 시작 Story.fetchorcreate CALL : "+fetchOrCreateParamses.size());
@@ -871,7 +876,10 @@ public class StoryReader {
             }
         }
         // With an invalid subscription, nothing is stored and no callback runs.
-        if(!TextoryAccountManager.getInstance().validSubscription(false, true)) return 0;
+        if(!TextoryAccountManager.getInstance().validSubscription(false, true)) {
+            if(cursormms != null) cursormms.close();
+            return 0;
+        }
 
         int nResult;
         if(fetchOrCreateParamses.size() > 0) {
@@ -1149,8 +1157,9 @@ public class StoryReader {
             String pendingServerId = cursormms.getString(2);
             if(pendingServerId == null) pendingServerId = cursormms.getString(1);
             // An MMS with neither text nor images is not stored. A received one may still be
-            // downloading, and a sent one that is empty is skipped the same way. The flag keeps
-            // its value until a row with text resets it.
+            // downloading, and a sent one that is empty is skipped the same way. The flag is
+            // cleared for each row before this check.
+            bDownloadPending = false;
             if((contents != null && !contents.equals("")) || (type != 0 && type != 1)) {
                 bDownloadPending = false;
             } else if(storyAttachmentsMms == null || storyAttachmentsMms.size() == 0) {
@@ -1176,7 +1185,11 @@ public class StoryReader {
             setScanTitle(timeWindow);
         }
         // With an invalid subscription, the last partial batch is not stored and cb is not called.
-        if(!TextoryAccountManager.getInstance().validSubscription(false, true)) return ;
+        if(!TextoryAccountManager.getInstance().validSubscription(false, true)) {
+            if(cursormms != null) cursormms.close();
+            setDefaultTitle();
+            return ;
+        }
 
         int nRealStotyCount = fetchOrCreateParamses.size();
         ArrayList<Story> dummy = new ArrayList<>();
@@ -1274,7 +1287,7 @@ public class StoryReader {
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                 PhoneStateMonitor pm = PhoneStateMonitor.getActiveInstance();
                 String countryIso = "KR";
-                if(pm != null) {
+                if(pm != null && pm.countryIso != null) {
                     countryIso = pm.countryIso.toUpperCase();
                 }
                 Phonenumber.PhoneNumber phoneNumber =
@@ -1501,7 +1514,11 @@ public class StoryReader {
         }
         // With an invalid subscription, the last partial batch is not stored and cb is not called.
         // Earlier full batches are already stored.
-        if(!TextoryAccountManager.getInstance().validSubscription(false, true)) return ;
+        if(!TextoryAccountManager.getInstance().validSubscription(false, true)) {
+            if(cursorsms != null) cursorsms.close();
+            setDefaultTitle();
+            return ;
+        }
         int nRealStotyCount = fetchOrCreateParamses.size();
         ArrayList<Story> dummy = new ArrayList<>();
         if(fetchOrCreateParamses.size() > 0) {
