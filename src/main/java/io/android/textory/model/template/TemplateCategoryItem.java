@@ -192,11 +192,14 @@ public class TemplateCategoryItem extends RealmObject implements TemplateCategor
             }
         } catch (Exception e) {
             e.printStackTrace();
+            realm.cancelTransaction();
             return false;
         } finally {
-            // As above, the transaction is committed even when the body threw and false is
+            // Unlike above, the transaction is cancelled when the body threw and false is
             // returned.
-            realm.commitTransaction();
+            if (realm.isInTransaction()) {
+                realm.commitTransaction();
+            }
             realm.close();
         }
 
