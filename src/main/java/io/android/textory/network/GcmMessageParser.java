@@ -390,7 +390,7 @@ public class GcmMessageParser {
         }
         // Without both versions (e.g. the store page could not be read) no update is required.
         if (storeVersion == null || deviceVersion == null) return false;
-        boolean b = storeVersion.compareTo(deviceVersion) > 0;
+        boolean b = compareVersions(storeVersion, deviceVersion) > 0;
         if (b) {
             String s = "storeVersion(" + storeVersion + ") > deviceVersion(" + deviceVersion + ")";
             Log.d("GCMParser", s);
@@ -400,6 +400,17 @@ public class GcmMessageParser {
         }
         PreferenceHelper.setBooleanPref("must_update_app", b);
         return b;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     private static class NotifyMobileAccessTask extends AsyncTask<Void, Void, Void> {
