@@ -142,6 +142,7 @@ public class MessagingManager {
 
     static TransmitThread transmitThread;
     static long nextTransmitTime;
+    static boolean transmitRequested;
     /**
      * One pass checks the subscription and network, lets Story mark due and timed-out stories,
      * fetches up to 100 and sends them. After a pass that sent something, the loop runs again
@@ -312,7 +313,12 @@ public class MessagingManager {
                         }
                     }
 
-                    synchronized (TransmitThread.class) {
+                    synchronized (MessagingManager.class) {
+                        // A start requested while this thread was still alive runs another pass.
+                        if (transmitRequested) {
+                            transmitRequested = false;
+                            continue;
+                        }
                         // Clearing the field lets the next startTransmitThread create a new
                         // thread.
                         transmitThread = null;
@@ -340,6 +346,7 @@ public class MessagingManager {
                     nextTransmitTime = System.currentTimeMillis() + exec;
                 }
                 if (transmitThread != null && transmitThread.isAlive()) {
+                    transmitRequested = true;
                     log(Log.ERROR, "threadMessagingTransmitter.isAlive() return");
                     return false;
                 }
@@ -434,7 +441,7 @@ public class MessagingManager {
                 PhoneStateMonitor simState = PhoneStateMonitor.getActiveInstance();
                 // Segment counting uses the SMS manager of the default SMS subscription, the same
                 // simId used for sending.
-                story.isMMS = PhoneHelper.forSubscription(simId).getSmsManager().divideMessage(content).size() > 1
+                story.isMMS = PhoneHelper.forSubscription(simId).getSmsManager().divideMessage(content != null ? content : "").size() > 1
                         || story.hasAttachment();
                 story.carrier = simState.simOperatorName;
 
@@ -596,6 +603,7 @@ public class MessagingManager {
                                                     break;
                                                 }
                                             } while (single != -1);
+                                            image.close();
 
                                             part.Data = byteBuffer.toByteArray();
                                             part.Path = uri;

@@ -54,7 +54,7 @@ public class MessagingManagerTest {
         Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
         ArrayList<Person> to = new ArrayList<>();
         to.add(alice);
-        // The SIM change starts a transmit pass; a story queued while that pass ends waits for the next wake-up.
+        // The SIM change starts a transmit pass; the story is queued once that pass has ended.
         assertTrue(TestEnv.waitFor(() -> MessagingManager.transmitThread == null));
         Story.createmessaging(to, "your order is ready", null, -1);
 
