@@ -61,7 +61,11 @@ public class MmsRequestTracker {
     private static void expire() {
         long now = System.currentTimeMillis();
         for (Iterator<Map.Entry<String, Pending>> it = pending.entrySet().iterator(); it.hasNext(); ) {
-            if (now - it.next().getValue().startedAt > EXPIRY) it.remove();
+            if (now - it.next().getValue().startedAt > EXPIRY) {
+                it.remove();
+                if (WapPushDeliverReceiver.deliverCount > 0) WapPushDeliverReceiver.deliverCount--;
+                if (WapPushDeliverReceiver.newMessageCount > 0) WapPushDeliverReceiver.newMessageCount--;
+            }
         }
     }
 }
