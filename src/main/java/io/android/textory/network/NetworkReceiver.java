@@ -43,7 +43,8 @@ public class NetworkReceiver extends BroadcastReceiver
                     {
                         for (Network network : allNetworks)
                         {
-                            if (cm.getNetworkInfo(network).isConnected())
+                            NetworkInfo info = cm.getNetworkInfo(network);
+                            if (info != null && info.isConnected())
                             {
                                 bIsConnected = true;
                                 break;
