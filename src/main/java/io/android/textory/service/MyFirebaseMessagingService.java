@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     log(Log.DEBUG, msgType + " 처리가 정상적으로 되었음.");
                 }
             } catch (Exception e ) {
-                log(Log.DEBUG, "Exception: " + e.getMessage());
+                log(Log.ERROR, "Exception: " + Log.getStackTraceString(e));
             }
         }
     }
