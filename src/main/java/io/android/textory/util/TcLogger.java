@@ -106,13 +106,15 @@ public class TcLogger {
         try {
             // Opened in append mode and closed after each line, so every call reopens the file.
             BufferedWriter bufWriter = new BufferedWriter(new FileWriter(logFile, true));
+            try {
+                contents = strTime + ":";
+                contents += msg + "]";
 
-            contents = strTime + ":";
-            contents += msg + "]";
-
-            bufWriter.append(contents);
-            bufWriter.newLine();
-            bufWriter.close();
+                bufWriter.append(contents);
+                bufWriter.newLine();
+            } finally {
+                bufWriter.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -198,6 +200,13 @@ public class TcLogger {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // Any failure still yields what was read so far
             return contents;
         }
