@@ -48,10 +48,11 @@ public class BitmapUtils {
         if (options == null) options = new DecodeOptions();
         // A bare local path is read as a file.
         if (uri.getScheme() == null && uri.getPath() != null) uri = Uri.fromFile(new File(uri.getPath()));
+        InputStream in = null;
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             if (in == null) return null;
             BitmapFactory.decodeStream(in, null, bounds);
             in.close();
@@ -75,6 +76,13 @@ public class BitmapUtils {
         } catch (OutOfMemoryError e) {
             Log.e(TAG, "readUriBytes(" + uri + "):" + e);
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
