@@ -689,7 +689,7 @@ public class CommonUtils {
         if (PreferenceHelper.isAllindaBuild()) {
             return PreferenceHelper.getBooleanPref("shop_setting_2", false);
         } else {
-            return PreferenceHelper.getBooleanPref("shop_setting_1", false);
+            return PreferenceHelper.getBooleanPref("shop_setting_2", false);
         }
     }
 
