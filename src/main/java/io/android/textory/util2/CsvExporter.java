@@ -36,8 +36,9 @@ public class CsvExporter {
     public static void export(Context context, ArrayList<Person> people, String filePath, final ExportOptions options) {
         final Handler main = new Handler(Looper.getMainLooper());
         Writer writer = null;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
             out.write(new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF});
             writer = new OutputStreamWriter(out, "UTF-8");
             writeRow(writer, HEADER);
@@ -61,6 +62,7 @@ public class CsvExporter {
             Log.e(TAG, "export failed:" + filePath + ":" + e);
         } finally {
             if (writer != null) try { writer.close(); } catch (Exception ignored) { }
+            else if (out != null) try { out.close(); } catch (Exception ignored) { }
             if (options != null) {
                 main.post(new Runnable() {
                     @Override
