@@ -222,6 +222,7 @@ public class ImagePicker {
                     // photoUri must be set before launching, because getResultUri returns it for
                     // CAMERA_REQUEST.
                     photoUri = getUriForFile(file);
+                    PreferenceHelper.setStringPref("file.uri", photoUri.toString());
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     a.startActivityForResult(intent, cameraRequest);
                 }
