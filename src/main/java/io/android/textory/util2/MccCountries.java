@@ -98,7 +98,7 @@ public final class MccCountries {
         countries.add(new CountryEntry(356, "kn", 2));
         countries.add(new CountryEntry(358, "lc", 2));
         countries.add(new CountryEntry(360, "vc", 2));
-        countries.add(new CountryEntry(362, "ai", 2));
+        countries.add(new CountryEntry(362, "cw", 2));
         countries.add(new CountryEntry(363, "aw", 2));
         countries.add(new CountryEntry(364, "bs", 2));
         countries.add(new CountryEntry(365, "ai", 3));
@@ -209,7 +209,7 @@ public final class MccCountries {
         countries.add(new CountryEntry(627, "gq", 2));
         countries.add(new CountryEntry(628, "ga", 2));
         countries.add(new CountryEntry(629, "cg", 2));
-        countries.add(new CountryEntry(630, "cg", 2));
+        countries.add(new CountryEntry(630, "cd", 2));
         countries.add(new CountryEntry(631, "ao", 2));
         countries.add(new CountryEntry(632, "gw", 2));
         countries.add(new CountryEntry(633, "sc", 2));
