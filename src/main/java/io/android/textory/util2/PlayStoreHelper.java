@@ -18,8 +18,8 @@ public class PlayStoreHelper {
      */
     public static String fetchPlayStoreVersion(String packageName) {
         URL url;
-        HttpURLConnection urlConnection;
-        BufferedReader bufferReader;
+        HttpURLConnection urlConnection = null;
+        BufferedReader bufferReader = null;
         String resultJson;
         try {
             url = new URL("https://play.google.com/store/apps/details?id=" + packageName);
@@ -29,7 +29,7 @@ public class PlayStoreHelper {
             }
             urlConnection.setConnectTimeout(5000);
             urlConnection.setUseCaches(false);
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             int responsecode = urlConnection.getResponseCode();
             resultJson = "";
             if (responsecode == HttpURLConnection.HTTP_OK) {
@@ -44,6 +44,16 @@ public class PlayStoreHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (bufferReader != null) {
+                try {
+                    bufferReader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         String versionString = "softwareVersion\">";
@@ -52,8 +62,12 @@ public class PlayStoreHelper {
             // The version is the trimmed text between the marker and the next "<", searched within
             // the following 100 characters; "softwareVersion\"> 1.2.3 </div>" gives "1.2.3".
             String substring = resultJson.substring(position + versionString.length(),
-                    position + versionString.length() + 100);
-            return substring.substring(0, substring.indexOf("<")).trim();
+                    Math.min(resultJson.length(), position + versionString.length() + 100));
+            int end = substring.indexOf("<");
+            if (end == -1) {
+                return null;
+            }
+            return substring.substring(0, end).trim();
         }
         return null;
     }
