@@ -28,7 +28,7 @@ public class PreferenceHelper {
     static String logTag = "PreferenceUtils";
     /**
      * Holds the last value per key, whatever its type. A getter re-reads from disk when the cached
-     * value is null or of another type.
+     * value is null (for getStringPref: absent) or of another type.
      */
     private static HashMap<String, Object> valueCache = new HashMap<>();
     /**
@@ -185,17 +185,17 @@ public class PreferenceHelper {
     }
 
     /**
-     * A null result is never a cache hit, so a missing key is read from disk on every call.
+     * A null read from disk is never cached, so a missing key is read from disk on every call.
      */
     public static String getStringPref(String key, String defValue) {
         Object value = valueCache.get(key);
-        if(value==null || !(value instanceof String)) {
+        if(value==null ? !valueCache.containsKey(key) : !(value instanceof String)) {
             SharedPreferences pref = Application.getInstance().getSharedPreferences("preferences", Context.MODE_PRIVATE);
             value = pref.getString(key, defValue);
-            valueCache.put(key, value);
+            if(value!=null) valueCache.put(key, value);
         }
         try {
-            return (String) value;
+            return value==null ? defValue : (String) value;
         } catch (Exception ex) {
             return defValue;
         }
