@@ -104,6 +104,22 @@ public class PermissionGateTest {
     }
 
     @Test
+    public void permissionsGrantedEarlierCountWhenTheRestAreAllowed() {
+        freshProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        InitPermissionActivity activity = Robolectric.buildActivity(InitPermissionActivity.class).setup().get();
+        activity.findViewById(R.id.permission_all_allow_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(!Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void refusedPermissionIsExplained() {
         freshProcess();
         InitPermissionActivity activity = Robolectric.buildActivity(InitPermissionActivity.class).setup().get();
