@@ -120,6 +120,19 @@ public class PermissionGateTest {
     }
 
     @Test
+    public void allowWithEverythingGrantedAlreadyGoesOn() {
+        freshProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+        InitPermissionActivity activity = Robolectric.buildActivity(InitPermissionActivity.class).setup().get();
+        activity.findViewById(R.id.permission_all_allow_button).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void refusedPermissionIsExplained() {
         freshProcess();
         InitPermissionActivity activity = Robolectric.buildActivity(InitPermissionActivity.class).setup().get();
