@@ -22,12 +22,15 @@ import io.android.textory.R;
 import io.android.textory.TestEnv;
 import io.android.textory.app.activity.main.MainActivity;
 import io.android.textory.app.activity.main.PeopleTabTest;
+import io.android.textory.app.activity.person.SelectPersonTest;
 import io.android.textory.data.RealmUtils;
 import io.android.textory.model.account.TextoryAccountManager;
+import io.android.textory.model.contact.RawContactGroup;
 import io.android.textory.model.order.OrderSheet;
 import io.android.textory.model.order.StoryOrderItem;
 import io.android.textory.model.person.Person;
 import io.android.textory.model.story.Story;
+import io.android.textory.util2.CommonUtils;
 import io.android.textory.util2.PreferenceHelper;
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -192,5 +195,26 @@ public class OrderTest {
         Realm realm = Realm.getInstance(RealmUtils.storyConfig);
         assertEquals(1, realm.where(Story.class).equalTo("mPersonKey", person.getPrimaryKey()).equalTo("mClientId", clientId).count());
         realm.close();
+    }
+
+    /** J32: with the order tag switched on, a completed order adds the tag and keeps the person's other tags. */
+    @Test
+    public void orderTagKeepsThePersonsTags() {
+        signUp();
+        TestEnv.data(CATALOGUE);
+        CommonUtils.setShopSetting2(true);
+        RawContactGroup vip = RawContactGroup.create(null, "VIP");
+        RawContactGroup.updateTag(vip);
+        Person person = SelectPersonTest.save("Lim", "01044445555", vip, true);
+        complete(openOrderForm(person, new StoryOrderItem("Apple", 1, 1500), "1500"));
+        String orderTag = RuntimeEnvironment.application.getString(R.string.order_tag);
+        assertTrue(TestEnv.waitFor(() -> tagTitles(person).contains(orderTag)));
+        assertTrue(tagTitles(person).contains("VIP"));
+    }
+
+    private static java.util.List<String> tagTitles(Person person) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (RawContactGroup tag : Person.fetchByPrimaryKey(person.getPrimaryKey()).getRawContact().getContactTagList()) titles.add(tag.getGroupTitle());
+        return titles;
     }
 }
