@@ -144,6 +144,16 @@ public class OrderTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
+    /** J31: a catalogue the server refuses (no sign-in) closes the list with the error message. */
+    @Test
+    public void refusedCatalogueClosesWithError() {
+        TestEnv.freshProcess();
+        Person person = PeopleTabTest.save("Seo", "01066667777", false);
+        ProductListActivity activity = openCatalogue(person);
+        assertTrue(TestEnv.waitFor(activity::isFinishing));
+        assertEquals(activity.getString(R.string.content_order_item_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** J32: completing the order form saves an open order story and, as the shop asks, queues the order text as an SMS. */
     @Test
     public void orderFormSavedAsStoryAndSentBySms() {
