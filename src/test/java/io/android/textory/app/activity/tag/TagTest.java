@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J16: tags: browse tags and their members, edit a person's tags, and the tag settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TagTest {
+    private Person alice;
     private Person bob;
 
     @Before
@@ -52,7 +53,7 @@ public class TagTest {
         RawContactGroup friends = RawContactGroup.create(null, "Friends");
         friends.setPriority(2);
         RawContactGroup.updateTag(friends);
-        save("Alice", "01011112222", null, true);
+        alice = save("Alice", "01011112222", null, true);
         bob = save("Bob", "01033334444", vip, true);
         save("Carol", "01055556666", vip, true);
     }
@@ -137,6 +138,19 @@ public class TagTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(TestEnv.waitFor(() -> tagTitles(bob).toString().equals("[Friends, Gold, VIP]")));
         assertTrue(RawContactGroup.fetchByTagName("Gold") != null);
+    }
+
+    /** TagEditDialog for three people: done with no change gives no one a tag the others hold. */
+    @Test
+    public void doneWithoutChangeKeepsTags() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ArrayList<Person> all = new ArrayList<>();
+        for (Person p : PersonManager.getInstance().getPersonListCache()) all.add(PersonManager.getInstance().getPersonCache(p.getId()));
+        assertEquals(3, all.size());
+        PersonControls.addTag(host, all, null);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("[]", tagTitles(alice).toString());
+        assertEquals("[VIP]", tagTitles(bob).toString());
     }
 
     /** Tag settings: add (a duplicate is refused), rename, delete, and a drag reorder stored on leaving. */
