@@ -2,6 +2,7 @@ package io.android.textory.app.activity.settings;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.SwitchCompat;
 
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import io.android.textory.R;
@@ -107,6 +109,19 @@ public class ContactSettingsTest {
         assertTrue(st.getContactSync().isManualSyncCall());
         assertFalse(st.getContactSync().isAutoSyncCall());
         assertTrue(st.getCallPopup().isEnd());
+    }
+
+    /** Manual call sync asked for without the contacts permission is the one turned on once it is granted. */
+    @Test
+    public void manualCallSyncTurnsOnWhenThePermissionArrives() {
+        SettingsTestSupport.signUp();
+        ContactSyncActivity a = Robolectric.buildActivity(ContactSyncActivity.class).setup().get();
+        a.findViewById(R.id.contact_manual_sync_call).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        grant(Manifest.permission.READ_CONTACTS);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(((AppCompatCheckBox) a.findViewById(R.id.contact_manual_sync_call_check_box)).isChecked());
+        assertFalse(((AppCompatCheckBox) a.findViewById(R.id.messaging_badge_setting_check_box)).isChecked());
     }
 
     /** J42: number auto-change and the MMS-not-supported check are stored when clicked. */
