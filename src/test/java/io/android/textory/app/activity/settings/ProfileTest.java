@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +105,29 @@ public class ProfileTest {
         TextoryAccount saved = TextoryAccountManager.getInstance().fetchAccount();
         assertEquals("Mina Park", saved.getName());
         assertTrue(saved.getProfileImage(), saved.getProfileImage().contains("/v1.2/files/"));
+    }
+
+    @Test
+    public void deletingThePhotoIsSaved() throws Exception {
+        signUp();
+        final boolean[] done = {false};
+        TextoryAccountManager.getInstance().updateAccount(RuntimeEnvironment.getApplication(),
+                new JSONObject().put("profileimage", TestEnv.API + "/v1.2/files/face.jpg"), a -> done[0] = true, e -> { throw new AssertionError(e); });
+        assertTrue(TestEnv.waitFor(() -> done[0]));
+
+        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        editor.findViewById(R.id.user_info_profile_image).performClick();
+        android.support.v7.widget.RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 480, 800);
+        View deleteRow = items.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(editor.getString(R.string.image_delete), ((TextView) deleteRow.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString());
+        deleteRow.performClick();
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        assertTrue(TestEnv.waitFor(editor::isFinishing));
+        JsonObject user = JsonParser.parseString(TestEnv.api("GET", "/v2.0/user", null, null)).getAsJsonObject();
+        assertEquals("", user.get("profileimage").getAsString());
     }
 
     @Test
