@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 /**
  * After a date is picked, opens a time picker starting at hour and minute. The current* fields
- * hold today's year, month and day in the picker's units, with months starting at 0.
+ * hold the date the picker started on (the reservation or today), with months starting at 0.
  */
 class DateSetHandler implements DatePickerDialog.OnDateSetListener {
     final WriteActivity writeActivity;
@@ -42,7 +42,7 @@ class DateSetHandler implements DatePickerDialog.OnDateSetListener {
         int currentHour = this.calendar.get(Calendar.HOUR_OF_DAY);
         int currentMinute = this.calendar.get(Calendar.MINUTE);
         // a date not after today may not be set to a time before now
-        if ((year * 12 * 32) + (month * 32) + dayOfMonth <= (this.currentYear * 12 * 32) + (this.currentMonth * 32) + this.currentDay) {
+        if ((year * 12 * 32) + (month * 32) + dayOfMonth <= (this.calendar.get(Calendar.YEAR) * 12 * 32) + (this.calendar.get(Calendar.MONTH) * 32) + this.calendar.get(Calendar.DAY_OF_MONTH)) {
             // The key is year*384 + month*32 + day. Month runs 0 to 11 and day stays under 32, so
             // the last day of a year (11*32+31 = 383) still sorts below the next year's first day
             // (384).
