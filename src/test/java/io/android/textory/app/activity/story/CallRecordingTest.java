@@ -12,11 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -76,5 +79,48 @@ public class CallRecordingTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(audio.exists());
         assertTrue(activity.getFragmentManager().findFragmentByTag(FullTextAudioDialog.TAG) == null);
+    }
+
+    /** Closing the player before its audio has loaded does not crash, and the download is removed. */
+    @Test
+    public void closingBeforeAudioLoadsCleansUp() throws Exception {
+        StoryFixtures.signUp();
+        Person bob = StoryFixtures.savedPerson("p-bob", "Bob", "01033334444");
+        String url = new JSONObject(TestEnv.api("POST", "/v1.2/files", "audio/amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3}))
+                .getJSONObject("data").getString("filename");
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String now = iso.format(new Date());
+        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"rec-2\",\"personId\":\"p-bob\",\"type\":3,\"contents\":\"\","
+                + "\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\",\"attachments\":[{\"type\":\"audio/amr\",\"url\":\"" + url + "\","
+                + "\"fulltext\":[{\"ts\":\"0\",\"text\":\"hello\"}]}]}]").getBytes(StandardCharsets.UTF_8));
+        StoryFixtures.storySyncPush();
+        assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mType", 3).count() == 1));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        StoryActivity.launch(RuntimeEnvironment.application, bob.getId(), 0, false);
+        StoryActivity activity = Robolectric.buildActivity(StoryActivity.class, shadowOf(RuntimeEnvironment.application).getNextStartedActivity()).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.story_recycler_view);
+        assertTrue(TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        // the player loads in the background; its result is delivered only after the dialog is gone
+        final List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ((android.view.ViewGroup) list.getChildAt(0).findViewById(R.id.story_item_attachments)).getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FullTextAudioDialog dialog = (FullTextAudioDialog) activity.getFragmentManager().findFragmentByTag(FullTextAudioDialog.TAG);
+        for (Runnable load : loads) {
+            Thread t = new Thread(load);
+            t.start();
+            t.join();
+        }
+        final File audio = new File(activity.getExternalCacheDir(), "AudioRecorder/" + url.substring(url.lastIndexOf('/') + 1));
+        assertTrue(audio.exists());
+
+        dialog.getView().findViewById(R.id.image_close).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(audio.exists());
     }
 }
