@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.List;
 
 import io.android.textory.R;
@@ -26,7 +27,9 @@ import io.android.textory.app.activity.settings.SettingCallbackSmsActivity;
 import io.android.textory.app.activity.settings.SettingsTestSupport;
 import io.android.textory.model.callbacksms.CallbackSms;
 import io.android.textory.model.callbacksms.CallbackSmsManager;
+import io.android.textory.model.callbacksms.CallbackSmsSentAt;
 import io.android.textory.model.person.Person;
+import io.android.textory.model.person.PersonManager;
 import io.android.textory.model.story.Story;
 
 import static org.junit.Assert.assertEquals;
@@ -72,8 +75,8 @@ public class CallbackSmsTest {
         return items != null && items.length > 0 ? items[0] : null;
     }
 
-    /** Everyone as the target (tag screen), then the missed-call message switched on with a text (message screen). */
-    private static void setUpMissedCallMessage() {
+    /** Everyone as the target (tag screen), then the missed-call message switched on with a text and a send rule (message screen). */
+    private static void setUpMissedCallMessage(int rule) {
         Intent tags = row(R.id.item1);
         CallbackMessageTagSettingActivity tagScreen = Robolectric.buildActivity(CallbackMessageTagSettingActivity.class, tags).setup().get();
         assertTrue(TestEnv.waitFor(CallbackSmsTest::loaded));
@@ -84,7 +87,7 @@ public class CallbackSmsTest {
         CallbackMessageMissedCallSettingActivity screen = Robolectric.buildActivity(CallbackMessageMissedCallSettingActivity.class, missed).setup().get();
         assertTrue(TestEnv.waitFor(CallbackSmsTest::loaded));
         ((SwitchCompat) screen.findViewById(R.id.callback_message_set_switch)).setChecked(true);
-        ((RadioButton) screen.findViewById(R.id.callback_sms_sent_rule_level_group_1)).setChecked(true);
+        ((RadioButton) screen.findViewById(rule)).setChecked(true);
         ((TextView) screen.findViewById(R.id.callback_sms_content)).setText(TEXT);
         assertTrue(shadowOf(screen).clickMenuItem(R.id.action_save));
         assertTrue(TestEnv.waitFor(() -> stored() != null && stored().mAbsentMessage != null && stored().mAbsentMessage.mUsing
@@ -96,7 +99,7 @@ public class CallbackSmsTest {
     @Test
     public void paidPlanSendsMissedCallSms() {
         CallTest.signUpWithPlan("business");
-        setUpMissedCallMessage();
+        setUpMissedCallMessage(R.id.callback_sms_sent_rule_level_group_1);
         Person person = PeopleTabTest.save("Jung", "01066665555", false);
         CallTest calls = new CallTest();
         calls.phone(TelephonyManager.CALL_STATE_RINGING, "01066665555");
@@ -109,11 +112,26 @@ public class CallbackSmsTest {
         assertNotNull(Person.searchPhoneNumber("01066665555").getCallbackSentAt().realmGet$mAbsentAt());
     }
 
+    /** J35: a person sent only the incoming-call message before still gets the missed-call SMS under the once-a-day rule. */
+    @Test
+    public void missedCallSmsAfterOnlyAnIncomingCallMessage() {
+        CallTest.signUpWithPlan("business");
+        setUpMissedCallMessage(R.id.callback_sms_sent_rule_level_group_11);
+        Person person = PeopleTabTest.save("Yoon", "01022221111", false);
+        person.setCallbackSentAt(new CallbackSmsSentAt(null, CallbackSmsSentAt.DATE_FORMAT.format(new Date(System.currentTimeMillis() - 60000)), null));
+        PersonManager.getInstance().setPerson(person, false);
+        CallTest calls = new CallTest();
+        calls.phone(TelephonyManager.CALL_STATE_RINGING, "01022221111");
+        calls.phone(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(TestEnv.waitFor(() -> CallTest.stories(person, 5).size() == 1));
+        assertTrue(TestEnv.waitFor(() -> CallTest.stories(person, 1).size() == 1));
+    }
+
     /** J35 check: on an unpaid plan the same missed call gets its story but no SMS. */
     @Test
     public void unpaidPlanIsRefused() {
         CallTest.signUpWithPlan("basic");
-        setUpMissedCallMessage();
+        setUpMissedCallMessage(R.id.callback_sms_sent_rule_level_group_1);
         Person person = PeopleTabTest.save("Kang", "01044443333", false);
         CallTest calls = new CallTest();
         calls.phone(TelephonyManager.CALL_STATE_RINGING, "01044443333");
