@@ -25,6 +25,7 @@ import io.android.textory.call.CallActivity;
 import io.android.textory.call.DialerInCallService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,27 @@ public class DialerTest {
         assertEquals(View.GONE, screen.findViewById(R.id.buttonHangup).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A second call that rings during a call and is rejected leaves the screen on the call still going. */
+    @Test
+    public void rejectedSecondCallLeavesTheFirstOnScreen() {
+        TestEnv.server();
+        android.telecom.Call first = newCall();
+        ((ShadowCall) Shadow.extract(first)).setState(android.telecom.Call.STATE_ACTIVE);
+        DialerInCallService service = Robolectric.buildService(DialerInCallService.class).create().get();
+        service.onCallAdded(first);
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
+
+        android.telecom.Call second = newCall();
+        ShadowCall shadowSecond = Shadow.extract(second);
+        shadowSecond.setState(android.telecom.Call.STATE_RINGING);
+        service.onCallAdded(second);
+        shadowSecond.setState(android.telecom.Call.STATE_DISCONNECTED);
+        service.onCallRemoved(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonHangup).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textDuration).getVisibility());
+        assertFalse(screen.isFinishing());
     }
 }
