@@ -197,6 +197,19 @@ public class TagTest {
         assertTrue(RawContactGroup.fetchByTagNameIsNullDeletedAt("Gold") == null);
     }
 
+    /** J16 + J17: a tag whose title holds a double quote, added in tag settings, is stored on the server. */
+    @Test
+    public void tagWithQuoteReachesServer() {
+        io.android.textory.app.activity.main.PeopleTabTest.signUp();
+        Robolectric.buildActivity(MainActivity.class).setup();   // the main screen starts the people sync
+        TagSettingActivity activity = Robolectric.buildActivity(TagSettingActivity.class).setup().get();
+        activity.findViewById(R.id.tag_setting_add_button).performClick();
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        add.getInputEditText().setText("The \"Gold\" club");
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(TestEnv.waitFor(() -> RawContactGroup.fetchByTagName("The \"Gold\" club").getGroupId() != null));
+    }
+
     /** J16 + J17: a tag added in tag settings and renamed there once the sync has stored it is one tag, renamed, on the server. */
     @Test
     public void tagAddedThenRenamedIsOneTagOnServer() {
