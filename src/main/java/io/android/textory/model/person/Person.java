@@ -977,10 +977,10 @@ public class Person extends RealmObject implements PersonRealmProxyInterface, IC
 
     @Override
     public String toString() {
-        return "Person:" + mPrimaryKey + "/" + mPersonId + "/" + mClientId + "/" + mDisplayName
-                + "/created:" + mCreated + ":" + mCreatedAt + "/updated:" + mUpdated + ":" + mUpdatedAt
-                + "/deleted:" + mDeleted + ":" + mDeletedAt + "/synced:" + mSyncedAt + "/syncId:" + mSyncId
-                + "/" + mRawContact;
+        return "Person:" + realmGet$mPrimaryKey() + "/" + realmGet$mPersonId() + "/" + realmGet$mClientId() + "/" + realmGet$mDisplayName()
+                + "/created:" + realmGet$mCreated() + ":" + realmGet$mCreatedAt() + "/updated:" + realmGet$mUpdated() + ":" + realmGet$mUpdatedAt()
+                + "/deleted:" + realmGet$mDeleted() + ":" + realmGet$mDeletedAt() + "/synced:" + realmGet$mSyncedAt() + "/syncId:" + realmGet$mSyncId()
+                + "/" + realmGet$mRawContact();
     }
 
     @Override
