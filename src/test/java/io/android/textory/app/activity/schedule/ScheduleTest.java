@@ -262,6 +262,17 @@ public class ScheduleTest {
         assertTrue(TestEnv.waitFor(() -> Schedule.fetchByKey(s.getPrimaryKey()).getEventId() != null));
     }
 
+    /** J30: a yearly schedule with a one-day alarm rings one day before it, not two. */
+    @Test
+    public void repeatingScheduleWithDayAlarmRingsADayBefore() {
+        TestEnv.server();
+        Schedule s = saveSchedule(daysAhead(6), "Stock take");
+        s.setRepeatRule("FREQ=YEARLY;INTERVAL=1");
+        s.setAlarm(24 * 60);
+        Schedule.setScheduleSync(s);
+        assertEquals(Collections.singletonList(new Date(s.getBegin().getTime() - 24 * 3600 * 1000L)), notifications(s.getPrimaryKey()));
+    }
+
     /** J30: the participant picked through the field is saved with the schedule. */
     @Test
     public void pickedParticipantIsSavedWithSchedule() {
