@@ -58,6 +58,11 @@ public class CallSettingsTest {
             return s != null && s.has("callPopupSetting") && s.getAsJsonObject("callPopupSetting").get("begin").getAsBoolean()
                     && s.getAsJsonObject("callPopupSetting").get("end").getAsBoolean();
         }));
+        // once uploaded, the setting no longer waits for another upload
+        assertTrue(TestEnv.waitFor(() -> {
+            AppSetting a = SettingManager.getInstance().fetchAppSetting();
+            return a.getSyncedAt() != null && !a.getUpdatedAt().after(a.getSyncedAt());
+        }));
     }
 
     /** Without the draw-over-apps permission a popup stays off and Android's overlay settings open. */
