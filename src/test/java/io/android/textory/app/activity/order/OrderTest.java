@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.android.textory.R;
 import io.android.textory.TestEnv;
+import io.android.textory.app.activity.settings.StoryOrderSettingActivity;
 import io.android.textory.app.activity.main.MainActivity;
 import io.android.textory.app.activity.main.PeopleTabTest;
 import io.android.textory.app.activity.person.SelectPersonTest;
@@ -184,6 +185,23 @@ public class OrderTest {
         String text = messages.get(0).getContent();
         assertTrue(text, text.contains("Corner") && text.contains("Apple") && text.contains("3000"));
         realm.close();
+    }
+
+    /** J32: with only the order-tag switch of the shop settings on, a completed order tags its person. */
+    @Test
+    public void orderTagSwitchTagsThePerson() {
+        signUp();
+        TestEnv.data(CATALOGUE);
+        StoryOrderSettingActivity settings = Robolectric.buildActivity(StoryOrderSettingActivity.class).setup().get();
+        assertTrue(TestEnv.waitFor(() -> "Corner".contentEquals(((TextView) settings.findViewById(R.id.story_order_setting_shop_name)).getText())));
+        settings.findViewById(R.id.story_order_setting_switch_2).performClick();
+        Person person = PeopleTabTest.save("Lee", "01077778888", false);
+        complete(openOrderForm(person, new StoryOrderItem("Pear", 1, 2000), "2000"));
+        String tag = settings.getString(R.string.order_tag);
+        assertTrue(TestEnv.waitFor(() -> {
+            for (RawContactGroup g : Person.fetchByPrimaryKey(person.getPrimaryKey()).getRawContact().getGroupList()) if (tag.equals(g.getGroupTitle())) return true;
+            return false;
+        }));
     }
 
     /** J32, J26: once the story sync has uploaded an order, its story is still in its person's story list. */
