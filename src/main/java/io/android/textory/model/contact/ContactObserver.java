@@ -328,10 +328,8 @@ public class ContactObserver extends ContentObserver {
                             (number == null || number.equals("")) &&
                             (email != null && !email.equals(""))
                             ) {
-                        // A single existing match (count 1) does not reject; only more than one
-                        // does.
                         long count = Person.checkDupPersonByEmail(email);
-                        if (count > 1) {
+                        if (count > 0) {
                             logString = "동일한 이메일을 가진 연락처가 로컬에 이미 있다.";
                         } else {
                             log(Log.DEBUG, "동일한 이메일을 가진 연락처가 로컬에 없다. 추가하려는 목록에 이미 있는지 체크한다.");
