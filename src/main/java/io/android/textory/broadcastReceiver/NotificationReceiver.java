@@ -1,6 +1,7 @@
 package io.android.textory.broadcastReceiver;
 
 import android.app.RemoteInput;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +54,11 @@ public class NotificationReceiver extends BroadcastReceiver {
             Intent appUpdateIntent = new Intent(Intent.ACTION_VIEW, uri);
             // Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
             appUpdateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Application.c().startActivity(appUpdateIntent);
+            try {
+                Application.c().startActivity(appUpdateIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             NotificationHelper.cancelMessageNotification();
             return;
