@@ -5427,7 +5427,7 @@ public class Story extends RealmObject implements StoryRealmProxyInterface {
 					log(Log.DEBUG,"story.getContent()\uc774 null \uc778\uac00? :" + story.getContent());
 					//테스트용 로그
 
-					int multipartSize = smsManager.divideMessage(story.getContent()).size();
+					int multipartSize = smsManager.divideMessage(story.getContent() != null ? story.getContent() : "").size();
 					story.isMMS = multipartSize > 1 || story.hasAttachment();
 
 					String errorMsg = null;
