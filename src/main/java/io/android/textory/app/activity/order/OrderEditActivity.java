@@ -29,7 +29,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
      * The mask keeps the code in 0..255, inside the 16 bits FragmentActivity allows for request
      * codes. For example, a hash of 0x1234ABCD gives 0xCD = 205.
      */
-    public static final int REQUEST_CODE2 = OrderEditActivity.class.hashCode() & 0x0000ff;
+    public static final int REQUEST_CODE2 = OrderEditActivity.class.getName().hashCode() & 0x0000ff;
 
     static void log(int priority, String msg) {
         // Only Log.ERROR and higher pass both tests, so the DEBUG calls in this class print

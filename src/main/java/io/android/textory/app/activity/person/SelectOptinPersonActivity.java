@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * ids come back in selectedList with RESULT_OK under requestCode.
  */
 public class SelectOptinPersonActivity extends SelectPersonActivity {
-    public static final int requestCode = SelectOptinPersonActivity.class.hashCode() & 0xffff;
+    public static final int requestCode = SelectOptinPersonActivity.class.getName().hashCode() & 0xffff;
 
     public static ArrayList<String> selectedList;
 

@@ -29,7 +29,7 @@ public class SelectPersonActivity extends BaseActivity implements SelectPersonBa
      * Masking keeps only the low 16 bits, so the request code is always in 0..65535 and never
      * negative, whatever the class hash is.
      */
-    public static final int REQUEST_CODE4 = SelectPersonActivity.class.hashCode() & 0xffff;
+    public static final int REQUEST_CODE4 = SelectPersonActivity.class.getName().hashCode() & 0xffff;
 
     /**
      * The result travels in this static field, not in result extras. It is assigned only right
