@@ -46,7 +46,7 @@ public class BackgroundWorkTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J48: the app start schedules the daily story clean-up job with android-job. */
+    /** The app start schedules the daily story clean-up job with android-job. */
     @Test
     public void storySyncJobIsScheduledDaily() {
         Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag("StorySyncJob");
@@ -56,7 +56,7 @@ public class BackgroundWorkTest {
         assertEquals(24L * 60 * 60 * 1000, job.getIntervalMs());
     }
 
-    /** J48: after a boot the alarm is set for the next schedule notification. */
+    /** After a boot the alarm is set for the next schedule notification. */
     @Test
     public void bootSetsAlarmForNextScheduleNotification() {
         final long at = System.currentTimeMillis() + 60 * 60 * 1000;
@@ -72,7 +72,7 @@ public class BackgroundWorkTest {
         assertEquals(at, next.triggerAtTime);
     }
 
-    /** J48: power and SIM broadcasts reach their receivers. */
+    /** Power and SIM broadcasts reach their receivers. */
     @Test
     public void powerAndSimBroadcastsAreHandled() {
         broadcast(Intent.ACTION_POWER_CONNECTED);
@@ -81,7 +81,7 @@ public class BackgroundWorkTest {
         assertNotNull(io.android.textory.network.PhoneStateMonitor.getActiveInstance());
     }
 
-    /** J48: when the network comes back, a setting changed meanwhile is uploaded. */
+    /** When the network comes back, a setting changed meanwhile is uploaded. */
     @Test
     public void networkBackUploadsChangedSettings() {
         SettingsTestSupport.signUp();

@@ -69,7 +69,7 @@ public class IncomingSmsTest {
         return intent;
     }
 
-    /** J23: a text from a known person shows a notification and becomes a received story. */
+    /** A text from a known person shows a notification and becomes a received story. */
     @Test
     public void incomingSmsNotifiesAndBecomesStory() {
         StoryFixtures.signUp();
@@ -93,7 +93,7 @@ public class IncomingSmsTest {
         assertEquals("is my parcel sent", received.getContent());
     }
 
-    /** J23: as the default SMS app, the app stores a delivered text in the inbox; it becomes a received story. */
+    /** As the default SMS app, the app stores a delivered text in the inbox; it becomes a received story. */
     @Test
     public void deliveredSmsAsDefaultAppBecomesStory() {
         StoryFixtures.signUp();
@@ -117,7 +117,7 @@ public class IncomingSmsTest {
         throw new AssertionError("no action " + intentAction);
     }
 
-    /** J23: the notification's quick reply queues the answer to the sender; the notification goes away. */
+    /** The notification's quick reply queues the answer to the sender; the notification goes away. */
     @Test
     public void quickReplyFromNotificationQueuesAnswer() throws Exception {
         StoryFixtures.signUp();

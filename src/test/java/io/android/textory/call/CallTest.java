@@ -119,7 +119,7 @@ public class CallTest {
         }
     }
 
-    /** J34: an unknown caller rings: the number is added as a person, the popup shows; the answered call is stored as a call story. */
+    /** An unknown caller rings: the number is added as a person, the popup shows; the answered call is stored as a call story. */
     @Test
     public void unknownCallerAddedWithPopupAndCallStory() {
         signUpWithPlan("basic");

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the callback SMS settings screens, and the SMS a missed call gets on a paid plan only. */
+/** The callback SMS settings screens, and the SMS a missed call gets on a paid plan only. */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackSmsTest {
     private static final String TEXT = "Sorry I missed your call";
@@ -95,7 +95,7 @@ public class CallbackSmsTest {
         assertTrue(TestEnv.waitFor(() -> TEXT.equals(serverAbsentText())));
     }
 
-    /** J35: on a paid plan a missed call gets the missed-call SMS (queued for sending), and the send time is kept. */
+    /** On a paid plan a missed call gets the missed-call SMS (queued for sending), and the send time is kept. */
     @Test
     public void paidPlanSendsMissedCallSms() {
         CallTest.signUpWithPlan("business");
@@ -112,7 +112,7 @@ public class CallbackSmsTest {
         assertNotNull(Person.searchPhoneNumber("01066665555").getCallbackSentAt().realmGet$mAbsentAt());
     }
 
-    /** J35: a person sent only the incoming-call message before still gets the missed-call SMS under the once-a-day rule. */
+    /** A person sent only the incoming-call message before still gets the missed-call SMS under the once-a-day rule. */
     @Test
     public void missedCallSmsAfterOnlyAnIncomingCallMessage() {
         CallTest.signUpWithPlan("business");
@@ -127,7 +127,7 @@ public class CallbackSmsTest {
         assertTrue(TestEnv.waitFor(() -> CallTest.stories(person, 1).size() == 1));
     }
 
-    /** J35 check: on an unpaid plan the same missed call gets its story but no SMS. */
+    /** Check: on an unpaid plan the same missed call gets its story but no SMS. */
     @Test
     public void unpaidPlanIsRefused() {
         CallTest.signUpWithPlan("basic");

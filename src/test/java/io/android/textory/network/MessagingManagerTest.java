@@ -46,7 +46,7 @@ public class MessagingManagerTest {
         return realm.where(Story.class).equalTo("mPersonKey", person.getPrimaryKey()).findFirst();
     }
 
-    /** J22: a queued message goes out through SmsManager; the sent report marks the story transmitted. */
+    /** A queued message goes out through SmsManager; the sent report marks the story transmitted. */
     @Test
     public void queuedMessageIsSentAsSmsAndMarkedTransmitted() throws Exception {
         StoryFixtures.signUp();
@@ -69,7 +69,7 @@ public class MessagingManagerTest {
         assertEquals(Story.STATUS_TRANSMITTED, storyOf(alice).getTransmitStatus());
     }
 
-    /** J22: a message with a picture goes out as MMS, the picture among its parts. */
+    /** A message with a picture goes out as MMS, the picture among its parts. */
     @Test
     public void storyWithPictureIsSentAsMmsWithThePicture() throws Exception {
         StoryFixtures.signUp();

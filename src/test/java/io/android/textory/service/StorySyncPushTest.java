@@ -35,7 +35,7 @@ public class StorySyncPushTest {
         assertTrue(TestEnv.waitFor(() -> local(content).getStoryId() != null));
     }
 
-    /** J26: a new note is uploaded to the server and gets its server id. */
+    /** A new note is uploaded to the server and gets its server id. */
     @Test
     public void newStoryIsUploadedToServer() throws Exception {
         uploadedNote("likes the blue one");
@@ -43,7 +43,7 @@ public class StorySyncPushTest {
         assertTrue(onServer, onServer.contains("likes the blue one") && onServer.contains(local("likes the blue one").getStoryId()));
     }
 
-    /** J48: a story the user deleted, its deletion on the server, is purged by the daily StorySyncJob. */
+    /** A story the user deleted, its deletion on the server, is purged by the daily StorySyncJob. */
     @Test
     public void deletedStoryIsPurgedByStorySyncJob() throws Exception {
         uploadedNote("wrong note");
@@ -54,7 +54,7 @@ public class StorySyncPushTest {
         assertNull(local("wrong note"));
     }
 
-    /** J26: a "storysync" push fetches what another device added on the server. */
+    /** A "storysync" push fetches what another device added on the server. */
     @Test
     public void storySyncPushDownloadsNewStories() throws Exception {
         StoryFixtures.signUp();
@@ -67,7 +67,7 @@ public class StorySyncPushTest {
         assertEquals("p-alice", local("added on the web").getPersonId());
     }
 
-    /** J26: a download of more than one page stores every story, also those sharing the page break's updatedAt. */
+    /** A download of more than one page stores every story, also those sharing the page break's updatedAt. */
     @Test
     public void storySyncPushPagesThroughStoriesOfOneTime() throws Exception {
         StoryFixtures.signUp();

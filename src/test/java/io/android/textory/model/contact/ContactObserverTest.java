@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: with contact auto-sync on, a contact added in the phone book becomes a person and reaches the server. */
+/** With contact auto-sync on, a contact added in the phone book becomes a person and reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactObserverTest {
 

@@ -19,7 +19,7 @@ public class StoryReaderTest {
     }
 
     /**
-     * J24: the scan of the phone's SMS turns the received and sent texts of known people into
+     * The scan of the phone's SMS turns the received and sent texts of known people into
      * stories, skips numbers that are nobody's, and a second scan adds nothing twice.
      */
     @Test

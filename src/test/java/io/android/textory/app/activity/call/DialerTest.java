@@ -45,7 +45,7 @@ public class DialerTest {
         }
     }
 
-    /** J33: typed digits narrow the people list to the matching number; the call key places the call. */
+    /** Typed digits narrow the people list to the matching number; the call key places the call. */
     @Test
     public void keypadFiltersPeopleAndCalls() {
         TestEnv.server();
@@ -84,7 +84,7 @@ public class DialerTest {
         }
     }
 
-    /** J33: as the default dialer, a new call brings up the in-call screen, which follows ringing, talking and hang-up. */
+    /** As the default dialer, a new call brings up the in-call screen, which follows ringing, talking and hang-up. */
     @Test
     public void inCallScreenFollowsTheCall() {
         TestEnv.server();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 (paid): a business-card photo, picked from the gallery and cropped, opens the new-person form filled from the card. */
+/** Paid: a business-card photo, picked from the gallery and cropped, opens the new-person form filled from the card. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardScanTest {
     /** The operator's data: the account's plan is "Business" (a paid grade), and the person form's fields. */

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ManageContactTest {
 
-    /** J18 (unpaid): a free account's business-card scan is refused, before and after its role is known; "new" opens the add screen. */
+    /** Unpaid: a free account's business-card scan is refused, before and after its role is known; "new" opens the add screen. */
     @Test
     public void businessCardScanRefusedOnFreePlan() {
         TestEnv.server();

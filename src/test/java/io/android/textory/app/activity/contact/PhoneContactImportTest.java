@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: import people from the phone's contacts, skipping duplicates and bad numbers, keeping groups as tags. */
+/** Import people from the phone's contacts, skipping duplicates and bad numbers, keeping groups as tags. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactImportTest {
 

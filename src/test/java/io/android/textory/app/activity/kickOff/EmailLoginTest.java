@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J03: e-mail login (session cookie kept), its two-factor code dialog and the password reset. */
+/** E-mail login (session cookie kept), its two-factor code dialog and the password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
     private LoginActivity activity;

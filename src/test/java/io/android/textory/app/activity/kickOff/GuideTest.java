@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J02: the user guide inside the login flow and on its own (GuideActivity). */
+/** The user guide inside the login flow and on its own (GuideActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     /** Touches the last guide page at its bottom edge: left part "don't show again", right part "close". */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    /** J01: a fresh install starts: splash first, then the guide over the kick-off screen. */
+    /** A fresh install starts: splash first, then the guide over the kick-off screen. */
     @Test
     public void freshInstallShowsSplashThenGuideOverKickOff() {
         freshProcess();
@@ -61,7 +61,7 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, kickOff.findViewById(R.id.kick_off_login).getVisibility());
     }
 
-    /** J01: with a stored account the launch fetches the settings and opens the main screen. */
+    /** With a stored account the launch fetches the settings and opens the main screen. */
     @Test
     public void storedAccountOpensMainScreen() {
         freshProcess();
@@ -72,7 +72,7 @@ public class LaunchTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("kickOff"));
     }
 
-    /** J39: with a passcode set, the relaunched app asks for it; a wrong one keeps the user out, the right one goes on. */
+    /** With a passcode set, the relaunched app asks for it; a wrong one keeps the user out, the right one goes on. */
     @Test
     public void setPasscodeIsAskedForAtLaunch() {
         freshProcess();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J09: a remote "logout" push and a 401 answer sign the user out and start the login flow afresh. */
+/** A remote "logout" push and a 401 answer sign the user out and start the login flow afresh. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private static final int NEW_CLEAR = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

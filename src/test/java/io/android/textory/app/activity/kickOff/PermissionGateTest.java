@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: the kick-off screen's default-SMS and permission gates, and the screens they open. */
+/** The kick-off screen's default-SMS and permission gates, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGateTest {
     private static final String PKG = "io.android.textory";

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04 phone sign-up and J05 e-mail sign-up, from the kick-off screen's sign-up button. */
+/** Phone sign-up and e-mail sign-up, from the kick-off screen's sign-up button. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private static final String DEVICE_NUMBER = "+12025550143";

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06: the Facebook and Google buttons of the login page sign in with the device's account. */
+/** The Facebook and Google buttons of the login page sign in with the device's account. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
     private LoginActivity activity;

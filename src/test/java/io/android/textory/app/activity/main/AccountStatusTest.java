@@ -55,7 +55,7 @@ public class AccountStatusTest {
         return answer[0];
     }
 
-    /** J47: the plan role and the send quota come from the server and show in the status row. */
+    /** The plan role and the send quota come from the server and show in the status row. */
     @Test
     public void roleAndQuotaAreStoredAndShown() {
         TestEnv.data(ROLES);
@@ -89,7 +89,7 @@ public class AccountStatusTest {
         assertEquals("", PreferenceHelper.getStringPref("service_pack_name", ""));
     }
 
-    /** J47: at start-up the device timezone is pushed to the server when the server has none. */
+    /** At start-up the device timezone is pushed to the server when the server has none. */
     @Test
     public void timezoneIsSyncedAtStartUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));

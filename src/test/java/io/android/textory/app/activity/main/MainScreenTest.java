@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J08: the main screen's four tabs, the last tab kept, and the expired-password dialog. */
+/** The main screen's four tabs, the last tab kept, and the expired-password dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -84,7 +84,7 @@ public class MoreTabTest {
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 
-    /** J36: each settings row opens its screen. */
+    /** Each settings row opens its screen. */
     @Test
     public void rowsOpenTheirScreens() {
         assertOpens(0, UserActivity.class);
@@ -98,7 +98,7 @@ public class MoreTabTest {
         assertOpens(42, HiddenActivity.class);
     }
 
-    /** J36: notice, help, FAQ and Q&A open the board pages in the plain web view. */
+    /** Notice, help, FAQ and Q&A open the board pages in the plain web view. */
     @Test
     public void boardRowsOpenTheirPagesInTheWebView() {
         int[] types = {27, 8, 29, 28};
@@ -140,7 +140,7 @@ public class MoreTabTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** J38: a referral code links the account to its inviter, once; one's own code is refused. */
+    /** A referral code links the account to its inviter, once; one's own code is refused. */
     @Test
     public void referralCodeIsAcceptedOnceAndOwnCodeRefused() {
         String inviterCode = signUp();

@@ -70,7 +70,7 @@ public class PeopleActionsTest {
         return null;
     }
 
-    /** J13 + J17: two ticked people are deleted after confirming; the list and the server drop them. */
+    /** Two ticked people are deleted after confirming; the list and the server drop them. */
     @Test
     public void deleteSelectedPeopleRemovesThemHereAndOnServer() {
         row("Bob").findViewById(R.id.contact_image).performClick();
@@ -92,7 +92,7 @@ public class PeopleActionsTest {
         assertTrue(!isDeleted(serverPerson("Alice")));
     }
 
-    /** J13 + J16: the account's first tag, given to two ticked people while the tab shows them, shows in their rows. */
+    /** The account's first tag, given to two ticked people while the tab shows them, shows in their rows. */
     @Test
     public void firstTagGivenOnTheTabShowsInTheRows() {
         assertTrue(TestEnv.waitFor(() -> io.android.textory.model.setting.FieldConfig.getPersonListFieldConfigList().size() == 1));
@@ -117,7 +117,7 @@ public class PeopleActionsTest {
         return titles.toString();
     }
 
-    /** J13: exporting two ticked people to the phone book asks for the permission; once it is granted they are written. */
+    /** Exporting two ticked people to the phone book asks for the permission; once it is granted they are written. */
     @Test
     public void exportAfterPermissionGrantWritesContacts() {
         io.android.textory.model.contact.PhoneContactsProvider.install();
@@ -143,7 +143,7 @@ public class PeopleActionsTest {
         }));
     }
 
-    /** J13 + J21: the message button on two ticked people first refreshes the plan's send limit, then opens the compose screen for both. */
+    /** The message button on two ticked people first refreshes the plan's send limit, then opens the compose screen for both. */
     @Test
     public void messageToSelectedPeopleOpensComposeOnceTheLimitIsLoaded() {
         TestEnv.data(AccountStatusTest.ROLES);

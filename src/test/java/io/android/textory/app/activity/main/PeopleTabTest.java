@@ -123,7 +123,7 @@ public class PeopleTabTest {
         return out;
     }
 
-    /** J10: favourites first, then "All N" and everyone; search narrows; a tap opens the person. */
+    /** Favourites first, then "All N" and everyone; search narrows; a tap opens the person. */
     @Test
     public void peopleTabListsFavouritesAllSearchAndOpensPerson() {
         save("Alice", "01011112222", true);
@@ -146,7 +146,7 @@ public class PeopleTabTest {
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J10: a tab built while the account has no one lists the people and the favourite added then. */
+    /** A tab built while the account has no one lists the people and the favourite added then. */
     @Test
     public void tabBuiltEmptyListsPeopleAddedLater() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class PeopleTabTest {
         assertEquals("People (2)", activity.getTitle().toString());
     }
 
-    /** J15 + J16: the tab's menu opens contact management and the tags. */
+    /** The tab's menu opens contact management and the tags. */
     @Test
     public void menuOpensContactManagementAndTags() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -170,7 +170,7 @@ public class PeopleTabTest {
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J10: touching a letter of the A-Z index brings that letter's first person to the top (two favourites above). */
+    /** Touching a letter of the A-Z index brings that letter's first person to the top (two favourites above). */
     @Test
     public void indexLetterScrollsToItsSection() {
         save("Alice", "01011112222", true);

@@ -35,7 +35,7 @@ public class StoryTabTest {
         if (main != null) main.pause().stop().destroy();
     }
 
-    /** J19: the stories tab lists the latest story of each person; the search keeps the matching ones. */
+    /** The stories tab lists the latest story of each person; the search keeps the matching ones. */
     @Test
     public void storiesTabListsLatestStoriesAndSearches() {
         StoryFixtures.signUp();
@@ -59,7 +59,7 @@ public class StoryTabTest {
         assertEquals("Alice", rowNames(list));
     }
 
-    /** J19: after a story sync ("storysync" push) the tab's title is its own, not the sync's word. */
+    /** After a story sync ("storysync" push) the tab's title is its own, not the sync's word. */
     @Test
     public void storiesTitleAfterASyncIsTheTabsOwn() {
         StoryFixtures.signUp();

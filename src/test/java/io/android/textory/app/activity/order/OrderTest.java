@@ -87,7 +87,7 @@ public class OrderTest {
         v.layout(0, 0, 1080, 1800);
     }
 
-    /** J31: the shop's catalogue from the server is listed; +/- counts go into a new order sheet, then the order form. */
+    /** The shop's catalogue from the server is listed; +/- counts go into a new order sheet, then the order form. */
     @Test
     public void catalogueCountsGoIntoOrderSheet() {
         signUp();
@@ -125,7 +125,7 @@ public class OrderTest {
         assertEquals(1, pears);
     }
 
-    /** J31 checks: an empty catalogue closes the list with a message; an order of nothing is refused. */
+    /** Checks: an empty catalogue closes the list with a message; an order of nothing is refused. */
     @Test
     public void emptyCatalogueClosesAndEmptyOrderIsRefused() {
         signUp();
@@ -145,7 +145,7 @@ public class OrderTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J31: a catalogue the server refuses (no sign-in) closes the list with the error message. */
+    /** A catalogue the server refuses (no sign-in) closes the list with the error message. */
     @Test
     public void refusedCatalogueClosesWithError() {
         TestEnv.freshProcess();
@@ -155,7 +155,7 @@ public class OrderTest {
         assertEquals(activity.getString(R.string.content_order_item_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J32: completing the order form saves an open order story and, as the shop asks, queues the order text as an SMS. */
+    /** Completing the order form saves an open order story and, as the shop asks, queues the order text as an SMS. */
     @Test
     public void orderFormSavedAsStoryAndSentBySms() {
         signUp();
@@ -187,7 +187,7 @@ public class OrderTest {
         realm.close();
     }
 
-    /** J32: with only the order-tag switch of the shop settings on, a completed order tags its person. */
+    /** With only the order-tag switch of the shop settings on, a completed order tags its person. */
     @Test
     public void orderTagSwitchTagsThePerson() {
         signUp();
@@ -204,7 +204,7 @@ public class OrderTest {
         }));
     }
 
-    /** J32, J26: once the story sync has uploaded an order, its story is still in its person's story list. */
+    /** Once the story sync has uploaded an order, its story is still in its person's story list. */
     @Test
     public void orderStoryStaysWithItsPersonAfterSync() {
         PeopleTabTest.signUp();
@@ -225,7 +225,7 @@ public class OrderTest {
         realm.close();
     }
 
-    /** J32: with the order tag switched on, a completed order adds the tag and keeps the person's other tags. */
+    /** With the order tag switched on, a completed order adds the tag and keeps the person's other tags. */
     @Test
     public void orderTagKeepsThePersonsTags() {
         signUp();

@@ -58,7 +58,7 @@ public class PersonFormTest {
         return Person.searchPhoneNumber(number);
     }
 
-    /** J12: a new person from a number: the number is filled in, a name typed, done stores both. */
+    /** A new person from a number: the number is filled in, a name typed, done stores both. */
     @Test
     public void newPersonFromNumberIsStored() {
         AddPersonActivity activity = addFor("01098765432").get();
@@ -72,7 +72,7 @@ public class PersonFormTest {
         assertTrue(TestEnv.waitFor(() -> activity.getString(R.string.toast_person_add_complete).equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** J12: without a name nothing is saved and the user is asked for one. */
+    /** Without a name nothing is saved and the user is asked for one. */
     @Test
     public void newPersonWithoutNameIsRefused() {
         AddPersonActivity activity = addFor("01055550000").get();
@@ -82,7 +82,7 @@ public class PersonFormTest {
         assertEquals(null, stored("01055550000"));
     }
 
-    /** J12: a number someone already has asks whether to update that person instead. */
+    /** A number someone already has asks whether to update that person instead. */
     @Test
     public void duplicateNumberOffersUpdate() {
         PeopleTabTest.save("Eve", "01044443333", false);
@@ -95,7 +95,7 @@ public class PersonFormTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J11 + J12: the detail shows the person; edit opens the edit screen, which saves a new name. */
+    /** The detail shows the person; edit opens the edit screen, which saves a new name. */
     @Test
     public void detailShowsPersonAndEditSavesIt() {
         Person person = PeopleTabTest.save("Finn", "01022221111", false);

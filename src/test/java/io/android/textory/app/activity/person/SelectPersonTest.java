@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the person picker (all people, by tag) and the opt-in picker, as ManageContactActivity starts them. */
+/** The person picker (all people, by tag) and the opt-in picker, as ManageContactActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPersonTest {
     private Person alice;

@@ -127,7 +127,7 @@ public class ScheduleTest {
         v.layout(0, 0, 1080, 1800);
     }
 
-    /** J28: the schedule tab shows this month, pages to another, "today" comes back, a day opens its list. */
+    /** The schedule tab shows this month, pages to another, "today" comes back, a day opens its list. */
     @Test
     public void monthTabPagesTodayButtonAndDayTap() {
         TestEnv.server();
@@ -163,7 +163,7 @@ public class ScheduleTest {
         assertEquals(now.get(Calendar.MONTH), next.getIntExtra("extra_month", -1));
     }
 
-    /** J29: a day's list shows its schedules; the row opens the editor, the button adds on that day. */
+    /** A day's list shows its schedules; the row opens the editor, the button adds on that day. */
     @Test
     public void dayListShowsSchedulesRowEditsAndButtonAdds() {
         TestEnv.server();
@@ -198,7 +198,7 @@ public class ScheduleTest {
         assertEquals(day.get(Calendar.DATE), add.getIntExtra("extra_date", -1));
     }
 
-    /** J29: an open day list shows a schedule saved for its day (as after adding one from it). */
+    /** An open day list shows a schedule saved for its day (as after adding one from it). */
     @Test
     public void openDayListShowsNewSchedule() {
         TestEnv.server();
@@ -219,7 +219,7 @@ public class ScheduleTest {
         assertTrue(TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 1));
     }
 
-    /** J30: a weekly schedule with an alarm is saved, arms the alarm and goes to the server. */
+    /** A weekly schedule with an alarm is saved, arms the alarm and goes to the server. */
     @Test
     public void addRepeatingScheduleArmsAlarmAndSyncs() {
         signUp();
@@ -262,7 +262,7 @@ public class ScheduleTest {
         assertTrue(TestEnv.waitFor(() -> Schedule.fetchByKey(s.getPrimaryKey()).getEventId() != null));
     }
 
-    /** J30: a yearly schedule with a one-day alarm rings one day before it, not two. */
+    /** A yearly schedule with a one-day alarm rings one day before it, not two. */
     @Test
     public void repeatingScheduleWithDayAlarmRingsADayBefore() {
         TestEnv.server();
@@ -273,7 +273,7 @@ public class ScheduleTest {
         assertEquals(Collections.singletonList(new Date(s.getBegin().getTime() - 24 * 3600 * 1000L)), notifications(s.getPrimaryKey()));
     }
 
-    /** J30: the participant picked through the field is saved with the schedule. */
+    /** The participant picked through the field is saved with the schedule. */
     @Test
     public void pickedParticipantIsSavedWithSchedule() {
         TestEnv.server();
@@ -306,7 +306,7 @@ public class ScheduleTest {
         assertEquals(dana.getId(), s.getParticipants().get(0).getId());
     }
 
-    /** J30 rule: an end before the start is refused with a message and nothing is saved. */
+    /** Rule: an end before the start is refused with a message and nothing is saved. */
     @Test
     public void endBeforeStartIsRefused() {
         TestEnv.server();
@@ -327,7 +327,7 @@ public class ScheduleTest {
         assertTrue(Schedule.getDailyScheduleList(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)).isEmpty());
     }
 
-    /** J30 edit: deleting a schedule marks it deleted and drops its alarm. */
+    /** Edit: deleting a schedule marks it deleted and drops its alarm. */
     @Test
     public void deleteScheduleDropsItAndItsAlarm() {
         TestEnv.server();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: account info and manage, invite, deregister, agreement text. */
+/** Account info and manage, invite, deregister, agreement text. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     /** Robolectric keeps static state between tests: start each as a new process. */

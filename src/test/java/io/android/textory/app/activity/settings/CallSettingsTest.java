@@ -36,7 +36,7 @@ public class CallSettingsTest {
         TestEnv.freshProcess();
     }
 
-    /** J43: call begin/end popups switched on are stored, the dismiss interval kept at 5 s or more, and synced. */
+    /** Call begin/end popups switched on are stored, the dismiss interval kept at 5 s or more, and synced. */
     @Test
     public void callPopupSwitchesAreStoredAndSynced() {
         // without the overlay permission the stored popups start off
@@ -76,7 +76,7 @@ public class CallSettingsTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivity().getAction());
     }
 
-    /** J43: the record row opens the call record screen; one recorder app at a time is kept on finish. */
+    /** The record row opens the call record screen; one recorder app at a time is kept on finish. */
     @Test
     public void callRecordAppChoiceIsExclusiveAndStored() {
         SettingsTestSupport.signUp();

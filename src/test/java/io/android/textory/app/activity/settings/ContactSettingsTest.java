@@ -40,7 +40,7 @@ public class ContactSettingsTest {
         shadowOf((Application) RuntimeEnvironment.application).grantPermissions(permissions);
     }
 
-    /** J42: contact sync switched on in the contact settings is stored and reaches the server. */
+    /** Contact sync switched on in the contact settings is stored and reaches the server. */
     @Test
     public void contactSyncSwitchIsStoredAndSynced() {
         SettingsTestSupport.signUp();
@@ -94,7 +94,7 @@ public class ContactSettingsTest {
         assertFalse(manualCall.isChecked());
     }
 
-    /** J42: the sync screen saves its boxes when it closes. */
+    /** The sync screen saves its boxes when it closes. */
     @Test
     public void contactSyncActivitySavesOnFinish() {
         SettingsTestSupport.signUp();
@@ -124,7 +124,7 @@ public class ContactSettingsTest {
         assertFalse(((AppCompatCheckBox) a.findViewById(R.id.messaging_badge_setting_check_box)).isChecked());
     }
 
-    /** J42: number auto-change and the MMS-not-supported check are stored when clicked. */
+    /** Number auto-change and the MMS-not-supported check are stored when clicked. */
     @Test
     public void numberAutoChangeAndMmsChecksAreStored() {
         ContactNumberAutoChangeSettingActivity a = Robolectric.buildActivity(ContactNumberAutoChangeSettingActivity.class).setup().get();

@@ -81,7 +81,7 @@ public class FieldConfigSettingTest {
     }
 
     /**
-     * J44: a new custom field is added and two fields are dragged past each other (their
+     * A new custom field is added and two fields are dragged past each other (their
      * priorities swap); on close both are stored, and the uploads the settings sync makes for
      * them (the create, then the full list) bring both to the server.
      */
@@ -111,7 +111,7 @@ public class FieldConfigSettingTest {
         assertEquals("customized", serverField("VIP level").get("fieldType").getAsString());
     }
 
-    /** J44: deleting a custom field after confirming hides it and its deletion reaches the server. */
+    /** Deleting a custom field after confirming hides it and its deletion reaches the server. */
     @Test
     public void deletedFieldIsRemovedOnServer() {
         FieldConfigSettingActivity a = Robolectric.buildActivity(FieldConfigSettingActivity.class).setup().get();

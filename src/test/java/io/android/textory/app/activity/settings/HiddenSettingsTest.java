@@ -35,7 +35,7 @@ public class HiddenSettingsTest {
         TestEnv.freshProcess();
     }
 
-    /** J46: the log switch asks first; yes turns log mode on, no puts the switch back off. */
+    /** The log switch asks first; yes turns log mode on, no puts the switch back off. */
     @Test
     public void logModeIsConfirmedBeforeItTurnsOn() {
         LogSettingActivity a = Robolectric.buildActivity(LogSettingActivity.class).setup().get();
@@ -53,7 +53,7 @@ public class HiddenSettingsTest {
         assertTrue(CommonUtils.isLogEnabled());
     }
 
-    /** J46: the hidden screen shows the guide (mode 0) or the payment guide (mode 1); the guide marks itself seen. */
+    /** The hidden screen shows the guide (mode 0) or the payment guide (mode 1); the guide marks itself seen. */
     @Test
     public void hiddenScreenShowsGuideByMode() {
         Intent guide = new Intent(RuntimeEnvironment.application, HiddenActivity.class).putExtra("extra_mode", 0);
@@ -66,7 +66,7 @@ public class HiddenSettingsTest {
         assertNotNull(p.getSupportFragmentManager().findFragmentByTag("paymentGuide"));
     }
 
-    /** J46: fast logout and the auto-login options are stored from their boxes. */
+    /** Fast logout and the auto-login options are stored from their boxes. */
     @Test
     public void logoutAndAutoLoginOptionsAreStored() {
         HiddenLogoutSettingActivity l = Robolectric.buildActivity(HiddenLogoutSettingActivity.class).setup().get();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: the messaging settings screens store what the user picks. */
+/** The messaging settings screens store what the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingSettingsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the security grade and the passcode setting. */
+/** The security grade and the passcode setting. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeGradeTest {
     /** Robolectric keeps static state between tests: start each as a new process. */

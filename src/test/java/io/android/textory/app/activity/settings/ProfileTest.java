@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the profile, its edit with a new photo, and e-mail and phone verification. */
+/** The profile, its edit with a new photo, and e-mail and phone verification. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     /** Robolectric keeps static state between tests: start each as a new process. */

@@ -31,7 +31,7 @@ public class ScheduleStorySettingsTest {
         TestEnv.freshProcess();
     }
 
-    /** J45: the schedule settings open the colour screen; a picked colour is stored for the calendar. */
+    /** The schedule settings open the colour screen; a picked colour is stored for the calendar. */
     @Test
     public void scheduleColourAndBirthdayDisplayAreStored() {
         SettingScheduleActivity host = Robolectric.buildActivity(SettingScheduleActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class ScheduleStorySettingsTest {
         assertTrue(PreferenceHelper.getBooleanPref("key_schdule_display_option_exclude_birthday", false));
     }
 
-    /** J45: story display items (calls off) and the order settings fetched from the shop are stored. */
+    /** Story display items (calls off) and the order settings fetched from the shop are stored. */
     @Test
     public void storyDisplayItemsAndOrderSettings() {
         StoryDisplayItemSettingActivity s = Robolectric.buildActivity(StoryDisplayItemSettingActivity.class).setup().get();

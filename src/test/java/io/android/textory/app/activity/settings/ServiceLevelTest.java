@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the service levels and the premium subscription through Play billing. */
+/** The service levels and the premium subscription through Play billing. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLevelTest {
 

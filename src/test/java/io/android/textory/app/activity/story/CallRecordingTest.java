@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingTest {
 
-    /** J27: a recorded call with its transcript plays in the dialog; closing it removes the downloaded audio. */
+    /** A recorded call with its transcript plays in the dialog; closing it removes the downloaded audio. */
     @Test
     public void recordedCallShowsTranscriptAndCleansUp() throws Exception {
         StoryFixtures.signUp();

@@ -46,7 +46,7 @@ public class StoryTimelineTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** J20: the compose bar writes a note and an SMS into the person's timeline. */
+    /** The compose bar writes a note and an SMS into the person's timeline. */
     @Test
     public void composeBarWritesNoteAndMessageIntoTimeline() {
         StoryFixtures.signUp();

@@ -32,7 +32,7 @@ public class TemplatePickTest {
         return Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
     }
 
-    /** J25: the compose bar's template button lists the server's templates; the picked one fills the message. */
+    /** The compose bar's template button lists the server's templates; the picked one fills the message. */
     @Test
     public void pickedTemplateFillsComposeBar() {
         StoryFixtures.signUp();

@@ -47,7 +47,7 @@ public class WriteMessageTest {
         return Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mContent", text).equalTo("mType", 1).count();
     }
 
-    /** J21: a message written to two people is queued once for each. */
+    /** A message written to two people is queued once for each. */
     @Test
     public void messageToSelectedPeopleIsQueuedForEach() {
         StoryFixtures.signUp();
@@ -58,7 +58,7 @@ public class WriteMessageTest {
         assertTrue(TestEnv.waitFor(() -> messages("new stock arrived") == 2));
     }
 
-    /** J21: when the send would pass the plan's daily limit, nothing is queued and the user is told. */
+    /** When the send would pass the plan's daily limit, nothing is queued and the user is told. */
     @Test
     public void dailyLimitReachedRefusesSend() {
         StoryFixtures.signUp();

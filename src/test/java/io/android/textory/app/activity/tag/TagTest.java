@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: tags: browse tags and their members, edit a person's tags, and the tag settings. */
+/** Tags: browse tags and their members, edit a person's tags, and the tag settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TagTest {
     private Person alice;
@@ -102,7 +102,7 @@ public class TagTest {
         assertEquals(TagSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J16: once the last tag is deleted in tag settings, the Tags screen opens and lists none. */
+    /** Once the last tag is deleted in tag settings, the Tags screen opens and lists none. */
     @Test
     public void tagScreenWithNoTagsListsNone() {
         RecyclerView settings = Robolectric.buildActivity(TagSettingActivity.class).setup().get().findViewById(R.id.tag_setting_recycler_view);
@@ -197,7 +197,7 @@ public class TagTest {
         assertTrue(RawContactGroup.fetchByTagNameIsNullDeletedAt("Gold") == null);
     }
 
-    /** J16 + J17: a tag whose title holds a double quote, added in tag settings, is stored on the server. */
+    /** A tag whose title holds a double quote, added in tag settings, is stored on the server. */
     @Test
     public void tagWithQuoteReachesServer() {
         io.android.textory.app.activity.main.PeopleTabTest.signUp();
@@ -210,7 +210,7 @@ public class TagTest {
         assertTrue(TestEnv.waitFor(() -> RawContactGroup.fetchByTagName("The \"Gold\" club").getGroupId() != null));
     }
 
-    /** J16 + J17: a tag added in tag settings and renamed there once the sync has stored it is one tag, renamed, on the server. */
+    /** A tag added in tag settings and renamed there once the sync has stored it is one tag, renamed, on the server. */
     @Test
     public void tagAddedThenRenamedIsOneTagOnServer() {
         io.android.textory.app.activity.main.PeopleTabTest.signUp();
