@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 Map<String, String> data = message.getData();
                 String msgType = data.get("msgtype");
-                log(Log.DEBUG, PreferenceHelper.isFlagV() ? "FCM MSG : msgtype " + msgType : "GCM MSG : msgtype " + msgType );
+                log(Log.DEBUG, PreferenceHelper.isFcmEnabled() ? "FCM MSG : msgtype " + msgType : "GCM MSG : msgtype " + msgType );
 
                 // handleGcmMessage returns false when the message must be processed again.
                 boolean doRetry = !GcmMessageParser.handleGcmMessage(Application.getAppContext(), msgType, data);

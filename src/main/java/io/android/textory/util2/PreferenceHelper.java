@@ -377,7 +377,7 @@ public class PreferenceHelper {
     public static boolean isAlternateBuild(){
         return false;
     }
-    public static boolean isFlagV(){
+    public static boolean isFcmEnabled(){
         return true;
     }
     public static boolean isPartnerBuild(){return false;}
@@ -417,9 +417,6 @@ public class PreferenceHelper {
         return true;
     }
     public static boolean isCallSyncSupported(){
-        return true;
-    }
-    public static boolean isFcmEnabled(){
         return true;
     }
     public static boolean isDefaultSmsCheckEnabled(){
