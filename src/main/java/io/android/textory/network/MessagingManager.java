@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.google.android.mms.MMSPart;
 
-import external.messaging.core.mms.pdu.EncodedValue;
+import com.google.android.mms.pdu_alt.EncodedStringValue;
 import external.messaging.core.mms.pdu.SendRequest;
 import external.messaging.core.transport.MmsComposer;
 import external.messaging.core.transport.MmsPduWriter;
@@ -540,13 +540,13 @@ public class MessagingManager {
                         sendingPdu.setMessageType(128 /* PduHeaders.MESSAGE_TYPE_SEND_REQ */);
                         // The PDU date is in seconds, not milliseconds.
                         sendingPdu.setDate(System.currentTimeMillis() / 1000L);
-                        sendingPdu.setTo(new EncodedValue[] { new EncodedValue(phoneNumber) });
+                        sendingPdu.setTo(new EncodedStringValue[] { new EncodedStringValue(phoneNumber) });
 
                         String smsNumber = NetworkUtils.getSmsNumber(context);
 
                         if (smsNumber != null) {
                             log(Log.DEBUG,  "MMS:setFrom:srcAddress:" + smsNumber);
-                            EncodedValue address = new EncodedValue(smsNumber);
+                            EncodedStringValue address = new EncodedStringValue(smsNumber);
                             sendingPdu.setFrom(address);
                         }
 
@@ -631,7 +631,7 @@ public class MessagingManager {
                         // The subject is set only for a non-empty title and uses the
                         // HTML-unescaped title.
                         if (story.isMMS && story.getTitle() != null && !story.getTitle().equals("")) {
-                            sendingPdu.setSubject(new EncodedValue(title));
+                            sendingPdu.setSubject(new EncodedStringValue(title));
                         }
                         sendingPdu.setBody(smsDeliveryToAddress.body);
                         sendingPdu.setMessageSize(smsDeliveryToAddress.size);
