@@ -49,6 +49,7 @@ public class OrderTest {
             + "\"shop\":{\"shopName\":\"Corner\",\"order\":{\"title\":\"Order\",\"message\":\"Thanks from #SHOPNAME#: #ITEM# #TOTAL#\",\"using\":true}}}";
 
     private static void signUp() {
+        PeopleTabTest.stopSync();
         TestEnv.freshProcess();
         TestEnv.server();
         final boolean[] done = {false};

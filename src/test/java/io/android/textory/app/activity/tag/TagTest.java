@@ -45,8 +45,8 @@ public class TagTest {
 
     @Before
     public void setUp() {
-        TestEnv.server();
         io.android.textory.app.activity.main.PeopleTabTest.stopSync();
+        TestEnv.freshProcess();
         RawContactGroup vip = RawContactGroup.create(null, "VIP");
         vip.setPriority(1);
         RawContactGroup.updateTag(vip);
