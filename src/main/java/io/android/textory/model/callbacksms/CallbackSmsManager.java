@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Vector;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
@@ -328,7 +329,7 @@ public class CallbackSmsManager {
         JSONObject data = new JSONObject();
 
         // 0 = GET
-        mRequest = new JsonObjectRequest(0, url, data, response -> {
+        mRequest = new JsonObjectRequest(Request.Method.GET, url, data, response -> {
 
                 log(Log.DEBUG, "Response:서버에서 받은 CallbackSms 정보 : " + response.toString());
 

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -903,7 +904,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 
 		UpdateTagListener listener = new UpdateTagListener(items);
 		
-		GsonRequest<BaseNetworkModel<RawContactGroupWrap>> request = new GsonRequest<>(2 /* PUT */, urlString
+		GsonRequest<BaseNetworkModel<RawContactGroupWrap>> request = new GsonRequest<>(Request.Method.PUT, urlString
 			, new TypeToken<BaseNetworkModel<RawContactGroupWrap>>() {}.getType(), Apis.i18nCookieHeaders(), RealmUtils.gson.toJson(items).getBytes(), listener, listener);
 		
 		int socketTimeout = 20 * 1000;
@@ -965,7 +966,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		}
 
 		CreateTagListener listener = new CreateTagListener();
-		GsonRequest<BaseNetworkModel<RawContactGroup[]>> request = new GsonRequest<>(1 /* POST */, urlString
+		GsonRequest<BaseNetworkModel<RawContactGroup[]>> request = new GsonRequest<>(Request.Method.POST, urlString
 				, new TypeToken<BaseNetworkModel<RawContactGroup[]>>() {}.getType(), Apis.i18nCookieHeaders(), jsonString.getBytes(), listener, listener, RealmUtils.gson);
 
 		int socketTimeout = 20 * 1000;
@@ -987,7 +988,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 				.appendQueryParameter("after", TimeUtil.formatIsoMillis(updatedAt.getTime()))
 				.toString();
 		TagListener listener = new TagListener();
-		GsonRequest<BaseNetworkModel<RawContactGroup[]>> request = new GsonRequest<>(0 /* GET */, urlString
+		GsonRequest<BaseNetworkModel<RawContactGroup[]>> request = new GsonRequest<>(Request.Method.GET, urlString
 			, new TypeToken<BaseNetworkModel<RawContactGroup[]>>() {}.getType(), Apis.i18nCookieHeaders(), listener, listener, RealmUtils.gson);
 		
 		int socketTimeout = 20 * 1000;
@@ -1022,7 +1023,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 			log(Log.DEBUG, "deleteTag: "+tag.getGroupTitle());
 
 			DeleteTagListener listener = new DeleteTagListener(tag);
-			GsonRequest<BaseNetworkModel<String>> request = new GsonRequest<>(3 /* DELETE */, urlString +"/"+tag.getGroupId()
+			GsonRequest<BaseNetworkModel<String>> request = new GsonRequest<>(Request.Method.DELETE, urlString +"/"+tag.getGroupId()
 					, new TypeToken<BaseNetworkModel<String>>() {}.getType(), Apis.i18nCookieHeaders(), listener, listener);
 
 			int socketTimeout = 20 * 1000;
@@ -1063,7 +1064,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 				.appendQueryParameter("syncId", sLastPersonSyncId)
 				.toString();
 
-		GsonRequest<BaseNetworkModel<Person[]>> request = new GsonRequest<>(0 /* GET */, urlString,
+		GsonRequest<BaseNetworkModel<Person[]>> request = new GsonRequest<>(Request.Method.GET, urlString,
 				new TypeToken<BaseNetworkModel<Person[]>>() {}.getType(), Apis.i18nCookieHeaders(), listener, listener, PersonGson.PERSON_DESERIALIZER);
 		int socketTimeout = 20 * 1000;
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0F);
@@ -1319,7 +1320,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
         byte[] image = BitmapUtils.readUriBytes(Application.getAppContext(), Uri.parse(imageUrl), op);
 		String urlString = Apis.filesUri().toString();
 		log(Log.DEBUG, "uploadImage:"+urlString);
-		GsonRequest<BaseNetworkModel<FileModel>> request = new GsonRequest<>(1 /* POST */, urlString
+		GsonRequest<BaseNetworkModel<FileModel>> request = new GsonRequest<>(Request.Method.POST, urlString
 				, new TypeToken<BaseNetworkModel<FileModel>>() {}.getType(), Apis.cookieHeaders("image/jpeg"), image, listener, errorListener);
 
 		int socketTimeout = 60 * 1000;
@@ -1554,7 +1555,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		// The person id is appended as one path segment.
 		String urlString = Apis.defaultPeopleUri().appendPath(personId).toString();
 		log(Log.DEBUG, "people GET request url:"+urlString);
-		GsonRequest<BaseNetworkModel<Person>> request = new GsonRequest<>(0 /* GET */, urlString,
+		GsonRequest<BaseNetworkModel<Person>> request = new GsonRequest<>(Request.Method.GET, urlString,
 				new TypeToken<BaseNetworkModel<Person>>() {}.getType(), Apis.i18nCookieHeaders(), listener, listener, PersonGson.PERSON_DESERIALIZER);
 		int socketTimeout = 20 * 1000;
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0F);
@@ -1580,7 +1581,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		// segment "a,b".
 		String urlString = Apis.defaultPeopleUri().appendPath(sb.toString()).toString();
 		PersonDeleteListener listener = new PersonDeleteListener(items, callback);
-		GsonRequest<BaseNetworkModel<Person[]>> request = new GsonRequest<>(3 /* DELETE */, urlString,
+		GsonRequest<BaseNetworkModel<Person[]>> request = new GsonRequest<>(Request.Method.DELETE, urlString,
 				new TypeToken<BaseNetworkModel<Person[]>>() {}.getType(), Apis.i18nCookieHeaders(), listener, listener, PersonGson.PERSON_DESERIALIZER);
 
 		int socketTimeout = 20 * 1000;
@@ -1607,7 +1608,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		SET_UPDATE_PERSON = true;
 		String jsonString = PersonGson.PERSON_SERIALIZER.toJson(items);
 		log(Log.DEBUG, "jsonString:" + jsonString);
-		GsonRequest<BaseNetworkModel<Person[]>> request = new GsonRequest<>(2 /* PUT */, urlString,
+		GsonRequest<BaseNetworkModel<Person[]>> request = new GsonRequest<>(Request.Method.PUT, urlString,
 				new TypeToken<BaseNetworkModel<Person[]>>() {}.getType(), Apis.i18nCookieHeaders(), jsonString.getBytes(), listener, listener, PersonGson.PERSON_DESERIALIZER);
 
 		int socketTimeout = 20 * 1000;
@@ -1623,7 +1624,7 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		PersonUploadListener listener = new PersonUploadListener(items, callback);
 		String jsonString = PersonGson.PERSON_SERIALIZER.toJson(items);
 		log(Log.DEBUG, "jsonString:" + jsonString);
-		GsonRequest<BaseNetworkModel<Person[]>> request = new GsonRequest<>(1 /* POST */, urlString,
+		GsonRequest<BaseNetworkModel<Person[]>> request = new GsonRequest<>(Request.Method.POST, urlString,
 				new TypeToken<BaseNetworkModel<Person[]>>() {}.getType(), Apis.i18nCookieHeaders(), jsonString.getBytes(), listener, listener, PersonGson.PERSON_DESERIALIZER);
 
 		int socketTimeout = 60 * 1000;

@@ -186,7 +186,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         log(Log.DEBUG, "upload");
         String url = Apis.eventsUri().toString();
         BaseListener listener = new ScheduleUploadListener(scheduleList);
-        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(1,
+        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(Request.Method.POST,
                 url, new TypeToken<BaseNetworkModel<ScheduleResponse>>() {
         }.getType(), Apis.i18nCookieHeaders(),
                 RealmUtils.gson.toJson(scheduleList).getBytes(), listener, listener, RealmUtils.gson);
@@ -214,7 +214,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
                 .appendQueryParameter("lastId", sLastEventId)
                 .toString();
         BaseListener listener = new ScheduleListener();
-        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(0,
+        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(Request.Method.GET,
                 url, new TypeToken<BaseNetworkModel<ScheduleResponse>>() {
         }.getType(), Apis.i18nCookieHeaders(), listener, listener, RealmUtils.gson);
         request.setRetryPolicy(new DefaultRetryPolicy(8 * 1250, 1, 1f));
@@ -226,7 +226,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         log(Log.DEBUG, "update");
         String url = Apis.eventsUri().toString();
         BaseListener listener = new ScheduleUpdateListener(scheduleList);
-        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(2,
+        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(Request.Method.PUT,
                 url, new TypeToken<BaseNetworkModel<ScheduleResponse>>() {
         }.getType(), Apis.i18nCookieHeaders(),
                 RealmUtils.gson.toJson(scheduleList).getBytes(), listener, listener, RealmUtils.gson);
@@ -239,7 +239,7 @@ public class ScheduleManager implements RealmChangeListener<Realm>, TextoryAccou
         log(Log.DEBUG, "delete");
         String url = Apis.eventsUri().toString();
         BaseListener listener = new ScheduleDeleteListener(scheduleList);
-        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(2,
+        Request request = new GsonRequest<BaseNetworkModel<ScheduleResponse>>(Request.Method.PUT,
                 url, new TypeToken<BaseNetworkModel<ScheduleResponse>>() {
         }.getType(), Apis.i18nCookieHeaders(),
                 RealmUtils.gson.toJson(scheduleList).getBytes(), listener, listener, RealmUtils.gson);

@@ -199,7 +199,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
             FieldConfig fc = new FieldConfig();
             fc.setField(fieldConfig.getField());
 
-            Request request = new GsonRequest<BaseNetworkModel<FieldConfig>>(1 /* POST */,
+            Request request = new GsonRequest<BaseNetworkModel<FieldConfig>>(Request.Method.POST,
                     url,
                     new TypeToken<BaseNetworkModel<FieldConfig>>() {
                     }.getType(),
@@ -235,7 +235,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
             String url = Apis.settingsV13Uri().appendPath("fieldConfigs").appendPath(fieldConfig.getFieldId()).toString();
             DeleteCustomFieldListener listener = new DeleteCustomFieldListener(fieldConfig);
 
-            Request request = new GsonRequest<BaseNetworkModel<FieldConfig.CustomFieldConfig>>(3 /* DELETE */,
+            Request request = new GsonRequest<BaseNetworkModel<FieldConfig.CustomFieldConfig>>(Request.Method.DELETE,
                     url,
                     new TypeToken<BaseNetworkModel<FieldConfig.CustomFieldConfig>>() {
                     }.getType(),
@@ -282,7 +282,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         mLastSyncTime = new Date();
         String url = Apis.settingsUri().appendPath("appSetting").toString();
         AppSettingListener listener = new AppSettingListener(cb);
-        Request request = new GsonRequest<BaseNetworkModel<AppSettingParser>>(0 /* GET */,
+        Request request = new GsonRequest<BaseNetworkModel<AppSettingParser>>(Request.Method.GET,
                 url,
                 new TypeToken<BaseNetworkModel<AppSettingParser>>() {
                 }.getType(),
@@ -302,7 +302,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
 
         String url = Apis.settingsV13Uri().appendPath("fieldConfigs").toString();
         FieldConfigListener listener = new FieldConfigListener();
-        Request request = new GsonRequest<BaseNetworkModel<FieldConfigResponse>>(0 /* GET */,
+        Request request = new GsonRequest<BaseNetworkModel<FieldConfigResponse>>(Request.Method.GET,
                 url,
                 new TypeToken<BaseNetworkModel<FieldConfigResponse>>() {
                 }.getType(),
@@ -439,7 +439,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
             e.printStackTrace();
         }
         AppSettingUpdateListener listener = new AppSettingUpdateListener(cb);
-        Request request = new GsonRequest<BaseNetworkModel<AppSettingParser>>(2 /* PUT */,
+        Request request = new GsonRequest<BaseNetworkModel<AppSettingParser>>(Request.Method.PUT,
                 url,
                 new TypeToken<BaseNetworkModel<AppSettingParser>>() {
                 }.getType(),
@@ -465,7 +465,7 @@ public class SettingManager implements TextoryAccountManager.OnAccountListener, 
         fieldConfigResponse.mFieldConfigList = new FieldConfig[fieldConfigs.size()];
         // Wrapped in FieldConfigResponse so the list is sent under the "fields" key.
         fieldConfigResponse.mFieldConfigList = fieldConfigs.toArray(fieldConfigResponse.mFieldConfigList);
-        Request request = new GsonRequest<BaseNetworkModel<FieldConfigResponse>>(2 /* PUT */,
+        Request request = new GsonRequest<BaseNetworkModel<FieldConfigResponse>>(Request.Method.PUT,
                 url,
                 new TypeToken<BaseNetworkModel<FieldConfigResponse>>() {
                 }.getType(),

@@ -280,7 +280,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                     // URI. For example, "ab12c" is sent as the segment "AB12C".
                     String url = Apis.invitesUri().appendPath(charSequence.toString().toUpperCase()).toString();
                     JSONObject params = new JSONObject();
-                    Request<JSONObject> request = new JsonObjectRequest(2, url, params, new Response.Listener<JSONObject>() {
+                    Request<JSONObject> request = new JsonObjectRequest(Request.Method.PUT, url, params, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     if (isAdded()) ((BaseActivity) getActivity()).hideDialog();

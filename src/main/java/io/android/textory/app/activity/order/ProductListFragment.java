@@ -51,6 +51,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -526,7 +527,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
 
         JSONObject jsonObject = new JSONObject();
 
-        request = new JsonObjectRequest(0, url, jsonObject, new Response.Listener<JSONObject>() {
+        request = new JsonObjectRequest(Request.Method.GET, url, jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -640,7 +641,7 @@ public class ProductListFragment extends PlaceholderOrderFragment implements Vie
 
         JSONObject jsonObject = new JSONObject();
 
-        request = new JsonObjectRequest(0, url, jsonObject, new Response.Listener<JSONObject>() {
+        request = new JsonObjectRequest(Request.Method.GET, url, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -29,6 +29,7 @@ import io.android.textory.util2.PreferenceHelper;
 
 import java.util.Locale;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -164,7 +165,7 @@ public class DeregisterFragment extends Fragment
                 // The request body is the JSON object {"password": <input>}.
                 body.addProperty("password", password);
 
-                GsonRequest request = new GsonRequest<>(2, url,
+                GsonRequest request = new GsonRequest<>(Request.Method.PUT, url,
                         BaseNetworkModel.class, Apis.i18nCookieHeaders(), RealmUtils.gson.toJson(body).getBytes(),
                         new Response.Listener<BaseNetworkModel>() {
                             @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -314,7 +315,7 @@ public class PersonalFragment extends ListenerFragment {
         String url = Apis.productUri().toString();
         // method 0: GET
         productRequest =
-                new JsonArrayRequest(0,
+                new JsonArrayRequest(Request.Method.GET,
                         url,
                         (JSONArray) null,
                         productListener,

@@ -58,6 +58,7 @@ import org.json.JSONObject;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -430,7 +431,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                         JSONObject json = new JSONObject();
                         try {
                             json.put("email", input);
-                            GsonRequest<VerifyEmailResponse> request = new GsonRequest<>(1, url,
+                            GsonRequest<VerifyEmailResponse> request = new GsonRequest<>(Request.Method.POST, url,
                                     VerifyEmailResponse.class,
                                     Apis.i18nCookieHeaders(),
                                     json.toString().getBytes(),
@@ -481,7 +482,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                         JSONObject json = new JSONObject();
                         try {
                             json.put("email", email);
-                            GsonRequest<VerifyEmailResponse> request = new GsonRequest<>(1, url,
+                            GsonRequest<VerifyEmailResponse> request = new GsonRequest<>(Request.Method.POST, url,
                                     VerifyEmailResponse.class,
                                     Apis.i18nCookieHeaders(),
                                     json.toString().getBytes(),
@@ -765,7 +766,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                         String url = Apis.userUri().appendPath("disable").toString();
                         JsonObject userJsonObject = new JsonObject();
                         userJsonObject.addProperty("password", rawPw);
-                        GsonRequest<BaseNetworkModel> request = new GsonRequest<>(2, url,
+                        GsonRequest<BaseNetworkModel> request = new GsonRequest<>(Request.Method.PUT, url,
                                 BaseNetworkModel.class,
                                 Apis.i18nCookieHeaders(),
                                 RealmUtils.gson.toJson(userJsonObject).getBytes(),
