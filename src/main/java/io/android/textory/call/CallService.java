@@ -1693,7 +1693,6 @@ public class CallService extends JobIntentService {
                             // time was never stored, it stays empty.
                             if (!isNewPerson && p.getCallbackSentAt() != null) {
                                 CallbackSmsSentAt prevSentAt = p.getCallbackSentAt();
-                                Object sentAtFormat = CallbackSmsSentAt.DATE_FORMAT;
                                 String absentAt = procType.equals("absent") ? PersonGson.formatDate(new Date())
                                         : prevSentAt.realmGet$mAbsentAt() == null
                                         ? null : PersonGson.formatDate(prevSentAt.realmGet$mAbsentAt());
@@ -1705,7 +1704,6 @@ public class CallService extends JobIntentService {
                                         ? null : PersonGson.formatDate(prevSentAt.realmGet$mCallOutAt());
                                 sentAt = new CallbackSmsSentAt(absentAt, callInAt, callOutAt);
                             } else {
-                                Object sentAtFormat = CallbackSmsSentAt.DATE_FORMAT;
                                 String absentAt = procType.equals("absent") ? PersonGson.formatDate(new Date()) : null;
                                 String callInAt = procType.equals("callIn") ? PersonGson.formatDate(new Date()) : null;
                                 String callOutAt = procType.equals("callOut") ? PersonGson.formatDate(new Date()) : null;

@@ -40,7 +40,6 @@ public abstract class ContactViewHolder extends ChildViewHolder {
         moreDrawable = moreButton == null ? null : moreButton.getDrawable();
         moreLayout = itemView.findViewById(R.id.contact_more_layout);
         nameView = (TextView) itemView.findViewById(R.id.contact_name);
-        TextView phoneNumberView = (TextView) itemView.findViewById(R.id.contact_phone_number);
         firstTag = (TagView) itemView.findViewById(R.id.contact_field_0);
         secondTag = (TagView) itemView.findViewById(R.id.contact_field_1);
         thirdTag = (TagView) itemView.findViewById(R.id.contact_field_2);

@@ -1,6 +1,5 @@
 package io.android.textory.app.activity.order;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -17,7 +16,6 @@ public class OrderPagerAdapter extends PagerAdapter {
 	protected Fragment fragment;
 	
 	public OrderPagerAdapter(Fragment fragment, Vector<View> pages) {
-		Context context = fragment.getContext();
 		this.pages = pages;
 		this.fragment = fragment;
 	}

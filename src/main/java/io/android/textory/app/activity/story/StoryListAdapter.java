@@ -76,7 +76,6 @@ public class StoryListAdapter
             moreButton = (ImageButton) view.findViewById(R.id.story_list_more);
             moreLayout = view.findViewById(R.id.story_list_more_layout);
             nameText = (TextView) view.findViewById(R.id.story_list_name);
-            TextView phoneText = (TextView) view.findViewById(R.id.story_list_phone_number);
             field0Text = (TextView) view.findViewById(R.id.story_list_field_0);
             field1Text = (TextView) view.findViewById(R.id.story_list_field_1);
             newImage = (ImageView) view.findViewById(R.id.story_list_new);

@@ -440,7 +440,6 @@ public class FullTextAudioDialog extends DialogFragment implements View.OnClickL
         this.listView.setAdapter(adapter);
         this.listView.setVisibility(View.VISIBLE);
         infoButton = (ImageView) rootView.findViewById(R.id.amr_play_btn_player_playback);
-        ImageView callButton = (ImageView) rootView.findViewById(R.id.iv_call);
 
         setStartPosition(startPosition);
 
