@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.android.textory.R;
 import io.android.textory.TestEnv;
+import io.android.textory.app.activity.story.StoryListAdapter;
 import io.android.textory.app.view.CustomSearchView;
 import io.android.textory.data.RealmUtils;
 import io.android.textory.model.story.Story;
@@ -57,6 +58,24 @@ public class StoryTabTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertEquals("Alice", rowNames(list));
+    }
+
+    /** Tapping a person's avatar selects them; tapping it again deselects them. */
+    @Test
+    public void avatarTapTwiceDeselects() {
+        StoryFixtures.signUp();
+        Story.createNote(StoryFixtures.savedPerson("p-alice", "Alice", "01011112222"), "lunch order at noon", null, -1);
+        MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        ((TabLayout) activity.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        final RecyclerView list = activity.findViewById(R.id.main_story_recycler_view);
+        assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        StoryListAdapter adapter = (StoryListAdapter) list.getAdapter();
+        for (boolean selected : new boolean[]{true, false}) {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            list.getChildAt(0).findViewById(R.id.story_list_image).performClick();
+            assertEquals(selected, adapter.isSelected(0));
+        }
     }
 
     /** After a story sync ("storysync" push) the tab's title is its own, not the sync's word. */
