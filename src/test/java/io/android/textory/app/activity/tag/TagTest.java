@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +46,8 @@ public class TagTest {
 
     @Before
     public void setUp() {
+        TestEnv.server();
         io.android.textory.app.activity.main.PeopleTabTest.stopSync();
-        TestEnv.freshProcess();
         RawContactGroup vip = RawContactGroup.create(null, "VIP");
         vip.setPriority(1);
         RawContactGroup.updateTag(vip);
@@ -56,6 +57,14 @@ public class TagTest {
         alice = save("Alice", "01011112222", null, true);
         bob = save("Bob", "01033334444", vip, true);
         save("Carol", "01055556666", vip, true);
+    }
+
+    /** A sync a test started ends with it: its download, stored once the next test's data is fresh, would land there. */
+    @After
+    public void tearDown() {
+        io.android.textory.app.activity.main.PeopleTabTest.stopSync();
+        TestEnv.freshProcess();
+        TestEnv.waitFor(() -> !PersonManager.SET_PERSON);
     }
 
     private static List<String> texts(RecyclerView list, int... ids) {
