@@ -822,12 +822,7 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
                     synchronized (mPersonLock) {
                         Realm realm = Realm.getInstance(RealmUtils.personConfig);
                         try {
-                            realm.beginTransaction();
-                            realm.copyToRealmOrUpdate(person);
-                            realm.commitTransaction();
-                        } catch (RuntimeException e) {
-                            if (realm.isInTransaction()) realm.cancelTransaction();
-                            throw e;
+                            realm.executeTransaction(r -> r.copyToRealmOrUpdate(person));
                         } finally {
                             realm.close();
                         }
@@ -906,17 +901,14 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
                     synchronized (mPersonLock) {
                         Realm realm = Realm.getInstance(RealmUtils.personConfig);
                         try {
-                            realm.beginTransaction();
                             // A null or empty list still opens and commits an empty transaction.
-                            if (persons != null && persons.size() > 0) {
-                                for (Person p : persons) {
-                                    realm.copyToRealmOrUpdate(p);
+                            realm.executeTransaction(r -> {
+                                if (persons != null && persons.size() > 0) {
+                                    for (Person p : persons) {
+                                        r.copyToRealmOrUpdate(p);
+                                    }
                                 }
-                            }
-                            realm.commitTransaction();
-                        } catch (RuntimeException e) {
-                            if (realm.isInTransaction()) realm.cancelTransaction();
-                            throw e;
+                            });
                         } finally {
                             realm.close();
                         }
@@ -1004,12 +996,7 @@ public class PersonManager implements TextoryAccountManager.OnAccountListener {
                     synchronized (mPersonLock) {
                         Realm realm = Realm.getInstance(RealmUtils.personConfig);
                         try {
-                            realm.beginTransaction();
-                            realm.copyToRealmOrUpdate(person);
-                            realm.commitTransaction();
-                        } catch (RuntimeException e) {
-                            if (realm.isInTransaction()) realm.cancelTransaction();
-                            throw e;
+                            realm.executeTransaction(r -> r.copyToRealmOrUpdate(person));
                         } finally {
                             realm.close();
                         }
