@@ -1606,6 +1606,20 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
         super.finish();
     }
 
+    /** Decodes the image at the uri with the given options, closing its stream. */
+    private Bitmap decodeUri(Uri uri, BitmapFactory.Options o) throws IOException
+    {
+        InputStream is = getContentResolver().openInputStream(uri);
+        try
+        {
+            return BitmapFactory.decodeStream(is, null, o);
+        }
+        finally
+        {
+            if (is != null) is.close();
+        }
+    }
+
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
@@ -1627,29 +1641,12 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         o.inJustDecodeBounds = true;
 
-                        InputStream is = getContentResolver().openInputStream(data.getData());
-                        try
-                        {
-                            BitmapFactory.decodeStream(is, null, o);
-                        }
-                        finally
-                        {
-                            if (is != null) is.close();
-                        }
+                        decodeUri(data.getData(), o);
 
                         o.inSampleSize = BitmapUtils.calculateInSampleSize(o, 500, 500);
                         o.inJustDecodeBounds = false;
 
-                        Bitmap bi;
-                        is = getContentResolver().openInputStream(data.getData());
-                        try
-                        {
-                            bi = BitmapFactory.decodeStream(is, null, o);
-                        }
-                        finally
-                        {
-                            if (is != null) is.close();
-                        }
+                        Bitmap bi = decodeUri(data.getData(), o);
                         Bitmap img = BitmapUtil.adjustBitmap(getApplicationContext(), bi, data .getData());
 
                         // The bitmap goes to the slot chosen by the last tap (selectedIndex).
@@ -1677,29 +1674,12 @@ public class CallbackMessageCallInSettingActivity extends BaseActivity implement
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
 
-                InputStream is = getContentResolver().openInputStream(data.getData());
-                try
-                {
-                    BitmapFactory.decodeStream(is, null, o);
-                }
-                finally
-                {
-                    if (is != null) is.close();
-                }
+                decodeUri(data.getData(), o);
 
                 o.inSampleSize = BitmapUtils.calculateInSampleSize(o, 500, 500);
                 o.inJustDecodeBounds = false;
 
-                Bitmap bi;
-                is = getContentResolver().openInputStream(data.getData());
-                try
-                {
-                    bi = BitmapFactory.decodeStream(is, null, o);
-                }
-                finally
-                {
-                    if (is != null) is.close();
-                }
+                Bitmap bi = decodeUri(data.getData(), o);
                 Bitmap img = BitmapUtil.adjustBitmap(getApplicationContext(), bi, data .getData());
 
                 // 압축시작
