@@ -80,13 +80,7 @@ public class ProfileTest {
         ((EditText) editor.findViewById(R.id.user_info_name)).setText("Mina Park");
 
         // photo: gallery, then the crop screen, whose result is a local JPEG
-        editor.findViewById(R.id.user_info_profile_image).performClick();
-        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
-        android.support.v7.widget.RecyclerView items = menu.getRecyclerView();
-        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        items.layout(0, 0, 480, 800);
-        View galleryRow = items.findViewHolderForAdapterPosition(0).itemView;
+        View galleryRow = photoMenuRow(editor, 0);
         assertEquals(editor.getString(R.string.image_from_gallery), ((TextView) galleryRow.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString());
         galleryRow.performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
@@ -107,6 +101,16 @@ public class ProfileTest {
         assertTrue(saved.getProfileImage(), saved.getProfileImage().contains("/v1.2/files/"));
     }
 
+    /** Taps the profile photo and returns the row at the position in the photo menu that opens. */
+    private static View photoMenuRow(UserEditActivity editor, int position) {
+        editor.findViewById(R.id.user_info_profile_image).performClick();
+        android.support.v7.widget.RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 480, 800);
+        return items.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void deletingThePhotoIsSaved() throws Exception {
         signUp();
@@ -116,12 +120,7 @@ public class ProfileTest {
         assertTrue(TestEnv.waitFor(() -> done[0]));
 
         UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class).setup().get();
-        editor.findViewById(R.id.user_info_profile_image).performClick();
-        android.support.v7.widget.RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        items.layout(0, 0, 480, 800);
-        View deleteRow = items.findViewHolderForAdapterPosition(3).itemView;
+        View deleteRow = photoMenuRow(editor, 3);
         assertEquals(editor.getString(R.string.image_delete), ((TextView) deleteRow.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString());
         deleteRow.performClick();
         shadowOf(editor).clickMenuItem(R.id.action_done);

@@ -1,6 +1,5 @@
 package io.android.textory.app.activity.story;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,31 +39,41 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingTest {
 
-    /** A recorded call with its transcript plays in the dialog; closing it removes the downloaded audio. */
-    @Test
-    public void recordedCallShowsTranscriptAndCleansUp() throws Exception {
-        StoryFixtures.signUp();
-        Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
+    /** A recorded call of the person, with its audio and transcript, put on the server and synced to the phone; the audio's server URL. */
+    private static String recordedCall(String clientId, String personId, String fulltext) throws Exception {
         String url = new JSONObject(TestEnv.api("POST", "/v1.2/files", "audio/amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3}))
                 .getJSONObject("data").getString("filename");
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String now = iso.format(new Date());
-        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"rec-1\",\"personId\":\"p-alice\",\"type\":3,\"contents\":\"\","
+        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"" + clientId + "\",\"personId\":\"" + personId + "\",\"type\":3,\"contents\":\"\","
                 + "\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\",\"attachments\":[{\"type\":\"audio/amr\",\"url\":\"" + url + "\","
-                + "\"fulltext\":[{\"ts\":\"0\",\"text\":\"hello this is alice\"},{\"ts\":\"350\",\"text\":\"two boxes please\"}]}]}]")
-                .getBytes(StandardCharsets.UTF_8));
+                + "\"fulltext\":" + fulltext + "}]}]").getBytes(StandardCharsets.UTF_8));
         StoryFixtures.storySyncPush();
         assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mType", 3).count() == 1));
+        return url;
+    }
 
+    /** The person's story screen, its one story laid out, with a 5 s audio player. */
+    private static StoryActivity openStory(Person person) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        StoryActivity.launch(RuntimeEnvironment.application, alice.getId(), 0, false);
-        Intent intent = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
-        StoryActivity activity = Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
+        StoryActivity.launch(RuntimeEnvironment.application, person.getId(), 0, false);
+        StoryActivity activity = Robolectric.buildActivity(StoryActivity.class, shadowOf(RuntimeEnvironment.application).getNextStartedActivity()).setup().get();
         final RecyclerView list = activity.findViewById(R.id.story_recycler_view);
         assertTrue(TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 1));
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
+        return activity;
+    }
+
+    /** A recorded call with its transcript plays in the dialog; closing it removes the downloaded audio. */
+    @Test
+    public void recordedCallShowsTranscriptAndCleansUp() throws Exception {
+        StoryFixtures.signUp();
+        Person alice = StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
+        String url = recordedCall("rec-1", "p-alice", "[{\"ts\":\"0\",\"text\":\"hello this is alice\"},{\"ts\":\"350\",\"text\":\"two boxes please\"}]");
+        StoryActivity activity = openStory(alice);
+        RecyclerView list = activity.findViewById(R.id.story_recycler_view);
         ((android.view.ViewGroup) list.getChildAt(0).findViewById(R.id.story_item_attachments)).getChildAt(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -86,24 +95,9 @@ public class CallRecordingTest {
     public void closingBeforeAudioLoadsCleansUp() throws Exception {
         StoryFixtures.signUp();
         Person bob = StoryFixtures.savedPerson("p-bob", "Bob", "01033334444");
-        String url = new JSONObject(TestEnv.api("POST", "/v1.2/files", "audio/amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3}))
-                .getJSONObject("data").getString("filename");
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String now = iso.format(new Date());
-        TestEnv.api("POST", "/v1.2/stories", "application/json", ("[{\"clientId\":\"rec-2\",\"personId\":\"p-bob\",\"type\":3,\"contents\":\"\","
-                + "\"createdAt\":\"" + now + "\",\"updatedAt\":\"" + now + "\",\"attachments\":[{\"type\":\"audio/amr\",\"url\":\"" + url + "\","
-                + "\"fulltext\":[{\"ts\":\"0\",\"text\":\"hello\"}]}]}]").getBytes(StandardCharsets.UTF_8));
-        StoryFixtures.storySyncPush();
-        assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mType", 3).count() == 1));
-
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        StoryActivity.launch(RuntimeEnvironment.application, bob.getId(), 0, false);
-        StoryActivity activity = Robolectric.buildActivity(StoryActivity.class, shadowOf(RuntimeEnvironment.application).getNextStartedActivity()).setup().get();
-        final RecyclerView list = activity.findViewById(R.id.story_recycler_view);
-        assertTrue(TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 1));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        String url = recordedCall("rec-2", "p-bob", "[{\"ts\":\"0\",\"text\":\"hello\"}]");
+        StoryActivity activity = openStory(bob);
+        RecyclerView list = activity.findViewById(R.id.story_recycler_view);
         // the player loads in the background; its result is delivered only after the dialog is gone
         final List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);

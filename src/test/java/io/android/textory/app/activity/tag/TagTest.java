@@ -209,27 +209,26 @@ public class TagTest {
     /** A tag whose title holds a double quote, added in tag settings, is stored on the server. */
     @Test
     public void tagWithQuoteReachesServer() {
+        addSyncedTag("The \"Gold\" club");
+    }
+
+    /** Signs up, starts the people sync, adds the tag in tag settings and waits until the server has given it an id. */
+    private static TagSettingActivity addSyncedTag(String title) {
         io.android.textory.app.activity.main.PeopleTabTest.signUp();
         Robolectric.buildActivity(MainActivity.class).setup();   // the main screen starts the people sync
         TagSettingActivity activity = Robolectric.buildActivity(TagSettingActivity.class).setup().get();
         activity.findViewById(R.id.tag_setting_add_button).performClick();
         MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
-        add.getInputEditText().setText("The \"Gold\" club");
+        add.getInputEditText().setText(title);
         add.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(TestEnv.waitFor(() -> RawContactGroup.fetchByTagName("The \"Gold\" club").getGroupId() != null));
+        assertTrue(TestEnv.waitFor(() -> RawContactGroup.fetchByTagName(title).getGroupId() != null));
+        return activity;
     }
 
     /** A tag added in tag settings and renamed there once the sync has stored it is one tag, renamed, on the server. */
     @Test
     public void tagAddedThenRenamedIsOneTagOnServer() {
-        io.android.textory.app.activity.main.PeopleTabTest.signUp();
-        Robolectric.buildActivity(MainActivity.class).setup();   // the main screen starts the people sync
-        TagSettingActivity activity = Robolectric.buildActivity(TagSettingActivity.class).setup().get();
-        activity.findViewById(R.id.tag_setting_add_button).performClick();
-        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
-        add.getInputEditText().setText("Gold");
-        add.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(TestEnv.waitFor(() -> RawContactGroup.fetchByTagName("Gold").getGroupId() != null));
+        TagSettingActivity activity = addSyncedTag("Gold");
 
         RecyclerView list = activity.findViewById(R.id.tag_setting_recycler_view);
         list.getChildAt(texts(list, R.id.contact_group_title).indexOf("Gold (0)")).findViewById(R.id.tag_setting_edit).performClick();
