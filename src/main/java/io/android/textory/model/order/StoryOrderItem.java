@@ -204,7 +204,9 @@ public class StoryOrderItem extends RealmObject implements StoryOrderItemRealmPr
             String uuidPart = UUID.randomUUID().toString();
             String phonePart = CommonUtils.getBuildSerial();
             String textoryItemId = uuidPart + "-" + phonePart;
-            StoryOrderItem taff = realm.createObject(StoryOrderItem.class, textoryItemId);
+            // The class has no primary key, so the id is set as a plain field.
+            StoryOrderItem taff = realm.createObject(StoryOrderItem.class);
+            taff.mId = textoryItemId;
             taff.mGroupId = groupId;
             taff.mName = name;
             taff.mCount = count;

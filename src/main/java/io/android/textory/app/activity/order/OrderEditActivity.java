@@ -103,8 +103,10 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
         log(Log.DEBUG, "mOrderSheetId:" + orderSheetId);
 
         // This runs after all three ids are read, because the fragment gets them only through its
-        // arguments. Mode 1 makes OrderFragment load the person and story from the caches.
-        showOrderInfoFragment();
+        // arguments. Mode 1 makes OrderFragment load the person and story from the caches. A
+        // recreated screen keeps the fragment restored with it.
+        orderInfoFragment = (OrderInfoFragment) getSupportFragmentManager().findFragmentByTag("OrderInfoFragment");
+        if (orderInfoFragment == null) showOrderInfoFragment();
 
         SalesManager.getInstance();
         SalesManager.getShopInfo(null);
@@ -129,8 +131,8 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Every cached order sheet is dropped when this screen is destroyed, not only the one
-        // being edited.
-        OrderSheet.deleteAllSheet();
+        // being edited, unless it is only recreated for a configuration change.
+        if (!isChangingConfigurations()) OrderSheet.deleteAllSheet();
     }
 
 

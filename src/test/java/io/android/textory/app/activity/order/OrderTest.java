@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,18 +64,26 @@ public class OrderTest {
         return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
     }
 
-    /** The order form of a new order sheet holding the item, once it is built: it is built row by row in the background and shows its total once all rows are in. */
-    private static OrderEditActivity openOrderForm(Person person, StoryOrderItem item, String total) {
+    /** The order form's screen for a new order sheet holding the item. */
+    private static ActivityController<OrderEditActivity> orderForm(Person person, StoryOrderItem item) {
         String sheetId = OrderSheet.createOrderSheet();
         OrderSheet sheet = OrderSheet.fetchById(sheetId);
         sheet.addItems(item);
         OrderSheet.updateSheet(sheet);
         Intent intent = new Intent(RuntimeEnvironment.application, OrderEditActivity.class)
                 .putExtra("extra_person_cache_id", person.getId()).putExtra("extra_order_sheet_cache_id", sheetId);
-        OrderEditActivity activity = Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OrderEditActivity.class, intent).setup();
+    }
+
+    /** The form, once it is built: it is built row by row in the background and shows its total once all rows are in. */
+    private static OrderEditActivity builtForm(OrderEditActivity activity, String total) {
         assertTrue(TestEnv.waitFor(() -> activity.findViewById(R.id.person_info_item_edit_text_3) != null
                 && ((TextView) activity.findViewById(R.id.person_info_item_edit_text_3)).getText().toString().startsWith(total)));
         return activity;
+    }
+
+    private static OrderEditActivity openOrderForm(Person person, StoryOrderItem item, String total) {
+        return builtForm(orderForm(person, item).get(), total);
     }
 
     /** Presses the form's own complete button (the activity's bar below the form). */
@@ -186,6 +195,29 @@ public class OrderTest {
         String text = messages.get(0).getContent();
         assertTrue(text, text.contains("Corner") && text.contains("Apple") && text.contains("3000"));
         realm.close();
+    }
+
+    /** Turning the phone while an order is open keeps its sheet and shows one form, which completes the order. */
+    @Test
+    public void orderFormKeepsItsSheetWhenTurned() {
+        signUp();
+        TestEnv.data(CATALOGUE);
+        Person person = PeopleTabTest.save("Yoon", "01012121212", false);
+        ActivityController<OrderEditActivity> controller = orderForm(person, new StoryOrderItem("Apple", 2, 1500));
+        builtForm(controller.get(), "3000");
+        OrderEditActivity activity = builtForm(controller.recreate().get(), "3000");
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.order_edit_fragment_container)).getChildCount());
+        complete(activity);
+        Story order = Story.fetchByClientId(activity.orderInfoFragment.storyClientId);
+        assertEquals(3000, order.getOrder().realmGet$mTotal());
+    }
+
+    /** An order item made for the account is stored under a new id. */
+    @Test
+    public void orderItemIsStored() {
+        signUp();
+        assertTrue(StoryOrderItem.createStoryOrderItem("c1", "Plum", 3, 900));
+        assertEquals(3, StoryOrderItem.fetchByName("Plum").mCount);
     }
 
     /** With only the order-tag switch of the shop settings on, a completed order tags its person. */
