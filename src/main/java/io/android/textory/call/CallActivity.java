@@ -175,7 +175,8 @@ public class CallActivity extends Activity implements View.OnClickListener, Call
     @Override
     protected void onPause() {
         super.onPause();
-        // Listener is detached while not visible and attached again in onResume.
+        // Listener is detached while not visible and attached again in onResume, which then
+        // shows a call that ended meanwhile.
         CallManager.getInstance().clearListener();
         // The dialer notification is shown only when this app is the default dialer and the flag
         // is set.
@@ -191,6 +192,8 @@ public class CallActivity extends Activity implements View.OnClickListener, Call
     protected void onResume() {
         super.onResume();
         CallManager.getInstance().setListener(this);
+        // A call that ended while paused sent no update here, so its end is shown now.
+        if (CallManager.getInstance().getCurrentCall().getState() == Call.CallState.DISCONNECTED) updateState(CallManager.getInstance().getCurrentCall());
     }
 
     @Override

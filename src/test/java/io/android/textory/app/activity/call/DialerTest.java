@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCall;
@@ -112,6 +113,25 @@ public class DialerTest {
         assertEquals(View.GONE, screen.findViewById(R.id.buttonHangup).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A call that ends while the in-call screen is in the background shows as ended, and closes, once the screen is back. */
+    @Test
+    public void callEndedWhileAwayShowsOnReturn() {
+        TestEnv.server();
+        android.telecom.Call call = newCall();
+        ShadowCall shadowCall = Shadow.extract(call);
+        shadowCall.setState(android.telecom.Call.STATE_ACTIVE);
+        DialerInCallService service = Robolectric.buildService(DialerInCallService.class).create().get();
+        service.onCallAdded(call);
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, shadowOf(service).getNextStartedActivity()).setup();
+        controller.pause();
+        shadowCall.setState(android.telecom.Call.STATE_DISCONNECTED);
+        shadowCall.triggerStateChanged(android.telecom.Call.STATE_DISCONNECTED);
+        controller.resume();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.buttonHangup).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(controller.get().isFinishing());
     }
 
     /** A second call that rings during a call and is rejected leaves the screen on the call still going. */
