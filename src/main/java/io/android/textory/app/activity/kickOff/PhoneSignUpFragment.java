@@ -335,9 +335,10 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
                 String selfNumber = NetworkUtils.getSelfNumber(getContext());
 
                 // The number must match the device's own number. Either number shorter than 8
-                // characters ends the attempt with only a log entry.
+                // characters ends the attempt with a toast.
                 if (selfNumber == null || selfNumber.length() < 8 || phoneNumFinal == null || phoneNumFinal.length() < 8 ) {
                     Log.d("check", "wrong digit");
+                    Toast.makeText(getContext(), getString(R.string.signup_number_not_this_phone), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -352,11 +353,13 @@ public class PhoneSignUpFragment extends Fragment implements View.OnClickListene
                     Log.d("check", "same");
                 } else {
                     Log.d("check", "not same");
+                    Toast.makeText(getContext(), getString(R.string.signup_number_not_this_phone), Toast.LENGTH_LONG).show();
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("check", "sign-up error");
+                Toast.makeText(getContext(), getString(R.string.signup_number_not_this_phone), Toast.LENGTH_LONG).show();
                 return;
             }
 

@@ -96,12 +96,13 @@ public class SignUpTest {
         click(page, R.id.sign_up_phone_number_done);
         assertEquals(activity.getString(R.string.signup_password_error1), ShadowToast.getTextOfLatestToast());
 
-        // another phone's number: nothing is sent (no "please wait")
+        // another phone's number: nothing is sent (no "please wait"), and the user is told why
         type(page, R.id.sign_up_phone_number_layout, "(202) 555-0199");
         fill(page, R.id.sign_up_phone_number_name_layout, R.id.sign_up_phone_number_password_layout,
                 R.id.sign_up_phone_number_password_confirm_layout, PASSWORD);
         click(page, R.id.sign_up_phone_number_done);
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.signup_number_not_this_phone), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
