@@ -47,6 +47,7 @@ import java.util.Set;
 import io.android.textory.util2.MessageUtils;
 import io.android.textory.util2.PreferenceHelper;
 import java.util.List;
+import java.util.regex.Matcher;
 import android.content.Context;
 import android.os.Build;
 import android.os.PowerManager;
@@ -929,13 +930,15 @@ public class Story extends RealmObject implements StoryRealmProxyInterface {
                     // "#NaMe#" is left as is. For example, "Hi #NAME#" becomes "Hi " followed by
                     // the contact's display name. When there is no contact name, the text is
                     // stored unchanged.
-                    content = content.replaceAll("(#NAME#)|(#Name#)|(#name#)|(#이름#)", nameAll);
+                    // A missing name part becomes empty text, and a name is taken literally, "$"
+                    // included.
+                    content = content.replaceAll("(#NAME#)|(#Name#)|(#name#)|(#이름#)", Matcher.quoteReplacement(nameAll != null ? nameAll : ""));
 
                     String firstName = person.getRawContact().getName().getGivenName();
-                    content = content.replaceAll("(#FIRSTNAME#)|(#FirstName#)", firstName);
+                    content = content.replaceAll("(#FIRSTNAME#)|(#FirstName#)", Matcher.quoteReplacement(firstName != null ? firstName : ""));
 
                     String lastName = person.getRawContact().getName().getFamilyName();
-                    content = content.replaceAll("(#LASTNAME#)|(#LastName#)", lastName);
+                    content = content.replaceAll("(#LASTNAME#)|(#LastName#)", Matcher.quoteReplacement(lastName != null ? lastName : ""));
                 }
 
                 UUID uuid = UUID.randomUUID();
@@ -3531,10 +3534,12 @@ public class Story extends RealmObject implements StoryRealmProxyInterface {
         RealmResults<Story> last_story_list =
                 realm.where(Story.class)
                         .equalTo("mPersonId" , personId)
+                        .beginGroup()
                         .isNotNull("mClientId")
                         .isNotNull("mCloudSyncAt")
                         .or()
                         .isNotNull("mDeletedAt")
+                        .endGroup()
                         .findAllSorted("mUpdatedAt", Sort.ASCENDING);
 
         Date last_updated_at = null;
@@ -5221,7 +5226,7 @@ public class Story extends RealmObject implements StoryRealmProxyInterface {
 		if(pNumber == null)
 			return false;
 
-		if(pNumber.equals(phoneNumber))
+		if(PhoneNumberUtil.getInstance().isNumberMatch(pNumber, phoneNumber) == PhoneNumberUtil.MatchType.EXACT_MATCH)
 			return true;
 		else
 			return false;

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WriteMessageTest {
 
     /** The composer as the people list opens it for the selected people (message tab, several recipients). */
-    private static WriteActivity compose(Person... people) {
+    private static WriteActivity compose(String text, Person... people) {
         ArrayList<String> ids = new ArrayList<>();
         for (Person p : people) {
             ids.add(p.getId());
@@ -38,7 +38,7 @@ public class WriteMessageTest {
         WriteActivity.start(host, ids, 1, 0, null, null, null);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         WriteActivity write = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
-        ((EditText) write.findViewById(R.id.write_body_text)).setText("new stock arrived");
+        ((EditText) write.findViewById(R.id.write_body_text)).setText(text);
         write.findViewById(R.id.write_function_done).performClick();
         return write;
     }
@@ -53,9 +53,19 @@ public class WriteMessageTest {
         StoryFixtures.signUp();
         TestEnv.data(StoryFixtures.roleData(100, null));
         StoryFixtures.refreshLimits();
-        compose(StoryFixtures.savedPerson("p-alice", "Alice", "01011112222"),
+        compose("new stock arrived", StoryFixtures.savedPerson("p-alice", "Alice", "01011112222"),
                 StoryFixtures.savedPerson("p-bob", "Bob", "01033334444"));
         assertTrue(TestEnv.waitFor(() -> messages("new stock arrived") == 2));
+    }
+
+    /** Name placeholders take each person's name as written, "$" included, and a name part the person lacks becomes empty. */
+    @Test
+    public void namePlaceholdersTakeEachPersonsName() {
+        StoryFixtures.signUp();
+        TestEnv.data(StoryFixtures.roleData(100, null));
+        StoryFixtures.refreshLimits();
+        compose("Hi #NAME##LASTNAME#", StoryFixtures.savedPerson("p-jo", "Jo$", "01011112222"));
+        assertTrue(TestEnv.waitFor(() -> messages("Hi Jo$") == 1));
     }
 
     /** When the send would pass the plan's daily limit, nothing is queued and the user is told. */
@@ -64,7 +74,7 @@ public class WriteMessageTest {
         StoryFixtures.signUp();
         TestEnv.data(StoryFixtures.roleData(0, null));
         StoryFixtures.refreshLimits();
-        WriteActivity write = compose(StoryFixtures.savedPerson("p-alice", "Alice", "01011112222"));
+        WriteActivity write = compose("new stock arrived", StoryFixtures.savedPerson("p-alice", "Alice", "01011112222"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, messages("new stock arrived"));
         assertEquals(String.format(write.getString(R.string.toast_send_messasge_over_state), "0", "0"), ShadowToast.getTextOfLatestToast());
