@@ -63,6 +63,7 @@ import io.android.textory.app.activity.settings.StorySettingActivity;
 import io.android.textory.app.activity.settings.TagSettingActivity;
 import io.android.textory.app.activity.settings.TestcaseActivity;
 import io.android.textory.app.activity.settings.UserActivity;
+import io.android.textory.app.activity.story.WriteActivity;
 import io.android.textory.app.base.BaseActivity;
 import io.android.textory.app.view.recyclerView.RecyclerViewEmptySupport;
 import io.android.textory.model.BaseNetworkModel;
@@ -363,7 +364,7 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                         // Android 4.4 이상에서 SDK에서 지원하는 기본 App을 실행시키는 방법
                         if (!CommonUtils.isDefaultSmsApp()) {
                             // This whole branch runs only when this app is not the default SMS
-                            // app. When it is the default, choosing SMS launches nothing.
+                            // app. When it is the default, its own compose screen takes the text.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                                 // The result can be null when no default SMS app is set.
@@ -387,6 +388,9 @@ public class MoreFragment extends ListenerFragment implements View.OnClickListen
                                 sendIntent.putExtra("sms_body", inviteMessage);
                                 getActivity().startActivity(sendIntent);
                             }
+                        } else {
+                            getActivity().startActivity(new Intent(getActivity(), WriteActivity.class)
+                                    .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, inviteMessage));
                         }
                         break;
                     case 1: // Facebook app

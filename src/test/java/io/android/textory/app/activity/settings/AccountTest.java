@@ -2,7 +2,9 @@ package io.android.textory.app.activity.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -16,12 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 import io.android.textory.R;
 import io.android.textory.TestEnv;
 import io.android.textory.app.activity.kickOff.KickOffSteps;
 import io.android.textory.app.activity.kickOff.LoginActivity;
+import io.android.textory.app.activity.story.WriteActivity;
 import io.android.textory.model.account.TextoryAccount;
 import io.android.textory.model.account.TextoryAccountManager;
 
@@ -90,17 +94,34 @@ public class AccountTest {
         assertTrue(text, text.contains("NORVELLE"));
     }
 
-    @Test
-    public void inviteBySmsCarriesTheHostCode() {
-        TextoryAccount account = signUp();
+    private static Intent inviteBySms() {
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         info.findViewById(R.id.user_info_recommend_title).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getCustomView().findViewById(R.id.sms_recommend).performClick();
-        Intent send = next(info);
+        return next(info);
+    }
+
+    @Test
+    public void inviteBySmsCarriesTheHostCode() {
+        TextoryAccount account = signUp();
+        Intent send = inviteBySms();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(account.getHostcode()));
+    }
+
+    /** As the default SMS app, the invite by SMS goes to the app's own compose screen, which holds the invite. */
+    @Test
+    public void inviteBySmsAsDefaultSmsAppOpensOwnComposer() {
+        TextoryAccount account = signUp();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent send = inviteBySms();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0);
+        assertEquals(WriteActivity.class.getName(), target.activityInfo.name);
+        WriteActivity write = Robolectric.buildActivity(WriteActivity.class, send).setup().get();
+        String body = ((EditText) write.findViewById(R.id.write_body_text)).getText().toString();
+        assertTrue(body, body.contains(account.getHostcode()));
     }
 
     @Test
