@@ -102,8 +102,8 @@ public class SelectedPersonListView extends LinearLayout implements View.OnClick
 
     /**
      * Diffs the live list against the snapshot. Example: snapshot [A,B], live [B,C] gives
-     * newSelection [C] and removedSelection [A]. C is inserted at its live index 1, and A is
-     * removed at its snapshot index. Each index is passed to the adapter.
+     * newSelection [C] and removedSelection [A]. A is removed first at its snapshot index 0, then
+     * C is inserted at its live index 1. Each index is passed to the adapter.
      */
     public void syncSelection() {
         ArrayList<Person> newSelection = new ArrayList<>(selectedPeople);
@@ -111,6 +111,17 @@ public class SelectedPersonListView extends LinearLayout implements View.OnClick
 
         ArrayList<Person> removedSelection = new ArrayList<>(previousSelection);
         removedSelection.removeAll(selectedPeople);
+
+        for (Person p : removedSelection) {
+            for (int i = 0; i < previousSelection.size(); i++) {
+
+                if (previousSelection.get(i).equals(p)) {
+                    previousSelection.remove(i);
+                    adapter.notifyItemRemoved(i);
+                    break;
+                }
+            }
+        }
 
         for (Person p : newSelection) {
 
@@ -122,17 +133,6 @@ public class SelectedPersonListView extends LinearLayout implements View.OnClick
                 }
             }
 
-        }
-
-        for (Person p : removedSelection) {
-            for (int i = 0; i < previousSelection.size(); i++) {
-
-                if (previousSelection.get(i).equals(p)) {
-                    previousSelection.remove(i);
-                    adapter.notifyItemRemoved(i);
-                    break;
-                }
-            }
         }
 
 
