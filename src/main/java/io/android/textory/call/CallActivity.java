@@ -193,7 +193,8 @@ public class CallActivity extends Activity implements View.OnClickListener, Call
         super.onResume();
         CallManager.getInstance().setListener(this);
         // A call that ended while paused sent no update here, so its end is shown now.
-        if (CallManager.getInstance().getCurrentCall().getState() == Call.CallState.DISCONNECTED) updateState(CallManager.getInstance().getCurrentCall());
+        Call call = CallManager.getInstance().getCurrentCall();
+        if (call.getState() == Call.CallState.DISCONNECTED) updateState(call);
     }
 
     @Override

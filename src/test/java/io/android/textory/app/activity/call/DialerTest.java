@@ -85,15 +85,21 @@ public class DialerTest {
         }
     }
 
+    /** The in-call service as the default dialer's, told of a new call in the given state. */
+    private static DialerInCallService callAdded(android.telecom.Call call, int state) {
+        ((ShadowCall) Shadow.extract(call)).setState(state);
+        DialerInCallService service = Robolectric.buildService(DialerInCallService.class).create().get();
+        service.onCallAdded(call);
+        return service;
+    }
+
     /** As the default dialer, a new call brings up the in-call screen, which follows ringing, talking and hang-up. */
     @Test
     public void inCallScreenFollowsTheCall() {
         TestEnv.server();
         android.telecom.Call call = newCall();
         ShadowCall shadowCall = Shadow.extract(call);
-        shadowCall.setState(android.telecom.Call.STATE_RINGING);
-        DialerInCallService service = Robolectric.buildService(DialerInCallService.class).create().get();
-        service.onCallAdded(call);
+        DialerInCallService service = callAdded(call, android.telecom.Call.STATE_RINGING);
         Intent shown = shadowOf(service).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), shown.getComponent().getClassName());
 
@@ -121,9 +127,7 @@ public class DialerTest {
         TestEnv.server();
         android.telecom.Call call = newCall();
         ShadowCall shadowCall = Shadow.extract(call);
-        shadowCall.setState(android.telecom.Call.STATE_ACTIVE);
-        DialerInCallService service = Robolectric.buildService(DialerInCallService.class).create().get();
-        service.onCallAdded(call);
+        DialerInCallService service = callAdded(call, android.telecom.Call.STATE_ACTIVE);
         ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, shadowOf(service).getNextStartedActivity()).setup();
         controller.pause();
         shadowCall.setState(android.telecom.Call.STATE_DISCONNECTED);
@@ -139,9 +143,7 @@ public class DialerTest {
     public void rejectedSecondCallLeavesTheFirstOnScreen() {
         TestEnv.server();
         android.telecom.Call first = newCall();
-        ((ShadowCall) Shadow.extract(first)).setState(android.telecom.Call.STATE_ACTIVE);
-        DialerInCallService service = Robolectric.buildService(DialerInCallService.class).create().get();
-        service.onCallAdded(first);
+        DialerInCallService service = callAdded(first, android.telecom.Call.STATE_ACTIVE);
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
 
         android.telecom.Call second = newCall();
