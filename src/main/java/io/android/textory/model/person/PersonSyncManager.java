@@ -1318,6 +1318,15 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
 		op.tag = imageUrl;
         // The whole image is read into memory from the stored URI and sent as image/jpeg.
         byte[] image = BitmapUtils.readUriBytes(Application.getAppContext(), Uri.parse(imageUrl), op);
+		if (image == null) {
+			// Nothing can be read at the stored image (e.g. the file was removed), so no upload of
+			// it can succeed: the listener takes an empty file name, which drops the dead local
+			// image, so the person no longer holds every later run at this step.
+			BaseNetworkModel<FileModel> none = new BaseNetworkModel<>();
+			none.setData(new FileModel());
+			listener.onResponse(none);
+			return;
+		}
 		String urlString = Apis.filesUri().toString();
 		log(Log.DEBUG, "uploadImage:"+urlString);
 		GsonRequest<BaseNetworkModel<FileModel>> request = new GsonRequest<>(Request.Method.POST, urlString

@@ -102,6 +102,18 @@ public class ContactObserverTest {
         assertEquals(1, Person.countPersonByPhoneNumber("01022223333"));
     }
 
+    /** A person whose stored picture can no longer be read keeps no picture, and the sync goes on to upload people. */
+    @Test
+    public void unreadablePictureDoesNotHoldUpPeopleSync() {
+        Person ivy = PeopleTabTest.save("Ivy", "01066667777", false);
+        ivy.getRawContact().setProfileImg("file:///sdcard/removed.jpg");
+        PersonManager.getInstance().setPerson(ivy);
+        assertTrue(TestEnv.waitFor(() -> Person.getNeedUploadProfileImageCount() == 1));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(TestEnv.waitFor(() -> onServer("Ivy")));
+        assertNull(Person.searchPhoneNumber("01066667777").getRawContact().getProfileImg());
+    }
+
     /** With auto-sync off, a phone-book change adds nobody. */
     @Test
     public void noSyncWhenAutoSyncIsOff() {
