@@ -60,11 +60,15 @@ public class StorySyncPushTest {
         StoryFixtures.signUp();
         StoryFixtures.savedPerson("p-alice", "Alice", "01011112222");
         StoryFixtures.webStory("added on the web");
+        // a missed call logged on another device: no text
+        TestEnv.api("POST", "/v1.2/stories", "application/json",
+                "[{\"clientId\":\"web-call\",\"personId\":\"p-alice\",\"type\":5}]".getBytes(StandardCharsets.UTF_8));
 
         StoryFixtures.storySyncPush();
 
         assertTrue(TestEnv.waitFor(() -> local("added on the web") != null));
         assertEquals("p-alice", local("added on the web").getPersonId());
+        assertTrue(TestEnv.waitFor(() -> Realm.getInstance(RealmUtils.storyConfig).where(Story.class).equalTo("mClientId", "web-call").count() == 1));
     }
 
     /** A download of more than one page stores every story, also those sharing the page break's updatedAt. */

@@ -25,6 +25,7 @@ import io.android.textory.util2.NotificationHelper;
 import io.android.textory.util2.TimeUtil;
 import io.realm.Sort;
 import java.util.Locale;
+import java.util.Objects;
 import io.android.textory.app.activity.story.WriteFunctionView;
 import io.android.textory.app.activity.story.WriteFunctionView.WriteFunctionItem;
 import io.android.textory.model.account.TextoryAccount;
@@ -394,8 +395,8 @@ public class Story extends RealmObject implements StoryRealmProxyInterface {
 				try {
 					if(TextUtils.isEmpty(story.realmGet$mReferenceId())) {
 						// mReferenceId 생성 규칙
-						// type-mPersonId-mContent.hashCode()-createAt.getTime()
-						story.mReferenceId = String.format(Locale.getDefault(), "%d-%s-%d-%d", story.getType(), story.getPersonId(), story.getContent().hashCode(), story.getCreateAt().getTime());
+						// type-mPersonId-mContent.hashCode()-createAt.getTime(), the hash 0 for no content
+						story.mReferenceId = String.format(Locale.getDefault(), "%d-%s-%d-%d", story.getType(), story.getPersonId(), Objects.hashCode(story.getContent()), story.getCreateAt().getTime());
 						log( Log.DEBUG, "FCMCheck referenceID를 임시로 발급함");
 					}
 					// All three lookups ignore local rows without a client id. A reference id
