@@ -1739,9 +1739,19 @@ public final class StandInServer {
         return notFound(r);
     }
 
+    /** A person's stories updated before "before", newest first, at most "limit": the page older than the phone's oldest. */
     private Reply personStories(Req r, String personId) {
         Account a = auth(r);
-        return ok(sortedStories(a, personId, Long.MIN_VALUE, "", Integer.MAX_VALUE));
+        long before = r.query.containsKey("before") ? time(r.query.get("before")) : Long.MAX_VALUE;
+        int limit = r.query.containsKey("limit") ? Integer.parseInt(r.query.get("limit")) : 100;
+        JsonArray all = sortedStories(a, personId, Long.MIN_VALUE, "", Integer.MAX_VALUE);
+        JsonArray out = new JsonArray();
+        for (int i = all.size() - 1; i >= 0 && out.size() < limit; i--) {
+            if (time(str(all.get(i).getAsJsonObject(), "updatedAt")) < before) {
+                out.add(all.get(i));
+            }
+        }
+        return ok(out);
     }
 
     /** Stories after (since, lastId) in the order of updatedAt, then storyId: stories sharing a time page on by id. */
