@@ -1320,8 +1320,8 @@ public class PersonSyncManager implements RealmChangeListener, TextoryAccountMan
         byte[] image = BitmapUtils.readUriBytes(Application.getAppContext(), Uri.parse(imageUrl), op);
 		if (image == null) {
 			// Nothing can be read at the stored image (e.g. the file was removed), so no upload of
-			// it can succeed: the listener takes an empty file name, which drops the dead local
-			// image, so the person no longer holds every later run at this step.
+			// it can succeed: the listener takes an answer with no file name, which drops the dead
+			// local image, so the person no longer holds every later run at this step.
 			BaseNetworkModel<FileModel> none = new BaseNetworkModel<>();
 			none.setData(new FileModel());
 			listener.onResponse(none);
